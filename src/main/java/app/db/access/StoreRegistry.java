@@ -1,0 +1,22 @@
+package app.db.access;
+
+import app.db.entity.MonitorApi;
+import app.db.entity.MonitorBusiness;
+
+public class StoreRegistry {
+
+    /**
+     * Built on class load, which opens the database; DatabaseManager.context must already be set.
+     */
+    public static volatile StoreRegistry instance = new StoreRegistry();
+    public EntityStore<MonitorBusiness> entityStore;
+
+
+    public StoreRegistry() {
+
+        // The API store is built but not kept.
+        new EntityStore<MonitorApi>(MonitorApi.class, DatabaseManager.getInstance().getDaoSession().getApiDao());
+        entityStore = new EntityStore<MonitorBusiness>(MonitorBusiness.class, DatabaseManager.getInstance().getDaoSession().getBusinessDao());
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.normeno.app.ykq.shop.diagnosis.contract;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+/**
+ * Contract for the pharmacy screen: the Api methods return observables the presenter subscribes
+ * to, and View2 receives the results.
+ */
+public interface PharmacyContract {
+    interface Api {
+
+        q<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String userInfo);
+
+        q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
+
+        q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userId);
+
+
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+        
+        void showVersionInfo(VersionInfo versionInfo);
+
+       void showDrugStore(DrugStoreBean drugStoreBean);
+
+        /**
+         * The boolean flag travels with the order data, so the view need not work out expiry
+         * itself.
+         */
+        void showPackageOrder(PackageOrderInfoBean packageOrderInfoBean, boolean isExepire);
+    }
+}

@@ -1,0 +1,31 @@
+package com.normeno.app.ykq.shop.diagnosis.contract.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeViewAccountBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+/**
+ * Contract for fetching the employee-view account and its token.
+ */
+public interface AccountContract {
+    interface Api {
+
+        /**
+         * The token call has no matching callback in View2.
+         */
+        q<BaseResponseBean<String>> fetchAccountToken();
+
+        q<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount();
+
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+        void showAccount(EmployeeViewAccountBean account);
+    }
+
+}

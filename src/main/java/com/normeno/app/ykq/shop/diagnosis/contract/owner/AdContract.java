@@ -1,0 +1,24 @@
+package com.normeno.app.ykq.shop.diagnosis.contract.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.AdBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+public interface AdContract {
+    interface Api {
+
+        /**
+         * The whole list is fetched, but the view only takes one ad at a time.
+         */
+        q<BaseResponseBean<List<AdBean>>> fetchAdList();
+    }
+
+    interface View2 extends MvpActivityView {
+        void showAd(AdBean adBean);
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.normeno.app.ykq.shop.diagnosis.contract.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.PrescriptionCountBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.QRInfoBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+/**
+ * Contract for the owner dashboard: prescription count, package order, status check and QR info.
+ */
+public interface OwnerDataContract {
+    interface Api {
+
+       /**
+        * These calls take no user argument, unlike fetchPackageOrder.
+        */
+       q<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount();
+
+        q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userInfo);
+
+        q<BaseResponseBean<Boolean>> checkStatus();
+
+        q<BaseResponseBean<QRInfoBean>> fetchQrInfo();
+
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showPackageOrder(PackageOrderInfoBean packageOrderInfo);
+
+        void showPrescriptionCount(PrescriptionCountBean prescriptionCount);
+
+        void showQrInfo(QRInfoBean qr);
+
+        /**
+         * Boolean is boxed, so status may be null.
+         */
+        void showStatus(Boolean status);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.normeno.app.ykq.shop.diagnosis.contract.owner;
+
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+public interface OwnerStatusContract {
+    interface Api {
+
+        /**
+         * Its result never reaches the view, which offers only showLoading.
+         */
+        q<BaseResponseBean<String>> fetchOwnerStatus(String userInfo, String userId);
+
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+    }
+}

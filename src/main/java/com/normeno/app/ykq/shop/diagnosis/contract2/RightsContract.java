@@ -1,0 +1,31 @@
+package com.normeno.app.ykq.shop.diagnosis.contract2;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+/**
+ * Contract for rights verification and submitting a rights request.
+ */
+public interface RightsContract {
+    interface Api {
+
+        q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+
+        /**
+         * The third argument is passed as it stands.
+         */
+        q<BaseResponseBean<String>> submitRights(String userName, String userId, String userSumperTxet);
+
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+        void showRightsVerify(RightsVerifyBean rightsVerify);
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.normeno.app.ykq.shop.diagnosis.contract2;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * Contract for user info: rights check, version check, and fetching or updating the profile.
+ */
+public interface UserInfoContract {
+    interface Api {
+        q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+
+        q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
+
+        /**
+         * Fetching and updating both take a prebuilt okhttp request body, so the caller encodes
+         * the fields.
+         */
+        q<BaseResponseBean<UserInfoBean>> fetchUserInfo(ab body);
+
+        q<BaseResponseBean<String>> updateUserInfo(ab body);
+    }
+
+    interface View2 extends MvpActivityView {
+        void showLoading();
+
+        void showUserInfo(UserInfoBean userInfo);
+
+        void showVersionInfo(VersionInfo versionInfo);
+
+        void showRightsVerify(RightsVerifyBean rightsVerify);
+    }
+}

@@ -1,0 +1,22 @@
+package com.normeno.app.ykq.shop.diagnosis.employee;
+
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+/**
+ * Contract for the employee edit screen.
+ */
+public interface EmployeeEditContract {
+    interface Api {
+        q<BaseResponseBean<String>> fetchEmployeeDetail(String text);
+    }
+
+    interface View2 extends MvpActivityView {
+        /**
+         * The view only shows a message, not a detail object.
+         */
+        void showMessage(String message);
+    }
+}

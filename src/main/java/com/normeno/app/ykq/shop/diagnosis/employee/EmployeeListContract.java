@@ -1,0 +1,30 @@
+package com.normeno.app.ykq.shop.diagnosis.employee;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeInfoBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Contract for listing and adding employees.
+ */
+public interface EmployeeListContract {
+    interface Api {
+        /**
+         * The result is a list, but the view shows one EmployeeInfoBean at a time.
+         */
+        q<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeeList(String query, String userInfo);
+
+        q<BaseResponseBean<String>> addEmployee(String account, String name, String type, String password, String mobileNumber);
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+        void showEmployeeInfo(EmployeeInfoBean employeeInfo);
+    }
+}

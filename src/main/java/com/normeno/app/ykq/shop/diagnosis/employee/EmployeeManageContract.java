@@ -1,0 +1,42 @@
+package com.normeno.app.ykq.shop.diagnosis.employee;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeInfoBean;
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Contract for paging, removing and updating employees.
+ */
+public interface EmployeeManageContract {
+
+    interface Api {
+        q<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeePage(int page, int now);
+
+        q<BaseResponseBean<String>> removeEmployee(String data);
+
+        q<BaseResponseBean<String>> updateEmployee(String employeeId, String memberData, String remark);
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+        /**
+         * hasNext tells the view whether another page can be loaded.
+         */
+        void showEmployeeList(List<EmployeeInfoBean> employeeDetailInfo, boolean hasNext);
+
+        void setRefreshing(boolean show);
+
+        void showEmpty();
+
+        /**
+         * Called after a change so the list is reloaded from the start.
+         */
+        void refreshList();
+    }
+}

@@ -1,0 +1,45 @@
+package com.normeno.app.ykq.shop.diagnosis.employee2;
+
+import com.normeno.app.ykq.shop.diagnosis.employee.EmployeeEditContract;
+import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeDetailModel;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.ResultTransformer;
+
+/**
+ * Presenter for one employee's detail screen.
+ */
+public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.View, EmployeeEditContract.Model> {
+
+    public static EmployeeDetailPresenter newInstance() {
+        return new EmployeeDetailPresenter();
+    }
+
+    @Override
+    protected EmployeeDetailModel createModel() {
+        return EmployeeDetailModel.newInstance();
+    }
+
+    /**
+     * The detail comes back as a plain string and is handed straight to showMessage; no parsing
+     * happens here.
+     */
+    public void fetchDetail(String employeeId){
+        requestManager.add(model.fetchEmployeeDetail(employeeId)
+            .compose(new ResultTransformer<>())
+                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                    @Override
+                    public void onSuccess(String s) {
+                        view.showMessage(s);
+                    }
+                }, new ErrorObserver((MvpView) view) {
+                    @Override
+                    protected void onError(Throwable e, String msg) {
+                        super.onError(e, msg);
+                    }
+                }));
+    }
+
+}

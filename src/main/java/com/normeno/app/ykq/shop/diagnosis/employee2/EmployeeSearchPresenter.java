@@ -1,0 +1,112 @@
+package com.normeno.app.ykq.shop.diagnosis.employee2;
+
+import android.text.TextUtils;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.employee.EmployeeListContract;
+import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeModel;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.ResultTransformer;
+
+import java.util.List;
+
+/**
+ * Presenter for finding an employee by phone and for inviting or editing one; requests go through
+ * requestManager so they share the presenter's lifetime.
+ */
+public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.View, EmployeeListContract.Model> {
+
+    public static EmployeeSearchPresenter newInstance() {
+        return new EmployeeSearchPresenter();
+    }
+
+    @Override
+    protected EmployeeModel createModel() {
+        return EmployeeModel.newInstance();
+    }
+
+    /**
+     * Needs the stored drug store's organ sign; with no store info or an empty sign no request is
+     * sent and the view gets no callback at all.
+     */
+    public void searchEmployee(String phone){
+        DrugStoreBean bean = AppPreferences.getInstance().getDrugStoreInfo();
+        if (bean == null || TextUtils.isEmpty(bean.getOrganSign())){
+            return;
+        }
+        requestManager.add(model.fetchEmployeeList(bean.getOrganSign(), phone)
+            .compose(new ResultTransformer<>())
+                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>((MvpView) view, "") {
+                    @Override
+                    public void onSuccess(List<EmployeeInfoBean> employeeInfoBeans) {
+                        // Only the first match is shown; a null or empty result leaves the view
+                        // unchanged.
+                        if(employeeInfoBeans!=null && employeeInfoBeans.size()>0) {
+                            view.showEmployeeInfo(employeeInfoBeans.get(0));
+                        }
+                    }
+                }, new ErrorObserver((MvpView) view) {
+                    @Override
+                    protected void onError(Throwable e, String msg) {
+                        super.onError(e, msg);
+                    }
+                }));
+    }
+
+
+    /**
+     * 邀请
+     * @param recipientName
+     * @param recipientPhone
+     * @param recipientPosition
+     * @param recipientAuthority
+     */
+    public void addEmployee(String recipientName, String recipientPhone, String recipientPosition, String recipientAuthority){
+        // An empty uid marks a new invitation, while saveEmployee passes a real uid, and both go
+        // to the same model call.
+        this.postEmployee("", recipientName, recipientPhone, recipientPosition,
+                recipientAuthority);
+    }
+
+    /**
+     * 编辑
+     * @param recipientUid
+     * @param recipientName
+     * @param recipientPhone
+     * @param recipientPosition
+     * @param recipientAuthority
+     */
+    public void saveEmployee(String recipientUid, String recipientName, String recipientPhone, String recipientPosition,
+                             String recipientAuthority){
+        this.postEmployee(recipientUid, recipientName, recipientPhone, recipientPosition,
+                recipientAuthority);
+    }
+
+    /**
+     * Shared by invite and edit; the uid argument is the only difference between the two.
+     */
+    private void postEmployee(String recipientUid, String recipientName, String recipientPhone, String recipientPosition,
+                              String recipientAuthority){
+        requestManager.add(model.addEmployee(recipientUid, recipientName, recipientPhone, recipientPosition,
+                recipientAuthority)
+            .compose(new ResultTransformer<>())
+                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                    @Override
+                    public void onSuccess(String s) {
+                        // On success the view's showLoading is called; the returned string is not
+                        // read.
+                        view.showLoading();
+                    }
+                }, new ErrorObserver((MvpView) view) {
+                    @Override
+                    protected void onError(Throwable e, String msg) {
+                        super.onError(e, msg);
+                    }
+                }));
+    }
+}

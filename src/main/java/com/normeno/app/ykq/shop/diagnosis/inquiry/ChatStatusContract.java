@@ -1,0 +1,26 @@
+package com.normeno.app.ykq.shop.diagnosis.inquiry;
+
+import com.normeno.lib.base.MvpActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+public interface ChatStatusContract {
+    interface Api {
+
+        /**
+         * Looks up the chat status of one inquiry.
+         */
+        q<BaseResponseBean<String>> fetchChatStatus(String userInfo, String inquiryId);
+    }
+
+    interface View2 extends MvpActivityView {
+
+        void showLoading();
+
+        /**
+         * Takes no arguments, so the view has to reload anything it needs after a change.
+         */
+        void onStatusChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.normeno.app.ykq.shop.diagnosis.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerStatusContract;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * Despite the method name, this sends an account-name update.
+ */
+public class LoginRepository extends BaseModel implements OwnerStatusContract.Api {
+    public static LoginRepository create() {
+        return new LoginRepository();
+    }
+
+
+    @Override
+    public q<BaseResponseBean<String>> fetchOwnerStatus(String name, String mobile) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        // The second argument, named mobile, is sent as "password"; keep the argument order as
+        // callers pass it.
+        builder.put("accountName", name).put("password", mobile);
+        ab body = builder.body();
+        Map<String, String> params = builder.params();
+        return ApiFactory.create(DrugStoreApi.class).updateAccountName(params, body);
+    }
+}

@@ -1,0 +1,101 @@
+package com.normeno.app.ykq.shop.diagnosis.presenter.auth;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
+import com.normeno.app.ykq.shop.diagnosis.contract2.UserInfoContract;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.remote.ShopInfoRepository;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.BooleanTransformer;
+import com.normeno.lib.rx.ResultTransformer;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+public class AccountPresenter extends BasePresenter<MvpView, UserInfoContract.Api> {
+    public static AccountPresenter newInstance() {
+        AccountPresenter fragment = new AccountPresenter();
+        return fragment;
+    }
+
+    @Override
+    protected ShopInfoRepository createModel() {
+        return ShopInfoRepository.create();
+    }
+
+    /**
+     * Sends the login request; the returned user info goes to the view, which must implement
+     * UserInfoContract.View2 or the cast in onSuccess throws.
+     */
+    public void login(ab requestBody) {
+        // Returns without sending anything when the presenter is detached or has no model, so a
+        // call after the view is gone is a no-op.
+        if (view == null || model == null) return;
+        // Adding the subscription to requestManager ties the request's lifetime to this presenter
+        // so it can be disposed with it.
+        requestManager.add(model.fetchUserInfo(requestBody)
+                .compose(new ResultTransformer<UserInfoBean>())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(view, "登录中...") {
+                               @Override
+                               public void onSuccess(UserInfoBean userInfoBean) {
+                                   ((UserInfoContract.View2) view).showUserInfo(userInfoBean);
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+
+    /**
+     * On success the view is told through showLoading, not given the Boolean result; failures go
+     * to ErrorObserver.
+     */
+    public void submitForm(ab body) {
+        if (view == null || model == null) return;
+        requestManager.add(model.updateUserInfo(body)
+                .compose(new BooleanTransformer())
+                .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
+                               @Override
+                               public void onSuccess(Boolean userInfoBean) {
+                                   ((UserInfoContract.View2) view).showLoading();
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+
+    /**
+     * Fetches version info with the given query map; no progress message is passed to the
+     * subscriber here.
+     */
+    public void fetchVersion(Map<String, Object> map) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchVersionInfo(map)
+                .compose(new ResultTransformer<>())
+                .subscribe(new ProgressSubscriber<VersionInfo>(view) {
+                               @Override
+                               public void onSuccess(VersionInfo userInfoBean) {
+                                   ((UserInfoContract.View2) view).showVersionInfo(userInfoBean);
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+
+    /**
+     * Verifies rights for the given code; the first argument is always the constant 1.
+     */
+    public void verifyRights(String ocode) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchRightsVerify
+                (1,ocode)
+                .compose(new ResultTransformer<>())
+                .subscribe(new ProgressSubscriber<RightsVerifyBean>(view) {
+                               @Override
+                               public void onSuccess(RightsVerifyBean userInfoBean) {
+                                   ((UserInfoContract.View2) view).showRightsVerify(userInfoBean);
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+}

@@ -1,0 +1,62 @@
+package com.normeno.app.ykq.shop.diagnosis.presenter.auth;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
+import com.normeno.app.ykq.shop.diagnosis.contract2.RightsContract;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.remote.RightsRepository;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.BooleanTransformer;
+import com.normeno.lib.rx.ResultTransformer;
+
+public class RightsPresenter extends BasePresenter<MvpView, RightsContract.Api> {
+
+    public static RightsPresenter newInstance() {
+        RightsPresenter fragment = new RightsPresenter();
+        return fragment;
+    }
+
+    @Override
+    protected RightsRepository createModel() {
+        return RightsRepository.create();
+    }
+
+    /**
+     * Verifies rights for the code, always with 1 as the first argument, and passes the result to
+     * RightsContract.View2.
+     */
+    public void verifyRights(String ocode) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchRightsVerify
+                (1,ocode)
+                .compose(new ResultTransformer<RightsVerifyBean>())
+                .subscribe(new ProgressSubscriber<RightsVerifyBean>(view, "请稍等...") {
+                               @Override
+                               public void onSuccess(RightsVerifyBean userInfoBean) {
+                                   ((RightsContract.View2) view).showRightsVerify(userInfoBean);
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+
+    /**
+     * Sends the security value with the password and its repeat; matching the two is not checked
+     * here.
+     */
+    public void changePassword(String security,String pwd,String repwd) {
+        if (view == null || model == null) return;
+        requestManager.add(model.
+                submitRights(security,pwd,repwd)
+                .compose(new BooleanTransformer())
+                .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
+                               // A successful change is reported through showLoading, not with the
+                               // Boolean value.
+                               @Override
+                               public void onSuccess(Boolean aBoolean) {
+                                   ((RightsContract.View2) view).showLoading();
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+}

@@ -1,0 +1,62 @@
+package com.normeno.app.ykq.shop.diagnosis.presenter.inquiry;
+
+import android.text.TextUtils;
+
+import com.normeno.app.ykq.shop.diagnosis.inquiry.ChatStatusContract;
+import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.repository.inquiry.CancelInquiryRepository;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.ResultTransformer;
+
+/**
+ * Presenter that reports the comment result for an inquiry through the chat status call.
+ */
+public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View> {
+
+    public CommentPresenter() {
+    }
+
+    public static CommentPresenter newInstance() {
+        return new CommentPresenter();
+    }
+
+    @Override
+    protected ChatStatusContract.Api createModel() {
+        return createRepository();
+    }
+
+    protected CancelInquiryRepository createRepository() {
+        return CancelInquiryRepository.create();
+    }
+
+    /**
+     * 评价后回调
+     */
+    public void submitComment(String inquiryId, String appId) {
+        // Both ids must be non-empty; otherwise nothing is sent and the view gets no callback.
+        if (TextUtils.isEmpty(inquiryId) || TextUtils.isEmpty(appId)) {
+            return;
+        }
+        // Unlike the home presenter, this does not check for a null view or model before using
+        // them.
+        requestManager.add(model.fetchChatStatus(inquiryId, appId)
+                .compose(new ResultTransformer<String>())
+                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                               @Override
+                               public void onSuccess(String result) {
+                                   view.showLoading();
+                               }
+                           }
+                        , new ErrorObserver((MvpView) view) {
+                            @Override
+                            protected void onError(Throwable t, String errorMsg) {
+                                super.onError(t, errorMsg);
+                                view.onStatusChanged();
+                            }
+                        }));
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeViewAccountBean;
+import com.normeno.app.ykq.shop.diagnosis.contract.owner.AccountContract;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.owner.EmployeeRepository;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.BooleanTransformer;
+import com.normeno.lib.rx.ResultTransformer;
+
+public class EmployeePresenter extends BasePresenter<MvpView, AccountContract.Api> {
+    public static EmployeePresenter newInstance() {
+        EmployeePresenter fragment = new EmployeePresenter();
+        return fragment;
+    }
+
+    @Override
+    protected EmployeeRepository createModel() {
+        return EmployeeRepository.create();
+    }
+
+    /**
+     * showLoading is called both on success and after an error, so the view proceeds the same way
+     * whatever the outcome.
+     */
+    public void loadEmployeeStatus() {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchAccountToken()
+                .compose(new BooleanTransformer())
+                .subscribe(new ProgressSubscriber<Boolean>(view, "加载中") {
+                               @Override
+                               public void onSuccess(Boolean item) {
+                                   ((AccountContract.View2) view).showLoading();
+                               }
+                           },
+                        new ErrorObserver(view){
+                            @Override
+                            protected void onError(Throwable e, String msg) {
+                                super.onError(e, msg);
+                                ((AccountContract.View2) view).showLoading();
+                            }
+                        }));
+    }
+
+    /**
+     * On failure only the default error handling runs and showAccount is not called, so the view
+     * keeps its previous state.
+     */
+    public void loadEmployeeAccount() {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchAccount()
+                .compose(new ResultTransformer<EmployeeViewAccountBean>())
+                .subscribe(new ProgressSubscriber<EmployeeViewAccountBean>(view, "加载中") {
+                               @Override
+                               public void onSuccess(EmployeeViewAccountBean bean) {
+                                   ((AccountContract.View2) view).showAccount(bean);
+                               }
+                           },
+                        new ErrorObserver(view){
+                            @Override
+                            protected void onError(Throwable e, String msg) {
+                                super.onError(e, msg);
+                            }
+                        }));
+    }
+}

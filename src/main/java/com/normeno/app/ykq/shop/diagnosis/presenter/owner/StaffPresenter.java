@@ -1,0 +1,57 @@
+package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
+
+import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerUploadContract;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.owner.StaffRepository;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.rx.BooleanTransformer;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+public class StaffPresenter extends BasePresenter<MvpView, OwnerUploadContract.Api> {
+    public static StaffPresenter newInstance() {
+        StaffPresenter fragment = new StaffPresenter();
+        return fragment;
+    }
+
+    @Override
+    protected StaffRepository createModel() {
+        return StaffRepository.create();
+    }
+
+    /**
+     * Sends the map and body through updateOwnerInfo; success goes to showLoading.
+     */
+    public void loadRecords(Map<String , String>map, ab requestBody) {
+        if (view == null || model == null) return;
+        requestManager.add(model.updateOwnerInfo(map,requestBody)
+                .compose(new BooleanTransformer())
+                .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
+                               @Override
+                               public void onSuccess(Boolean aBoolean) {
+                                   ((OwnerUploadContract.View2) view).showLoading();
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+
+    /**
+     * Sends the map and body through uploadOwnerInfo and reports success with showUploadResult.
+     */
+    public void loadSummary(Map<String, String> map, ab requestBody) {
+        if (view == null || model == null) return;
+        requestManager.add(model.uploadOwnerInfo(map,requestBody)
+                .compose(new BooleanTransformer())
+                .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
+                               @Override
+                               public void onSuccess(Boolean aBoolean) {
+                                   ((OwnerUploadContract.View2) view).showUploadResult();
+                               }
+                           },
+                        new ErrorObserver(view)));
+    }
+}

@@ -1,0 +1,57 @@
+package com.normeno.app.ykq.shop.diagnosis.remote;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
+import com.normeno.app.ykq.shop.diagnosis.contract2.UserInfoContract;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * Repository behind UserInfoContract.Api; every call builds a fresh DrugStoreApi through
+ * ApiFactory and returns the unsubscribed stream.
+ */
+public class ShopInfoRepository extends BaseModel implements UserInfoContract.Api{
+
+    public static ShopInfoRepository create() {
+        return new ShopInfoRepository();
+    }
+
+    @Override
+    public q<BaseResponseBean<UserInfoBean>> fetchUserInfo(ab body) {
+        // The caller supplies the finished body; this method adds no fields.
+        return ApiFactory.create(DrugStoreApi.class).loginV2(body);
+    }
+
+    @Override
+    public q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
+        return ApiFactory.create(DrugStoreApi.class).checkAppVersion(params);
+    }
+
+    @Override
+    public q<BaseResponseBean<String>> updateUserInfo(ab body) {
+        // This "update" goes to the login verify-code endpoint with the caller's body unchanged.
+        return ApiFactory.create(DrugStoreApi.class).getLoginVerifyCode(body);
+    }
+
+    @Override
+    public q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign) {
+        // Both values go into the builder, which yields the body and the params map handed to
+        // verifyRights together.
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("activityType", activityType)
+                .put("organSign", organSign);
+        ab body = builder.body();
+        Map<String, String> params = builder.params();
+        return ApiFactory.create(DrugStoreApi.class).verifyRights(params, body);
+    }
+}

@@ -1,0 +1,36 @@
+package com.normeno.app.ykq.shop.diagnosis.repository;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.lib.base.BaseModel;
+
+import io.reactivex.subscribers.b;
+
+import okhttp3.ad;
+
+/**
+ * desc : 公用的对象  访问
+ */
+public class ApiRequestHelper extends BaseModel {
+
+    /**
+     * Each call returns a new instance.
+     */
+    public static ApiRequestHelper create() {
+        return new ApiRequestHelper();
+    }
+
+    /**
+     * 调用接口下载文件
+     */
+    public b<ad> downloadFile(String downloadUrl, b<ad> subscriber){
+        // Both scheduler calls use the same scheduler, so the download and its callbacks run off
+        // the main thread. Do not touch UI in the subscriber without switching back.
+        return ApiFactory.create(DrugStoreApi.class).downloadFile(downloadUrl)
+                .b(io.reactivex.e.a_2.b())
+                .a(io.reactivex.e.a_2.b())
+                .b(subscriber);
+    }
+
+
+}

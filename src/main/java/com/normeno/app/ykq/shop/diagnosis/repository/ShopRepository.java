@@ -1,0 +1,61 @@
+package com.normeno.app.ykq.shop.diagnosis.repository;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.contract.PharmacyContract;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * desc : 新版本升级 获取 机构
+ */
+public class ShopRepository extends BaseModel implements PharmacyContract.Api {
+
+    /**
+     * Each call returns a fresh instance, and no state is shared.
+     */
+    public static ShopRepository create() {
+        return new ShopRepository();
+    }
+
+
+    @Override
+    public q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
+        return ApiFactory.create(DrugStoreApi.class)
+                .checkAppVersion(params);
+    }
+
+    /**
+     * The phone number is sent under the key "organSign", not "phone". The backend reads it as the
+     * organ sign.
+     */
+    @Override
+    public q<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String phoneNum) {
+        RequestParams.RequestParamsBuilder requestBuilder = RequestParams.newBuilder().add("organSign",phoneNum);
+        // Take the body and params from the same builder, so both carry the added fields.
+        ab requestBody = requestBuilder.getRequestBody();
+        Map<String, String> params = requestBuilder.getParams();
+        return ApiFactory.create(DrugStoreApi.class).getDrugStoreByEmid(params,requestBody);
+    }
+
+    @Override
+    public q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign) {
+        RequestParams.RequestParamsBuilder build = RequestParams.newBuilder();
+        build.add("organSign",organSign);
+        ab requestBody = build.getRequestBody();
+        Map<String, String> params = build.getParams();
+        return ApiFactory.create(DrugStoreApi.class).checkPatientPackage(params,requestBody);
+    }
+
+
+}

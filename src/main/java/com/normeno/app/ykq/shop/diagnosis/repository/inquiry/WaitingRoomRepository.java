@@ -1,0 +1,73 @@
+package com.normeno.app.ykq.shop.diagnosis.repository.inquiry;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.bean.im.InquiryInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.bean.im.WaitingDetailBean;
+import com.normeno.app.ykq.shop.diagnosis.inquiry.WaitingContract;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * desc : 候诊室
+ */
+public class WaitingRoomRepository extends BaseModel implements WaitingContract.Api {
+
+    public static WaitingRoomRepository create() {
+        return new WaitingRoomRepository();
+    }
+
+    /**
+     * 获取问诊 详情
+     * @param bizId b
+     * @return
+     */
+    @Override
+    public q<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
+        builder.add("organSign",inquiryCode);
+        builder.add("inquiryId",bizId);
+
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> paramsMap = builder.getParams();
+        return ApiFactory.create(DrugStoreApi.class).getInquiryInfo(paramsMap, requestBody);
+    }
+
+    @Override
+    public q<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String organSign,String patientGuid,String roomNumber) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
+        builder.add("organSign",organSign);
+        builder.add("patientGuid",patientGuid);
+        builder.add("roomNumber",roomNumber);
+
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> paramsMap = builder.getParams();
+        return ApiFactory.create(DrugStoreApi.class).getWaitingDetail(paramsMap, requestBody);
+    }
+
+    /**
+     * 取消排队 取消问诊
+     * @param roomNumber
+     * @param orderNum
+     * @param userId
+     * @return
+     */
+    @Override
+    public q<BaseResponseBean<String>> cancelWaiting(String roomNumber, String orderNum, String userId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
+        builder.add("patientGuid",userId);
+        builder.add("inquiryRecordGuid",orderNum);
+        builder.add("roomNumber",roomNumber);
+
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> paramsMap = builder.getParams();
+        return ApiFactory.create(DrugStoreApi.class).cancelInquiry(paramsMap, requestBody);
+    }
+}

@@ -1,0 +1,39 @@
+package com.normeno.app.ykq.shop.diagnosis.repository.message;
+
+import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
+import com.normeno.app.ykq.shop.diagnosis.bean.chat.HomeMessageListBean;
+import com.normeno.app.ykq.shop.diagnosis.message.MessageListContract;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ab;
+
+/**
+ * desc : 问诊消息的列表
+ */
+public class HomeMessageRepository extends BaseModel implements MessageListContract.Api {
+
+    public static HomeMessageRepository create() {
+        return new HomeMessageRepository();
+    }
+
+    @Override
+    public q<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String msgFlag, int startIndex, int pageSize) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
+        builder.add("organSign",msgFlag);
+        builder.add("pageNum",startIndex);
+        builder.add("pageSize",pageSize);
+
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> paramsMap = builder.getParams();
+        return ApiFactory.create(DrugStoreApi.class).getInquiryList(paramsMap, requestBody);
+    }
+
+}
