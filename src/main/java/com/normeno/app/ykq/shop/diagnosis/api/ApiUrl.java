@@ -3,18 +3,23 @@ package com.normeno.app.ykq.shop.diagnosis.api;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 
 public class ApiUrl {
-
+    /**
+     * System property with the address of a server to use instead of the hosts below (unset: the hosts stand).
+     */
+    public static final String SERVER_SETTING = "diagnosis.server";
 
     /**
      * Root URLs, chosen by the stored environment; production when none is stored.
      */
-    public static final String apiRootUrl = AppPreferences.getInstance().getEnvir().isEmpty() ? "https://api.remote-service.example/"
+    public static final String apiRootUrl = System.getProperty(SERVER_SETTING) != null ? System.getProperty(SERVER_SETTING)
+            : AppPreferences.getInstance().getEnvir().isEmpty() ? "https://api.remote-service.example/"
             : resolveApiUrl(AppPreferences.getInstance().getEnvir());
     /**
      * Evaluated once at class load, so a changed stored environment takes effect only on the next
      * process start; an unmatched non-empty value yields null here.
      */
-    public static final String appRootUrl = AppPreferences.getInstance().getEnvir().isEmpty() ? "https://app.remote-service.example/"
+    public static final String appRootUrl = System.getProperty(SERVER_SETTING) != null ? System.getProperty(SERVER_SETTING)
+            : AppPreferences.getInstance().getEnvir().isEmpty() ? "https://app.remote-service.example/"
             : resolveAppUrl(AppPreferences.getInstance().getEnvir());
 
     /**

@@ -6,7 +6,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ import java.util.Map;
 public interface PharmacyContract {
     interface Api {
 
-        q<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String userInfo);
+        Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String userInfo);
 
-        q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
-        q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userId);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userId);
 
 
     }

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Contract for rights verification and submitting a rights request.
@@ -12,12 +12,12 @@ import io.reactivex.q;
 public interface RightsContract {
     interface Api {
 
-        q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
 
         /**
          * The third argument is passed as it stands.
          */
-        q<BaseResponseBean<String>> submitRights(String userName, String userId, String userSumperTxet);
+        Observable<BaseResponseBean<String>> submitRights(String userName, String userId, String userSumperTxet);
 
     }
 

@@ -6,28 +6,28 @@ import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Contract for user info: rights check, version check, and fetching or updating the profile.
  */
 public interface UserInfoContract {
     interface Api {
-        q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
 
-        q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
         /**
          * Fetching and updating both take a prebuilt okhttp request body, so the caller encodes
          * the fields.
          */
-        q<BaseResponseBean<UserInfoBean>> fetchUserInfo(ab body);
+        Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody body);
 
-        q<BaseResponseBean<String>> updateUserInfo(ab body);
+        Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body);
     }
 
     interface View2 extends MvpActivityView {

@@ -3,14 +3,14 @@ package com.normeno.app.ykq.shop.diagnosis.employee;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Contract for the employee edit screen.
  */
 public interface EmployeeEditContract {
     interface Api {
-        q<BaseResponseBean<String>> fetchEmployeeDetail(String text);
+        Observable<BaseResponseBean<String>> fetchEmployeeDetail(String text);
     }
 
     interface View2 extends MvpActivityView {

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeInfoBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ public interface EmployeeListContract {
         /**
          * The result is a list, but the view shows one EmployeeInfoBean at a time.
          */
-        q<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeeList(String query, String userInfo);
+        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeeList(String query, String userInfo);
 
-        q<BaseResponseBean<String>> addEmployee(String account, String name, String type, String password, String mobileNumber);
+        Observable<BaseResponseBean<String>> addEmployee(String account, String name, String type, String password, String mobileNumber);
     }
 
     interface View2 extends MvpActivityView {

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeInfoBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ import java.util.List;
 public interface EmployeeManageContract {
 
     interface Api {
-        q<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeePage(int page, int now);
+        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeePage(int page, int now);
 
-        q<BaseResponseBean<String>> removeEmployee(String data);
+        Observable<BaseResponseBean<String>> removeEmployee(String data);
 
-        q<BaseResponseBean<String>> updateEmployee(String employeeId, String memberData, String remark);
+        Observable<BaseResponseBean<String>> updateEmployee(String employeeId, String memberData, String remark);
     }
 
     interface View2 extends MvpActivityView {

@@ -3,7 +3,7 @@ package com.normeno.app.ykq.shop.diagnosis.inquiry;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface ChatStatusContract {
     interface Api {
@@ -11,7 +11,7 @@ public interface ChatStatusContract {
         /**
          * Looks up the chat status of one inquiry.
          */
-        q<BaseResponseBean<String>> fetchChatStatus(String userInfo, String inquiryId);
+        Observable<BaseResponseBean<String>> fetchChatStatus(String userInfo, String inquiryId);
     }
 
     interface View2 extends MvpActivityView {

@@ -6,28 +6,28 @@ import com.normeno.basecore.chat.ChatHistoryBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface InquiryContract {
     interface Api {
 
-        q<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryId, String userId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryId, String userId);
 
 
         /**
          * The chatType sent here comes back through showStatus, so the view knows which check the
          * answer belongs to.
          */
-        q<BaseResponseBean<Boolean>> checkInquiry(String type, String userId, int chatType);
+        Observable<BaseResponseBean<Boolean>> checkInquiry(String type, String userId, int chatType);
 
         /**
          * Sends the inquiry message with its creation time, image width and target patient, and
          * returns the resulting chat history entry.
          */
-        q<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String inquiryId, String userId, long createTime,
+        Observable<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String inquiryId, String userId, long createTime,
                                                                 int imageWidth, String toPatientUserId, String userPhone);
 
-        q<BaseResponseBean<RatingStarBean>> fetchRatingStar(String inquiryId, String userId);
+        Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String inquiryId, String userId);
 
     }
 

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.im.WaitingDetailBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Contract for the waiting screen: fetch the inquiry and its waiting details, or cancel the wait.
@@ -13,14 +13,14 @@ import io.reactivex.q;
 public interface WaitingContract {
 
     interface Api {
-        q<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String userInfo, String inquiryId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String userInfo, String inquiryId);
 
         /**
          * Keyed by group id and type rather than inquiry id.
          */
-        q<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String userInfo, String groupId, String type);
+        Observable<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String userInfo, String groupId, String type);
 
-        q<BaseResponseBean<String>> cancelWaiting(String userInfo, String inquiryId, String type);
+        Observable<BaseResponseBean<String>> cancelWaiting(String userInfo, String inquiryId, String type);
 
     }
 

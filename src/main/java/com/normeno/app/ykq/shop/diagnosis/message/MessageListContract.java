@@ -4,14 +4,14 @@ import com.normeno.app.ykq.shop.diagnosis.bean.chat.HomeMessageListBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public interface MessageListContract {
     interface Api {
 
-        q<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String userInfo, int page, int type);
+        Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String userInfo, int page, int type);
     }
 
     interface View2 extends MvpActivityView {

@@ -8,12 +8,12 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Ad list with a fixed filter; callers cannot change it.
@@ -24,13 +24,13 @@ public class AdRepository extends BaseModel implements AdContract.Api {
     }
 
     @Override
-    public q<BaseResponseBean<List<AdBean>>> fetchAdList() {
+    public Observable<BaseResponseBean<List<AdBean>>> fetchAdList() {
         // Filter values tag 3 and status 1 are fixed here, so every call asks for the same list.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder()
                 .put("tag", 3)
                 .put("status", 1);
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).queryAds(params, body);
     }
 }

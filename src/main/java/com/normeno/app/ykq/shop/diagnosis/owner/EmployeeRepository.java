@@ -9,11 +9,11 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * 功能描述：员工相关的接口
@@ -28,23 +28,23 @@ public class EmployeeRepository extends BaseModel implements AccountContract.Api
     }
 
     @Override
-    public q<BaseResponseBean<String>> fetchAccountToken() {
+    public Observable<BaseResponseBean<String>> fetchAccountToken() {
         // Goes to the logout endpoint with no fields put, though the method is named for a token.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).logout(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount() {
+    public Observable<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount() {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         // Needs a stored user: getUserInfo() is dereferenced straight away, so a missing user info
         // ends in a NullPointerException before any request is sent.
         builder.put("accountId",
                 AppPreferences.getInstance().getUserInfo().getAccountId());
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getEmployeeAccount(params, body);
     }
 }

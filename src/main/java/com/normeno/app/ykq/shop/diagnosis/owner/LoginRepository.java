@@ -7,11 +7,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Despite the method name, this sends an account-name update.
@@ -23,13 +23,13 @@ public class LoginRepository extends BaseModel implements OwnerStatusContract.Ap
 
 
     @Override
-    public q<BaseResponseBean<String>> fetchOwnerStatus(String name, String mobile) {
+    public Observable<BaseResponseBean<String>> fetchOwnerStatus(String name, String mobile) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         // The second argument, named mobile, is sent as "password"; keep the argument order as
         // callers pass it.
         builder.put("accountName", name).put("password", mobile);
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).updateAccountName(params, body);
     }
 }

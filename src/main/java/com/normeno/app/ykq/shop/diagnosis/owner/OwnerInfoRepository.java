@@ -10,11 +10,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Calls here are built from a RequestParams builder; three send no fields beyond whatever the
@@ -26,40 +26,40 @@ public class OwnerInfoRepository extends BaseModel implements OwnerDataContract.
     }
 
     @Override
-    public q<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount() {
+    public Observable<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount() {
         // No fields are put, so the request holds only what RequestParams.builder adds by default.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getPrescriptionCount(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String mobile) {
+    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String mobile) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         // The argument named mobile is sent under the key "organSign", so callers must pass the
         // organ sign.
         builder.put("organSign", mobile);
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).checkPatientPackage(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<Boolean>> checkStatus() {
+    public Observable<BaseResponseBean<Boolean>> checkStatus() {
         // Returns a Boolean flag from getQrCodeSwitch; no fields are put.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getQrCodeSwitch(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<QRInfoBean>> fetchQrInfo() {
+    public Observable<BaseResponseBean<QRInfoBean>> fetchQrInfo() {
         // No fields are put; the request relies on the builder's defaults alone.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getDrugstoreQrCode(params,body);
     }
 }

@@ -6,11 +6,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Both methods pass the caller's params and body through without adding fields.
@@ -23,13 +23,13 @@ public class StaffRepository extends BaseModel implements OwnerUploadContract.Ap
 
 
     @Override
-    public q<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> params, ab body) {
+    public Observable<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> params, RequestBody body) {
         // Shares the receiveUpdateVerifyCode endpoint with OrderQueryRepository.uploadFile.
         return ApiFactory.create(DrugStoreApi.class).receiveUpdateVerifyCode(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> params, ab body) {
+    public Observable<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> params, RequestBody body) {
         return ApiFactory.create(DrugStoreApi.class).setPhone(params, body);
     }
 }

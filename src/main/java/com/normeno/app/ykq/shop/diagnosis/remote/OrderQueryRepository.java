@@ -6,11 +6,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Upload names map onto verify-code and password endpoints, so read the target call, not the
@@ -25,12 +25,12 @@ public class OrderQueryRepository extends BaseModel implements UploadContract.Ap
 
 
     @Override
-    public q<BaseResponseBean<String>> uploadFile(Map<String, String> params, ab body) {
+    public Observable<BaseResponseBean<String>> uploadFile(Map<String, String> params, RequestBody body) {
         return ApiFactory.create(DrugStoreApi.class).receiveUpdateVerifyCode(params, body);
     }
 
     @Override
-    public q<BaseResponseBean<String>> uploadFileAt(Map<String, String> params, ab body, int type) {
+    public Observable<BaseResponseBean<String>> uploadFileAt(Map<String, String> params, RequestBody body, int type) {
         // Only type 0 takes the forgot-password call; any other value, including negatives, goes
         // to updatePassword.
         if (type == 0) {

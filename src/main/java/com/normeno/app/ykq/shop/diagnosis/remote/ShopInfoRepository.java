@@ -10,11 +10,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Repository behind UserInfoContract.Api; every call builds a fresh DrugStoreApi through
@@ -27,31 +27,31 @@ public class ShopInfoRepository extends BaseModel implements UserInfoContract.Ap
     }
 
     @Override
-    public q<BaseResponseBean<UserInfoBean>> fetchUserInfo(ab body) {
+    public Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody body) {
         // The caller supplies the finished body; this method adds no fields.
         return ApiFactory.create(DrugStoreApi.class).loginV2(body);
     }
 
     @Override
-    public q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
         return ApiFactory.create(DrugStoreApi.class).checkAppVersion(params);
     }
 
     @Override
-    public q<BaseResponseBean<String>> updateUserInfo(ab body) {
+    public Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body) {
         // This "update" goes to the login verify-code endpoint with the caller's body unchanged.
         return ApiFactory.create(DrugStoreApi.class).getLoginVerifyCode(body);
     }
 
     @Override
-    public q<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign) {
+    public Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign) {
         // Both values go into the builder, which yields the body and the params map handed to
         // verifyRights together.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         builder.put("activityType", activityType)
                 .put("organSign", organSign);
-        ab body = builder.body();
-        Map<String, String> params = builder.params();
+        RequestBody body = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).verifyRights(params, body);
     }
 }

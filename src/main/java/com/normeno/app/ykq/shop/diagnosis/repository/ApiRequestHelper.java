@@ -4,9 +4,10 @@ import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
 import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
 import com.normeno.lib.base.BaseModel;
 
-import io.reactivex.subscribers.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * desc : 公用的对象  访问
@@ -23,13 +24,13 @@ public class ApiRequestHelper extends BaseModel {
     /**
      * 调用接口下载文件
      */
-    public b<ad> downloadFile(String downloadUrl, b<ad> subscriber){
+    public DisposableSubscriber<ResponseBody> downloadFile(String downloadUrl, DisposableSubscriber<ResponseBody> subscriber){
         // Both scheduler calls use the same scheduler, so the download and its callbacks run off
         // the main thread. Do not touch UI in the subscriber without switching back.
         return ApiFactory.create(DrugStoreApi.class).downloadFile(downloadUrl)
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.e.a_2.b())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeWith(subscriber);
     }
 
 

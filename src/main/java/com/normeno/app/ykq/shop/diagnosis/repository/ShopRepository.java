@@ -10,11 +10,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * desc : 新版本升级 获取 机构
@@ -30,7 +30,7 @@ public class ShopRepository extends BaseModel implements PharmacyContract.Api {
 
 
     @Override
-    public q<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> params) {
         return ApiFactory.create(DrugStoreApi.class)
                 .checkAppVersion(params);
     }
@@ -40,19 +40,19 @@ public class ShopRepository extends BaseModel implements PharmacyContract.Api {
      * organ sign.
      */
     @Override
-    public q<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String phoneNum) {
-        RequestParams.RequestParamsBuilder requestBuilder = RequestParams.newBuilder().add("organSign",phoneNum);
+    public Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String phoneNum) {
+        RequestParams.RequestParamsBuilder requestBuilder = RequestParams.builder().put("organSign",phoneNum);
         // Take the body and params from the same builder, so both carry the added fields.
-        ab requestBody = requestBuilder.getRequestBody();
+        RequestBody requestBody = requestBuilder.getRequestBody();
         Map<String, String> params = requestBuilder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getDrugStoreByEmid(params,requestBody);
     }
 
     @Override
-    public q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign) {
-        RequestParams.RequestParamsBuilder build = RequestParams.newBuilder();
-        build.add("organSign",organSign);
-        ab requestBody = build.getRequestBody();
+    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign) {
+        RequestParams.RequestParamsBuilder build = RequestParams.builder();
+        build.put("organSign",organSign);
+        RequestBody requestBody = build.getRequestBody();
         Map<String, String> params = build.getParams();
         return ApiFactory.create(DrugStoreApi.class).checkPatientPackage(params,requestBody);
     }

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 /**
  * @自述: 下载文件监听
  */
-public abstract class DownloadSubscriber extends io.reactivex.subscribers.b {
+public abstract class DownloadSubscriber extends io.reactivex.subscribers.DisposableSubscriber {
     private String fileName;
 
     public DownloadSubscriber(String fileName) {

@@ -177,7 +177,7 @@ public class UpdateManager {
         progressBar.setVisibility(View.VISIBLE);
         updateButton.setVisibility(View.GONE);
         //下载apk
-        ApiRequestHelper.create().download(info.getAppDownloadUrl(), new DownloadSubscriber("lm.apk") {
+        ApiRequestHelper.create().downloadFile(info.getAppDownloadUrl(), new DownloadSubscriber("lm.apk") {
             @Override
             public void onProgress(long bytesRead, long contentLength, float progress, boolean done, String path) {
                 progressBar.setProgress((int) progress);

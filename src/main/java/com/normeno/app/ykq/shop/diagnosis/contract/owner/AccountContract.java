@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeViewAccountBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Contract for fetching the employee-view account and its token.
@@ -15,9 +15,9 @@ public interface AccountContract {
         /**
          * The token call has no matching callback in View2.
          */
-        q<BaseResponseBean<String>> fetchAccountToken();
+        Observable<BaseResponseBean<String>> fetchAccountToken();
 
-        q<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount();
+        Observable<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount();
 
     }
 

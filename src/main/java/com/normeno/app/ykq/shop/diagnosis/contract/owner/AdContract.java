@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.AdBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface AdContract {
         /**
          * The whole list is fetched, but the view only takes one ad at a time.
          */
-        q<BaseResponseBean<List<AdBean>>> fetchAdList();
+        Observable<BaseResponseBean<List<AdBean>>> fetchAdList();
     }
 
     interface View2 extends MvpActivityView {

@@ -6,7 +6,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.QRInfoBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Contract for the owner dashboard: prescription count, package order, status check and QR info.
@@ -17,13 +17,13 @@ public interface OwnerDataContract {
        /**
         * These calls take no user argument, unlike fetchPackageOrder.
         */
-       q<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount();
+       Observable<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount();
 
-        q<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userInfo);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userInfo);
 
-        q<BaseResponseBean<Boolean>> checkStatus();
+        Observable<BaseResponseBean<Boolean>> checkStatus();
 
-        q<BaseResponseBean<QRInfoBean>> fetchQrInfo();
+        Observable<BaseResponseBean<QRInfoBean>> fetchQrInfo();
 
     }
 

@@ -3,7 +3,7 @@ package com.normeno.app.ykq.shop.diagnosis.contract.owner;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface OwnerStatusContract {
     interface Api {
@@ -11,7 +11,7 @@ public interface OwnerStatusContract {
         /**
          * Its result never reaches the view, which offers only showLoading.
          */
-        q<BaseResponseBean<String>> fetchOwnerStatus(String userInfo, String userId);
+        Observable<BaseResponseBean<String>> fetchOwnerStatus(String userInfo, String userId);
 
     }
 

@@ -3,11 +3,11 @@ package com.normeno.app.ykq.shop.diagnosis.contract.owner;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Contract for sending owner data as a request body with headers.
@@ -15,12 +15,12 @@ import okhttp3.ab;
 public interface OwnerUploadContract {
     interface Api {
 
-        q<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> headerMap, ab fileBody);
+        Observable<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> headerMap, RequestBody fileBody);
 
         /**
          * Same signature as uploadOwnerInfo; the two differ only in the call they make.
          */
-        q<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> headerMap, ab fileBody);
+        Observable<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> headerMap, RequestBody fileBody);
     }
 
     interface View2 extends MvpActivityView {

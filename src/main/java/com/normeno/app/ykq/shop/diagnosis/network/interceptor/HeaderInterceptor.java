@@ -18,14 +18,14 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl.Builder builder = request.url().newBuilder().a(request.url().b()).d(request.url().f());
+        HttpUrl.Builder builder = request.url().newBuilder().scheme(request.url().scheme()).host(request.url().host());
         String token = AppPreferences.getInstance().getUserInfo().getToken();
-        Request.Builder reqBuilder = request.newBuilder().a("", "").b("Accept-Encoding", "").b("client", "android")
-                .b("token", TextUtils.isEmpty(token) ? "" : token).b("appType", "4")
-                .b("appVersion", DebugUtil.getVersionName(MyApplication.getContext())).b("version", DebugUtil.getVersionName(MyApplication.getContext()))
-                .b("accountId", TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getAccountId()) ? "" : AppPreferences.getInstance().getUserInfo().getAccountId())
-                .b("deviceUuid", AppPreferences.getInstance().getDeviceUuid())
-                .b("storeId", TextUtils.isEmpty(AppPreferences.getInstance().getStoreInfo().getOrganSign()) ? "" : AppPreferences.getInstance().getStoreInfo().getOrganSign())
+        Request.Builder reqBuilder = request.newBuilder().addHeader("Accept-Encoding", "").addHeader("client", "android")
+                .addHeader("token", TextUtils.isEmpty(token) ? "" : token).addHeader("appType", "4")
+                .addHeader("appVersion", DebugUtil.getVersionName(MyApplication.getContext())).addHeader("version", DebugUtil.getVersionName(MyApplication.getContext()))
+                .addHeader("accountId", TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getAccountId()) ? "" : AppPreferences.getInstance().getUserInfo().getAccountId())
+                .addHeader("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
+                .addHeader("storeId", TextUtils.isEmpty(AppPreferences.getInstance().getDrugStoreInfo().getOrganSign()) ? "" : AppPreferences.getInstance().getDrugStoreInfo().getOrganSign())
                 .method(request.method(), request.body()).url(builder.build());
         return chain.proceed(reqBuilder
                 .build());

@@ -75,7 +75,7 @@ public class ErrorObserver implements Consumer {
         if(showToast){
             view.showToast(errorMessage);
         }
-        onErrorMessage(t, errorMessage);
+        onError(t, errorMessage);
     }
 
     private void finishRefresh(boolean isSuccess){
@@ -85,11 +85,11 @@ public class ErrorObserver implements Consumer {
                     if (fragment.refreshLayout.getState() == RefreshState.Refreshing){
                         //刷新控件正在刷新时
                         // 刷新完毕  显示加载失败
-                        fragment.refreshLayout.g(isSuccess);//重置刷新状态为：不刷新
+                        fragment.refreshLayout.finishRefresh(isSuccess);//重置刷新状态为：不刷新
                     }else if (fragment.refreshLayout.getState() == RefreshState.Loading){
                         //刷新控件正在加载时
                         // 刷新完毕  显示加载失败
-                        fragment.refreshLayout.h(isSuccess);//重置加载状态为：不加载状态
+                        fragment.refreshLayout.finishLoadMore(isSuccess);//重置加载状态为：不加载状态
                     }
                 }
         }else if(view instanceof BaseCompatActivity){//刷新控件
@@ -98,11 +98,11 @@ public class ErrorObserver implements Consumer {
                 if (activity.refreshLayout.getState() == RefreshState.Refreshing){
                     //刷新控件正在刷新时
                     // 刷新完毕  显示加载失败
-                    activity.refreshLayout.g(isSuccess);//重置刷新状态为：不刷新
+                    activity.refreshLayout.finishRefresh(isSuccess);//重置刷新状态为：不刷新
                 }else if (activity.refreshLayout.getState() == RefreshState.Loading){
                     //刷新控件正在加载时
                     // 刷新完毕  显示加载失败
-                    activity.refreshLayout.h(isSuccess);//重置加载状态为：不加载状态
+                    activity.refreshLayout.finishLoadMore(isSuccess);//重置加载状态为：不加载状态
                 }
             }
         }
@@ -110,7 +110,7 @@ public class ErrorObserver implements Consumer {
     }
 
 
-    protected void onErrorMessage(Throwable t, String errorMsg) {
+    protected void onError(Throwable t, String errorMsg) {
     }
 
     private void goToLogin(Activity activity) {

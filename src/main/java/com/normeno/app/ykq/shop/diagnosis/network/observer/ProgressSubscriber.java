@@ -61,11 +61,11 @@ public abstract class ProgressSubscriber<T> implements Consumer<T> {
                 if (fragment.refreshLayout.getState() == RefreshState.Refreshing){
                     //刷新控件正在刷新时
                     // 刷新完毕
-                    fragment.refreshLayout.g(isSuccess);//重置刷新状态为：不刷新
+                    fragment.refreshLayout.finishRefresh(isSuccess);//重置刷新状态为：不刷新
                 }else if (fragment.refreshLayout.getState() == RefreshState.Loading){
                     //刷新控件正在加载时
                     // 刷新完毕
-                    fragment.refreshLayout.h(isSuccess);//重置加载状态为：不加载状态
+                    fragment.refreshLayout.finishLoadMore(isSuccess);//重置加载状态为：不加载状态
                 }
             }
         }else if(view instanceof BaseCompatActivity){//刷新控件
@@ -74,11 +74,11 @@ public abstract class ProgressSubscriber<T> implements Consumer<T> {
                 if (activity.refreshLayout.getState() == RefreshState.Refreshing){
                     //刷新控件正在刷新时
                     // 刷新完毕
-                    activity.refreshLayout.g(isSuccess);//重置刷新状态为：不刷新
+                    activity.refreshLayout.finishRefresh(isSuccess);//重置刷新状态为：不刷新
                 }else if (activity.refreshLayout.getState() == RefreshState.Loading){
                     //刷新控件正在加载时
                     // 刷新完毕
-                    activity.refreshLayout.h(isSuccess);//重置加载状态为：不加载状态
+                    activity.refreshLayout.finishLoadMore(isSuccess);//重置加载状态为：不加载状态
                 }
             }
         }

@@ -4,8 +4,8 @@ import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.UserInfoContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.remote.ShopInfoRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
@@ -14,7 +14,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class AccountPresenter extends BasePresenter<MvpView, UserInfoContract.Api> {
     public static AccountPresenter newInstance() {
@@ -31,7 +31,7 @@ public class AccountPresenter extends BasePresenter<MvpView, UserInfoContract.Ap
      * Sends the login request; the returned user info goes to the view, which must implement
      * UserInfoContract.View2 or the cast in onSuccess throws.
      */
-    public void login(ab requestBody) {
+    public void login(RequestBody requestBody) {
         // Returns without sending anything when the presenter is detached or has no model, so a
         // call after the view is gone is a no-op.
         if (view == null || model == null) return;
@@ -52,7 +52,7 @@ public class AccountPresenter extends BasePresenter<MvpView, UserInfoContract.Ap
      * On success the view is told through showLoading, not given the Boolean result; failures go
      * to ErrorObserver.
      */
-    public void submitForm(ab body) {
+    public void submitForm(RequestBody body) {
         if (view == null || model == null) return;
         requestManager.add(model.updateUserInfo(body)
                 .compose(new BooleanTransformer())

@@ -2,8 +2,8 @@ package com.normeno.app.ykq.shop.diagnosis.presenter.auth;
 
 import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.RightsContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.remote.RightsRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;

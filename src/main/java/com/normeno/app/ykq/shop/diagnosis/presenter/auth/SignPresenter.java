@@ -1,8 +1,8 @@
 package com.normeno.app.ykq.shop.diagnosis.presenter.auth;
 
 import com.normeno.app.ykq.shop.diagnosis.contract2.UploadContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.remote.OrderQueryRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
@@ -10,7 +10,7 @@ import com.normeno.lib.rx.BooleanTransformer;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class SignPresenter extends BasePresenter<MvpView, UploadContract.Api> {
     public static SignPresenter newInstance() {
@@ -27,7 +27,7 @@ public class SignPresenter extends BasePresenter<MvpView, UploadContract.Api> {
      * Uploads a file with the given form fields and body; success is signalled to the view through
      * showLoading.
      */
-    public void updateAccount(Map<String , String>map, ab requestBody) {
+    public void updateAccount(Map<String , String>map, RequestBody requestBody) {
         if (view == null || model == null) return;
         requestManager.add(model.uploadFile(map,requestBody)
                 .compose(new BooleanTransformer())
@@ -44,7 +44,7 @@ public class SignPresenter extends BasePresenter<MvpView, UploadContract.Api> {
      * Same upload, but the position is passed to uploadFileAt and completion is reported through
      * onUploadFinished instead of showLoading.
      */
-    public void updateAccountWithCode(Map<String , String>map, ab requestBody,int position) {
+    public void updateAccountWithCode(Map<String , String>map, RequestBody requestBody,int position) {
         if (view == null || model == null) return;
         requestManager.add(model.uploadFileAt(map,requestBody,position)
                 .compose(new BooleanTransformer())

@@ -3,8 +3,8 @@ package com.normeno.app.ykq.shop.diagnosis.presenter.inquiry;
 import android.text.TextUtils;
 
 import com.normeno.app.ykq.shop.diagnosis.inquiry.ChatStatusContract;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.inquiry.CancelInquiryRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;

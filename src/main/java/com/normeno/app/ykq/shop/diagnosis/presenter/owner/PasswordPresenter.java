@@ -1,8 +1,8 @@
 package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
 
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerStatusContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.owner.LoginRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;

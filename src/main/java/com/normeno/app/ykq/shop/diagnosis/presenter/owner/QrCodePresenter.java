@@ -14,7 +14,7 @@ import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.FileNotFoundException;
 
@@ -34,7 +34,7 @@ public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
      * Downloads the image under a fixed file name, so a later save reuses the same name.
      */
     public void saveQrImage(String url){
-        ApiRequestHelper.create().download(url, new DownloadSubscriber("lzwzqr.png") {
+        ApiRequestHelper.create().downloadFile(url, new DownloadSubscriber("lzwzqr.png") {
             @Override
             public void onProgress(long totalSize, long usedSize, float progress, boolean finish,String path) {
                 // Progress callbacks before completion are ignored; the toast and gallery insert
@@ -59,7 +59,7 @@ public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
             public void onError(Throwable e) {
                 // The failure toast is posted to the main thread because this callback may arrive
                 // on another thread; the emitted 1 is ignored.
-                q.just(1)
+                Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(integer -> showDownloadError(integer));
             }

@@ -1,8 +1,8 @@
 package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
 
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerUploadContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.owner.StaffRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
@@ -10,7 +10,7 @@ import com.normeno.lib.rx.BooleanTransformer;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class StaffPresenter extends BasePresenter<MvpView, OwnerUploadContract.Api> {
     public static StaffPresenter newInstance() {
@@ -26,7 +26,7 @@ public class StaffPresenter extends BasePresenter<MvpView, OwnerUploadContract.A
     /**
      * Sends the map and body through updateOwnerInfo; success goes to showLoading.
      */
-    public void loadRecords(Map<String , String>map, ab requestBody) {
+    public void loadRecords(Map<String , String>map, RequestBody requestBody) {
         if (view == null || model == null) return;
         requestManager.add(model.updateOwnerInfo(map,requestBody)
                 .compose(new BooleanTransformer())
@@ -42,7 +42,7 @@ public class StaffPresenter extends BasePresenter<MvpView, OwnerUploadContract.A
     /**
      * Sends the map and body through uploadOwnerInfo and reports success with showUploadResult.
      */
-    public void loadSummary(Map<String, String> map, ab requestBody) {
+    public void loadSummary(Map<String, String> map, RequestBody requestBody) {
         if (view == null || model == null) return;
         requestManager.add(model.uploadOwnerInfo(map,requestBody)
                 .compose(new BooleanTransformer())

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.recharge.RechargeHistoryBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public interface RechargeHistoryContract {
         /**
          * 获取充值历史数据
          */
-        q<BaseResponseBean<List<RechargeHistoryBean>>> fetchRechargeHistory();
+        Observable<BaseResponseBean<List<RechargeHistoryBean>>> fetchRechargeHistory();
     }
 
 }

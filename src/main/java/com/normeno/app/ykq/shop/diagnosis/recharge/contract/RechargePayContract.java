@@ -6,7 +6,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.recharge.RechargePackageBean;
 import com.normeno.lib.base.MvpActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public interface RechargePayContract {
         /**
          * 获取充值套餐包
          */
-        q<BaseResponseBean<List<RechargePackageBean>>> fetchRechargePackages();
+        Observable<BaseResponseBean<List<RechargePackageBean>>> fetchRechargePackages();
 
         /**
          * 创建支付单
@@ -56,13 +56,13 @@ public interface RechargePayContract {
          * @param orderType     订单类型
          * @param consumeAmount 金额
          */
-        q<BaseResponseBean<PayBean>> createPayOrder(String payType,
+        Observable<BaseResponseBean<PayBean>> createPayOrder(String payType,
                                                     String orderType, String consumeAmount);
 
         /**
          * 查询支付结果
          */
-        q<BaseResponseBean<PayResultBean>> queryPayResult(String orderId);
+        Observable<BaseResponseBean<PayResultBean>> queryPayResult(String orderId);
 
     }
 

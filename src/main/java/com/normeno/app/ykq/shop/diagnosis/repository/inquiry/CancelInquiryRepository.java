@@ -7,11 +7,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * 取消问诊
@@ -23,12 +23,12 @@ public class CancelInquiryRepository extends BaseModel implements ChatStatusCont
     }
 
     @Override
-    public q<BaseResponseBean<String>> fetchChatStatus(String bizId, String cancelInfo) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("inquiryRecordGuid",bizId);
-        builder.add("cancelInfo",cancelInfo);
+    public Observable<BaseResponseBean<String>> fetchChatStatus(String bizId, String cancelInfo) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("inquiryRecordGuid",bizId);
+        builder.put("cancelInfo",cancelInfo);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).updateCancelInfo(paramsMap, requestBody);
     }

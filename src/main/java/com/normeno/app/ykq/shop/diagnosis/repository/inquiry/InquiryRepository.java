@@ -10,11 +10,11 @@ import com.normeno.basecore.chat.ChatHistoryBean;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * desc : 问诊 详情 获取 聊天数据
@@ -37,17 +37,17 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
      * @return
      */
     @Override
-    public q<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String msgFrom, String msgTo, long endTime, int pageSize, String pageNum, String msgFlag) {
-        RequestParams.RequestParamsBuilder requestParams = RequestParams.newBuilder()
-                .add("msgFrom", msgFrom)
-                .add("msgTo", msgTo)
-                .add("endTime", endTime)
-                .add("pageNum", pageSize)
-                .add("pageSize", pageNum)
-                .add("inquiryId", msgFlag)
-                .add("sourceType", "1")
+    public Observable<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String msgFrom, String msgTo, long endTime, int pageSize, String pageNum, String msgFlag) {
+        RequestParams.RequestParamsBuilder requestParams = RequestParams.builder()
+                .put("msgFrom", msgFrom)
+                .put("msgTo", msgTo)
+                .put("endTime", endTime)
+                .put("pageNum", pageSize)
+                .put("pageSize", pageNum)
+                .put("inquiryId", msgFlag)
+                .put("sourceType", "1")
                 ;
-        ab requestBody = requestParams.getRequestBody();
+        RequestBody requestBody = requestParams.getRequestBody();
         Map<String, String> params = requestParams.getParams();
         // Unlike the other calls, the body is passed first and the params second.
         return ApiFactory.create(DrugStoreApi.class).getChatHistory(requestBody, params);
@@ -59,12 +59,12 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
      * @return
      */
     @Override
-    public q<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("organSign",inquiryCode);
-        builder.add("inquiryId",bizId);
+    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("organSign",inquiryCode);
+        builder.put("inquiryId",bizId);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getInquiryInfo(paramsMap, requestBody);
     }
@@ -76,26 +76,26 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
      * @return
      */
     @Override
-    public q<BaseResponseBean<RatingStarBean>> fetchRatingStar(String drugstoreId, String bizId) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("drugstoreId",drugstoreId);
-        builder.add("bizId",bizId);
+    public Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String drugstoreId, String bizId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("drugstoreId",drugstoreId);
+        builder.put("bizId",bizId);
 
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getRatingStar(paramsMap,requestBody);
     }
 
     @Override
-    public q<BaseResponseBean<Boolean>> checkInquiry(String drugstoreId, String bizId, int pos) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("drugstoreId",drugstoreId);
-        builder.add("star",pos);
-        builder.add("bizId",bizId);
+    public Observable<BaseResponseBean<Boolean>> checkInquiry(String drugstoreId, String bizId, int pos) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("drugstoreId",drugstoreId);
+        builder.put("star",pos);
+        builder.put("bizId",bizId);
 
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).saveRatingStar(paramsMap,requestBody);
     }

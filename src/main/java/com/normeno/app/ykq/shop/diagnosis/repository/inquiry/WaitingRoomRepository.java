@@ -9,11 +9,11 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * desc : 候诊室
@@ -30,24 +30,24 @@ public class WaitingRoomRepository extends BaseModel implements WaitingContract.
      * @return
      */
     @Override
-    public q<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("organSign",inquiryCode);
-        builder.add("inquiryId",bizId);
+    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("organSign",inquiryCode);
+        builder.put("inquiryId",bizId);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getInquiryInfo(paramsMap, requestBody);
     }
 
     @Override
-    public q<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String organSign,String patientGuid,String roomNumber) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("organSign",organSign);
-        builder.add("patientGuid",patientGuid);
-        builder.add("roomNumber",roomNumber);
+    public Observable<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String organSign,String patientGuid,String roomNumber) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("organSign",organSign);
+        builder.put("patientGuid",patientGuid);
+        builder.put("roomNumber",roomNumber);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getWaitingDetail(paramsMap, requestBody);
     }
@@ -60,13 +60,13 @@ public class WaitingRoomRepository extends BaseModel implements WaitingContract.
      * @return
      */
     @Override
-    public q<BaseResponseBean<String>> cancelWaiting(String roomNumber, String orderNum, String userId) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("patientGuid",userId);
-        builder.add("inquiryRecordGuid",orderNum);
-        builder.add("roomNumber",roomNumber);
+    public Observable<BaseResponseBean<String>> cancelWaiting(String roomNumber, String orderNum, String userId) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("patientGuid",userId);
+        builder.put("inquiryRecordGuid",orderNum);
+        builder.put("roomNumber",roomNumber);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).cancelInquiry(paramsMap, requestBody);
     }

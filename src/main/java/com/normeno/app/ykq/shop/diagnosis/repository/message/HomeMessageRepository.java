@@ -8,12 +8,12 @@ import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * desc : 问诊消息的列表
@@ -25,13 +25,13 @@ public class HomeMessageRepository extends BaseModel implements MessageListContr
     }
 
     @Override
-    public q<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String msgFlag, int startIndex, int pageSize) {
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
-        builder.add("organSign",msgFlag);
-        builder.add("pageNum",startIndex);
-        builder.add("pageSize",pageSize);
+    public Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String msgFlag, int startIndex, int pageSize) {
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
+        builder.put("organSign",msgFlag);
+        builder.put("pageNum",startIndex);
+        builder.put("pageSize",pageSize);
 
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).getInquiryList(paramsMap, requestBody);
     }

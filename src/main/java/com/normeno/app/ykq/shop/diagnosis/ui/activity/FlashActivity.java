@@ -25,9 +25,9 @@ import com.normeno.app.ykq.shop.diagnosis.api.DrugStoreApi;
 import com.normeno.app.ykq.shop.diagnosis.bean.AdBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
-import com.normeno.app.ykq.shop.diagnosis.net.ApiFactory;
-import com.normeno.app.ykq.shop.diagnosis.net.RequestParams;
-import com.normeno.app.ykq.shop.diagnosis.net.observer.ResponseObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ResponseObserver;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.LoginActivity;
@@ -344,14 +344,14 @@ public class FlashActivity extends BaseThemeActivity {
             AppPreferences.getInstance().setAdvert(null);
             return;
         }
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder()
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder()
                 .put("tag", 2)
                 .put("status", 1);
-        ab body = builder.buildBody();
-        Map<String, String> header = builder.getHeaders();
+        ab body = builder.getRequestBody();
+        Map<String, String> header = builder.getParams();
 
         ApiFactory.create(DrugStoreApi.class)
-                .getAdList(header, body)
+                .queryAds(header, body)
                 .timeout(2, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.ioToMain())
                 .subscribe(new ResponseObserver<List<AdBean>>(false) {

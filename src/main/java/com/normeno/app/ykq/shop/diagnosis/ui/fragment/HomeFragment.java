@@ -15,7 +15,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.contract.PharmacyContract;
-import com.normeno.app.ykq.shop.diagnosis.request.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.presenter.HomePresenter;
 import com.normeno.app.ykq.shop.diagnosis.update.UpdateManager;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
@@ -242,12 +242,12 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
             // user info.
             userId = AppPreferences.getInstance().getUserInfo().getAccountId();
         }
-        Map<String, Object> params = RequestParams.getInstance().put("appType", "ANDROID")
+        Map<String, Object> params = RequestParams.builder().put("appType", "ANDROID")
                 .put("appSource", "1")
                 .put("userId", userId)
                 .put("versionCode", DebugUtil.getVersionCode(context))
                 .put("loginType", (AppPreferences.getInstance().getUserInfo() == null ? "" : AppPreferences.getInstance().getUserInfo().loginType))
-                .build();
+                .buildMap();
         presenter.checkVersion(params);
         //最新版本查询
     }
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         }
 
         if (onlineDiagnosisFragment != null) {
-            onlineDiagnosisFragment.loadUrl(WebUrls.HOME_URL + "?t=" + System.currentTimeMillis());
+            onlineDiagnosisFragment.loadUrl(WebUrls.homeUrl + "?t=" + System.currentTimeMillis());
         }
 
         if (bottomNavigationBar != null && View.GONE == bottomNavigationBar.getAddContainerLayout().getVisibility()) {

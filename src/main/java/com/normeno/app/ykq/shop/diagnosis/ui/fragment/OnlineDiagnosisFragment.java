@@ -105,7 +105,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
         setupWebView();
         // The timestamp query parameter makes each load a distinct URL, so a cached copy of the
         // home page is not reused.
-        loadUrl(WebUrls.HOME_URL + "?t=" + System.currentTimeMillis());
+        loadUrl(WebUrls.homeUrl + "?t=" + System.currentTimeMillis());
         // Registered after the web view is set up, because the callbacks write into it.
         registerTrtcListener();
     }

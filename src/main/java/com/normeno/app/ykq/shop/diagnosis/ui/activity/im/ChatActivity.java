@@ -33,7 +33,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.im.InquiryInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.im.RatingStarBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.inquiry.InquiryContract;
-import com.normeno.app.ykq.shop.diagnosis.net.ApiFactory;
+import com.normeno.app.ykq.shop.diagnosis.network.ApiFactory;
 import com.normeno.app.ykq.shop.diagnosis.presenter.inquiry.InquiryInfoPresenter;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.AdvertFragment;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;

@@ -32,7 +32,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.UserInfoContract;
-import com.normeno.app.ykq.shop.diagnosis.net.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.presenter.auth.AccountPresenter;
 import com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
         // 手机号格式
         if (mobileCodeStr.startsWith("1") && mobileCodeStr.length() >= 11) {
-            ab requestBody = RequestParams.builder().put("mobile", mobileCodeStr).build();
+            ab requestBody = RequestParams.builder().put("mobile", mobileCodeStr).getRequestBody();
             presenter.submitForm(requestBody);
         } else {
             showToast("请输入正确的手机号");
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                 .put("deviceType", TextUtils.isEmpty(systemModel) ? "" : systemModel)          //设备机型
                 .put("operateSystem", "2")  // 2:android
                 .put("checkVerificationCode", false);        //是否需要校验验证码
-        presenter.login(requestParamBuilder.build());
+        presenter.login(requestParamBuilder.getRequestBody());
     }
 
 

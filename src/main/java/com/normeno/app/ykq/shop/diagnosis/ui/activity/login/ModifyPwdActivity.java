@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.UploadContract;
-import com.normeno.app.ykq.shop.diagnosis.net.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.presenter.auth.SignPresenter;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.TextInputFilters;
@@ -267,8 +267,8 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("phoneNum", phone)
                 .put("newPwd", pwd)
                 .put("verificationCode", code);
-        okhttp3.ab requestBody = builder.build();
-        Map<String, String> params = builder.toMap();
+        okhttp3.ab requestBody = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         ((SignPresenter) presenter).updateAccountWithCode(params, requestBody,modifyType);
     }
 
@@ -291,8 +291,8 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         RequestParams.RequestParamsBuilder builder = RequestParams.builder()
                 .put("type", modifyType ==0 ? 1 : 2)
                 .put("mobile", phone);
-        okhttp3.ab requestBody = builder.build();
-        Map<String, String> params = builder.toMap();
+        okhttp3.ab requestBody = builder.getRequestBody();
+        Map<String, String> params = builder.getParams();
         ((SignPresenter) presenter).updateAccount(params, requestBody);
     }
 

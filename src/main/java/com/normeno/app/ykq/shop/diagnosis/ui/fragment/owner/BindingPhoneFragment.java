@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.normeno.app.ykq.shop.diagnosis.R;
-import com.normeno.app.ykq.shop.diagnosis.api.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerUploadContract;
 import com.normeno.app.ykq.shop.diagnosis.presenter.owner.StaffPresenter;
 import com.normeno.app.ykq.shop.diagnosis.util.TextInputFilters;
@@ -207,15 +207,15 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
             return;
         }
 
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder();
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         builder.put("accountName", loginName)
                 .put("verificationCode", code)
                 .put("phone", phone)
                 .put("password", pwd);
         // The same builder produces both the body and the headers, so the two are built from the
         // same set of parameters.
-        ab requestBody = builder.toRequestBody();
-        Map<String, String> headers = builder.buildHeaders();
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> headers = builder.getParams();
         //提交绑定
         presenter.loadRecords(headers, requestBody);
     }
@@ -232,9 +232,9 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
             return;
         }
         // Type 3 is sent along with the mobile number in the code request.
-        RequestParams.RequestParamsBuilder builder = RequestParams.newBuilder().put("mobile", mobileNumber).put("type", 3);
-        ab requestBody = builder.toRequestBody();
-        Map<String, String> headers = builder.buildHeaders();
+        RequestParams.RequestParamsBuilder builder = RequestParams.builder().put("mobile", mobileNumber).put("type", 3);
+        ab requestBody = builder.getRequestBody();
+        Map<String, String> headers = builder.getParams();
         //请求验证码
         presenter.loadSummary(headers, requestBody);
     }

@@ -509,7 +509,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
     private void saveImage(String name) {
         showLoading("下载中...");
         String fileNeme = System.currentTimeMillis()+".jpg";
-        ApiRequestHelper.create().download(name, new DownloadSubscriber(fileNeme) {
+        ApiRequestHelper.create().downloadFile(name, new DownloadSubscriber(fileNeme) {
 
             @Override
             public void onProgress(long total, long progress, float percent, boolean finish, String url) {
