@@ -11,7 +11,7 @@ import com.normeno.lib.rx.ResultTransformer;
 /**
  * Presenter for one employee's detail screen.
  */
-public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.View, EmployeeEditContract.Model> {
+public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.Api, EmployeeEditContract.View2> {
 
     public static EmployeeDetailPresenter newInstance() {
         return new EmployeeDetailPresenter();

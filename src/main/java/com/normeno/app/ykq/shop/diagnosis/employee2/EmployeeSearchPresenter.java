@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for finding an employee by phone and for inviting or editing one; requests go through
  * requestManager so they share the presenter's lifetime.
  */
-public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.View, EmployeeListContract.Model> {
+public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.Api, EmployeeListContract.View2> {
 
     public static EmployeeSearchPresenter newInstance() {
         return new EmployeeSearchPresenter();

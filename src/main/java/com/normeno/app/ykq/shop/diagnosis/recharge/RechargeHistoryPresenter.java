@@ -15,8 +15,8 @@ import java.util.List;
  * 充值记录页面的Presenter
  */
 public class RechargeHistoryPresenter extends BasePresenter<
-        RechargeHistoryContract.RechargeHistoryView,
-        RechargeHistoryContract.RechargeHistoryModel> {
+        RechargeHistoryContract.RechargeHistoryModel,
+        RechargeHistoryContract.RechargeHistoryView> {
 
     public static RechargeHistoryPresenter newInstance() {
         return new RechargeHistoryPresenter();

@@ -17,8 +17,8 @@ import java.util.List;
  * 充值和支付页面的Presenter
  */
 public class RechargePresenter extends BasePresenter<
-        RechargePayContract.RechargePayView,
-        RechargePayContract.RechargePayModel> {
+        RechargePayContract.RechargePayModel,
+        RechargePayContract.RechargePayView> {
 
     public static RechargePresenter newInstance() {
         return new RechargePresenter();

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-public class AccountPresenter extends BasePresenter<MvpView, UserInfoContract.Api> {
+public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpView> {
     public static AccountPresenter newInstance() {
         AccountPresenter fragment = new AccountPresenter();
         return fragment;

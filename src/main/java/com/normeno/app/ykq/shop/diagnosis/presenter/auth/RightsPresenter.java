@@ -10,7 +10,7 @@ import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class RightsPresenter extends BasePresenter<MvpView, RightsContract.Api> {
+public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> {
 
     public static RightsPresenter newInstance() {
         RightsPresenter fragment = new RightsPresenter();

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-public class SignPresenter extends BasePresenter<MvpView, UploadContract.Api> {
+public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
     public static SignPresenter newInstance() {
         SignPresenter fragment = new SignPresenter();
         return fragment;

@@ -13,7 +13,7 @@ import com.normeno.lib.rx.ResultTransformer;
 /**
  * Presenter that reports the comment result for an inquiry through the chat status call.
  */
-public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View> {
+public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View2> {
 
     public CommentPresenter() {
     }

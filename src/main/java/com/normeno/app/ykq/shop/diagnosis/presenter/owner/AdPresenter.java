@@ -11,7 +11,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.List;
 
-public class AdPresenter extends BasePresenter<MvpView, AdContract.Api> {
+public class AdPresenter extends BasePresenter<AdContract.Api, MvpView> {
     public static AdPresenter newInstance() {
         AdPresenter fragment = new AdPresenter();
         return fragment;

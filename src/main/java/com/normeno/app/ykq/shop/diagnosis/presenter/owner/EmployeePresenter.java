@@ -10,7 +10,7 @@ import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class EmployeePresenter extends BasePresenter<MvpView, AccountContract.Api> {
+public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpView> {
     public static EmployeePresenter newInstance() {
         EmployeePresenter fragment = new EmployeePresenter();
         return fragment;

@@ -8,7 +8,7 @@ import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 
-public class PasswordPresenter extends BasePresenter<MvpView, OwnerStatusContract.Api> {
+public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, MvpView> {
     public static PasswordPresenter newInstance() {
         PasswordPresenter fragment = new PasswordPresenter();
         return fragment;

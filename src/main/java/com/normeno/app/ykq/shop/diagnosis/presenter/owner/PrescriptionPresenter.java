@@ -15,7 +15,7 @@ import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class PrescriptionPresenter extends BasePresenter<MvpView, OwnerDataContract.Api> {
+public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, MvpView> {
     public static PrescriptionPresenter newInstance() {
         PrescriptionPresenter fragment = new PrescriptionPresenter();
         return fragment;

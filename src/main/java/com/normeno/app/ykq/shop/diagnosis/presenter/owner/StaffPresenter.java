@@ -12,7 +12,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-public class StaffPresenter extends BasePresenter<MvpView, OwnerUploadContract.Api> {
+public class StaffPresenter extends BasePresenter<OwnerUploadContract.Api, MvpView> {
     public static StaffPresenter newInstance() {
         StaffPresenter fragment = new StaffPresenter();
         return fragment;
