@@ -625,7 +625,7 @@ public class Backend implements StandInServer.Module {
             item.add("msgId", m.get("msgId"));
             item.add("msgFrom", m.get("from"));
             item.add("msgTo", m.get("to"));
-            item.add("msgTime", m.get("msgTime"));
+            item.add("msgTimestamp", m.get("msgTime"));
             JsonObject body = new JsonObject();
             body.add("type", m.get("type"));
             body.add("msg", m.get("msg"));
