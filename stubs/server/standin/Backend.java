@@ -2,7 +2,8 @@
  * Stand-in for the app's REST backend (every endpoint of DrugStoreApi), which can't be had here. State lives in
  * memory, seeded from the "backend" part of stubs/server/seed.json: accounts with passwords and their drugstores,
  * employees, service packages, inquiries with chat history, ads and the app version. Replies use the envelope
- * {"code","msg","result"} with the success code of BaseResponseBean; result is never null. Calls other than login,
+ * {"code","msg","result"} with the success code of BaseResponseBean; a success's result is never null, a failure
+ * carries none (the app never reads it, and no one value parses as every result type). Calls other than login,
  * verify codes, version, ads and file download need the token of a session (9009 without one, 10000 for an unknown
  * one). SMS codes are not sent anywhere: tests read them with smsCode. A package order stays unpaid until
  * markOrderPaid is called (by a test or by the cashier stand-in acting on a test's call).
@@ -164,7 +165,6 @@ public class Backend implements StandInServer.Module {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);
-        reply.put("result", "");
         return reply;
     }
 
@@ -264,6 +264,7 @@ public class Backend implements StandInServer.Module {
         info.add("drugstoreList", list);
         if (list.size() > 0) {
             JsonObject first = list.get(0).getAsJsonObject();
+            info.addProperty("organSign", first.get("organSign").getAsString());
             info.addProperty("easeMoUserId", first.get("easeMoUserId").getAsString());
             info.addProperty("easeMoUserPassword", first.get("easeMoUserPassword").getAsString());
             JsonObject dto = new JsonObject();
