@@ -20,9 +20,9 @@ public class MessageListFragment_ViewBinding implements Unbinder {
   public MessageListFragment_ViewBinding(MessageListFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.a(source, R.id.srl_msg_list, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mStatusViewLayout = Utils.a(source, R.id.status_msg_list, "field 'mStatusViewLayout'", StatusViewLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.rv_msg_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_msg_list, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mStatusViewLayout = Utils.findRequiredViewAsType(source, R.id.status_msg_list, "field 'mStatusViewLayout'", StatusViewLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_msg_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -38,21 +38,21 @@ public class CancelActivity extends BaseMVPCompatActivity {
     }
 
     @Override
-    protected boolean isShowToolbar() {
+    protected boolean isImmersionEnabled() {
         return false;
     }
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter createPresenter() {
         return InquiryInfoPresenter.newInstance();
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initWidget(Bundle savedInstanceState) {
         inquiryFragment = new CancelInquiryFragment();
         // Passes the whole extras Bundle, which is null when the intent carries none.
         inquiryFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().a(R.id.container, inquiryFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, inquiryFragment).commit();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CancelActivity extends BaseMVPCompatActivity {
     protected void initLoadingDialog() {
         super.initLoadingDialog();
         if (MyApplication.isTablet()) {
-            getSupportFragmentManager().beginTransaction().a(R.id.chat_advert, AdvertFragment.newInstance()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_advert, AdvertFragment.newInstance()).commit();
             mChatAdvert.setVisibility(View.VISIBLE);
             // Starts as MATCH_PARENT in both directions and only the width is replaced, so full
             // height is kept.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.shop.diagnosis.R;
 
@@ -18,8 +18,8 @@ public class CancelActivity_ViewBinding implements Unbinder {
     public CancelActivity_ViewBinding(CancelActivity target, View source) {
         this.target = target;
 
-        target.mChatContainer = b.a(source, R.id.container, "field 'mChatContainer'", FrameLayout.class);
-        target.mChatAdvert = b.a(source, R.id.chat_advert, "field 'mChatAdvert'", FrameLayout.class);
+        target.mChatContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mChatContainer'", FrameLayout.class);
+        target.mChatAdvert = Utils.findRequiredViewAsType(source, R.id.chat_advert, "field 'mChatAdvert'", FrameLayout.class);
     }
 
     @Override

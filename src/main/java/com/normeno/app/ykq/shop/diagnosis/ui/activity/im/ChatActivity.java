@@ -105,7 +105,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     // The fragment gets the same extras, including "ispad", so it sees the same conversation id
     // and order number.
     chatFragment.setArguments(getIntent().getExtras());
-    getSupportFragmentManager().beginTransaction().a(R.id.container, chatFragment).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     // This runs after the fragment is created because sendHistoryCheck may call setFromRemote on
     // it.
     sendHistoryCheck();
@@ -148,7 +148,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     if (presenter == null) {
       return;
     }
-    presenter.getRatingStar(orderNo);
+    presenter.loadRatingStar(orderNo);
   }
 
   private static ImageLoader onUserVideoAvailable() {
@@ -167,8 +167,8 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     // 380dp.
     if (MyApplication.isTablet()) {
       getSupportFragmentManager().beginTransaction()
-          .a(R.id.chat_advert, AdvertFragment.newInstance())
-          .c();
+          .add(R.id.chat_advert, AdvertFragment.newInstance())
+          .commit();
       mChatAdvert.setVisibility(View.VISIBLE);
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -217,8 +217,8 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
 
     RxBus.getInstance().register(this);
     addDisposable(
-        RxBus.getInstance().observe(BaseEvent.class).a(AndroidSchedulers.mainThread())
-            .a(event -> handleRxEvent((BaseEvent) event)));
+        RxBus.getInstance().observe(BaseEvent.class).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(event -> handleRxEvent((BaseEvent) event)));
   }
 
   private void handleRxEvent(BaseEvent event) {
@@ -287,7 +287,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       return;
     }
 
-    presenter.getInquiryInfo(orderNo);
+    presenter.loadInquiryInfo(orderNo);
   }
 
   /**
@@ -364,7 +364,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       return;
     }
 
-    presenter.getChatHistory(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
+    presenter.submitConsultation(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
         event.timestamp, 1, "20", orderNo);
   }
 

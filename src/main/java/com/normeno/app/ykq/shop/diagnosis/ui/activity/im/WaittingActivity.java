@@ -47,8 +47,8 @@ public class WaittingActivity extends BaseMVPCompatActivity {
     // The reception fragment gets all of this screen's extras unchanged.
     receptionFragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager().beginTransaction()
-        .a(R.id.container, receptionFragment)
-        .c();
+        .add(R.id.container, receptionFragment)
+        .commit();
   }
 
   @Override protected void initLoadingDialog() {
@@ -57,8 +57,8 @@ public class WaittingActivity extends BaseMVPCompatActivity {
     // container is fixed at 380dp wide.
     if (MyApplication.isTablet()) {
       getSupportFragmentManager().beginTransaction()
-          .a(R.id.chat_advert, AdvertFragment.newInstance())
-          .c();
+          .add(R.id.chat_advert, AdvertFragment.newInstance())
+          .commit();
       mChatAdvert.setVisibility(View.VISIBLE);
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -18,13 +18,13 @@ public class CancelInquiryFragment_ViewBinding implements Unbinder {
 
     // Each view is looked up by id and cast to the declared field type. The string names the field
     // in the error raised if the view is missing or has the wrong type.
-    target.ivLeftBt = Utils.a(source, R.id.iv_leftBt, "field 'ivLeftBt'", ImageView.class);
-    target.tvToolbarTitle = Utils.a(source, R.id.tv_toolbar_title, "field 'tvToolbarTitle'", TextView.class);
-    target.tvRightText = Utils.a(source, R.id.tv_rightText, "field 'tvRightText'", TextView.class);
-    target.cb1 = Utils.a(source, R.id.cb_1, "field 'cb1'", CheckBox.class);
-    target.cb2 = Utils.a(source, R.id.cb_2, "field 'cb2'", CheckBox.class);
-    target.cb3 = Utils.a(source, R.id.cb_3, "field 'cb3'", CheckBox.class);
-    target.tvCommit = Utils.a(source, R.id.tv_commit, "field 'tvCommit'", TextView.class);
+    target.ivLeftBt = Utils.findRequiredViewAsType(source, R.id.iv_leftBt, "field 'ivLeftBt'", ImageView.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'tvToolbarTitle'", TextView.class);
+    target.tvRightText = Utils.findRequiredViewAsType(source, R.id.tv_rightText, "field 'tvRightText'", TextView.class);
+    target.cb1 = Utils.findRequiredViewAsType(source, R.id.cb_1, "field 'cb1'", CheckBox.class);
+    target.cb2 = Utils.findRequiredViewAsType(source, R.id.cb_2, "field 'cb2'", CheckBox.class);
+    target.cb3 = Utils.findRequiredViewAsType(source, R.id.cb_3, "field 'cb3'", CheckBox.class);
+    target.tvCommit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'tvCommit'", TextView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.normeno.lib.util.ResourceUtils;
 import com.normeno.lib.util.TimeUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
@@ -208,8 +208,8 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     private void startPolling() {
         // The first poll fires 5 seconds after start, not at once. The subscription is registered
         // through addDisposable, so it stops when the fragment's disposables are cleared.
-        addDisposable(q.interval(5, TimeUnit.SECONDS)
-                .observeOn(Schedulers.b())
+        addDisposable(Observable.interval(5, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
                 .doOnNext(this::pollStatus)
                 .subscribe());
     }
@@ -349,6 +349,13 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
             EventReporter.reportToMonitor("em_cancel_inquiry_success", json);
         }
         getActivity().finish();
+    }
+
+    /**
+     * Cancelling failed: the error observer has shown why, and the wait goes on.
+     */
+    @Override
+    public void showSuccess() {
     }
 
 

@@ -23,32 +23,32 @@ public class WaitingReceptionFragment_ViewBinding implements Unbinder {
   public WaitingReceptionFragment_ViewBinding(WaitingReceptionFragment target, View source) {
     this.target = target;
 
-    target.ivLeftBt = Utils.a(source, R.id.iv_leftBt, "field 'ivLeftBt'", ImageView.class);
-    target.tvToolbarTitle = Utils.a(source, R.id.tv_toolbar_title, "field 'tvToolbarTitle'", TextView.class);
-    target.timestamp = Utils.a(source, R.id.timestamp, "field 'timestamp'", TextView.class);
-    target.ivRightUserhead1 = Utils.a(source, R.id.iv_right_userhead_1, "field 'ivRightUserhead1'", ImageView.class);
-    target.tvRightName1 = Utils.a(source, R.id.tv_right_name_1, "field 'tvRightName1'", TextView.class);
-    target.tvRightContent1 = Utils.a(source, R.id.tv_right_content_1, "field 'tvRightContent1'", TextView.class);
-    target.rl1 = Utils.a(source, R.id.rl_1, "field 'rl1'", RelativeLayout.class);
-    target.ivRightUserhead2 = Utils.a(source, R.id.iv_right_userhead_2, "field 'ivRightUserhead2'", ImageView.class);
-    target.tvRightName2 = Utils.a(source, R.id.tv_right_name_2, "field 'tvRightName2'", TextView.class);
-    target.tvRightContent2 = Utils.a(source, R.id.tv_right_content_2, "field 'tvRightContent2'", TextView.class);
-    target.rl2 = Utils.a(source, R.id.rl_2, "field 'rl2'", RelativeLayout.class);
-    target.ivRightUserhead3 = Utils.a(source, R.id.iv_right_userhead_3, "field 'ivRightUserhead3'", ImageView.class);
-    target.tvRightName3 = Utils.a(source, R.id.tv_right_name_3, "field 'tvRightName3'", TextView.class);
-    target.tvRightContent3 = Utils.a(source, R.id.tv_right_content_3, "field 'tvRightContent3'", TextView.class);
-    target.ivRightUserhead4 = Utils.a(source, R.id.iv_right_userhead_4, "field 'ivRightUserhead4'", ImageView.class);
-    target.tvRightName4 = Utils.a(source, R.id.tv_right_name_4, "field 'tvRightName4'", TextView.class);
-    target.tvMainSuit = Utils.a(source, R.id.tv_mainSuit, "field 'tvMainSuit'", TextView.class);
-    target.tvDiagnosis = Utils.a(source, R.id.tv_diagnosis, "field 'tvDiagnosis'", TextView.class);
-    target.tvAllergySymptomExplain = Utils.a(source, R.id.tv_allergySymptomExplain, "field 'tvAllergySymptomExplain'", TextView.class);
-    target.tvLiverAndRenalFunction = Utils.a(source, R.id.tv_liverAndRenalFunction, "field 'tvLiverAndRenalFunction'", TextView.class);
-    target.tvPregnancyAndLactation = Utils.a(source, R.id.tv_pregnancyAndLactation, "field 'tvPregnancyAndLactation'", TextView.class);
-    target.tvPrescriptionDetail = Utils.a(source, R.id.tv_prescriptionDetail, "field 'tvPrescriptionDetail'", TextView.class);
-    target.tvRightContent4 = Utils.a(source, R.id.tv_right_content_4, "field 'tvRightContent4'", LinearLayout.class);
-    target.llPregnancyAndLactation = Utils.a(source, R.id.ll_pregnancyAndLactation, "field 'llPregnancyAndLactation'", LinearLayout.class);
-    target.rl3 = Utils.a(source, R.id.rl_3, "field 'rl3'", RelativeLayout.class);
-    target.tvPatientInfo = Utils.a(source, R.id.tv_patient_info, "field 'tvPatientInfo'", TextView.class);
+    target.ivLeftBt = Utils.findRequiredViewAsType(source, R.id.iv_leftBt, "field 'ivLeftBt'", ImageView.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'tvToolbarTitle'", TextView.class);
+    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.ivRightUserhead1 = Utils.findRequiredViewAsType(source, R.id.iv_right_userhead_1, "field 'ivRightUserhead1'", ImageView.class);
+    target.tvRightName1 = Utils.findRequiredViewAsType(source, R.id.tv_right_name_1, "field 'tvRightName1'", TextView.class);
+    target.tvRightContent1 = Utils.findRequiredViewAsType(source, R.id.tv_right_content_1, "field 'tvRightContent1'", TextView.class);
+    target.rl1 = Utils.findRequiredViewAsType(source, R.id.rl_1, "field 'rl1'", RelativeLayout.class);
+    target.ivRightUserhead2 = Utils.findRequiredViewAsType(source, R.id.iv_right_userhead_2, "field 'ivRightUserhead2'", ImageView.class);
+    target.tvRightName2 = Utils.findRequiredViewAsType(source, R.id.tv_right_name_2, "field 'tvRightName2'", TextView.class);
+    target.tvRightContent2 = Utils.findRequiredViewAsType(source, R.id.tv_right_content_2, "field 'tvRightContent2'", TextView.class);
+    target.rl2 = Utils.findRequiredViewAsType(source, R.id.rl_2, "field 'rl2'", RelativeLayout.class);
+    target.ivRightUserhead3 = Utils.findRequiredViewAsType(source, R.id.iv_right_userhead_3, "field 'ivRightUserhead3'", ImageView.class);
+    target.tvRightName3 = Utils.findRequiredViewAsType(source, R.id.tv_right_name_3, "field 'tvRightName3'", TextView.class);
+    target.tvRightContent3 = Utils.findRequiredViewAsType(source, R.id.tv_right_content_3, "field 'tvRightContent3'", TextView.class);
+    target.ivRightUserhead4 = Utils.findRequiredViewAsType(source, R.id.iv_right_userhead_4, "field 'ivRightUserhead4'", ImageView.class);
+    target.tvRightName4 = Utils.findRequiredViewAsType(source, R.id.tv_right_name_4, "field 'tvRightName4'", TextView.class);
+    target.tvMainSuit = Utils.findRequiredViewAsType(source, R.id.tv_mainSuit, "field 'tvMainSuit'", TextView.class);
+    target.tvDiagnosis = Utils.findRequiredViewAsType(source, R.id.tv_diagnosis, "field 'tvDiagnosis'", TextView.class);
+    target.tvAllergySymptomExplain = Utils.findRequiredViewAsType(source, R.id.tv_allergySymptomExplain, "field 'tvAllergySymptomExplain'", TextView.class);
+    target.tvLiverAndRenalFunction = Utils.findRequiredViewAsType(source, R.id.tv_liverAndRenalFunction, "field 'tvLiverAndRenalFunction'", TextView.class);
+    target.tvPregnancyAndLactation = Utils.findRequiredViewAsType(source, R.id.tv_pregnancyAndLactation, "field 'tvPregnancyAndLactation'", TextView.class);
+    target.tvPrescriptionDetail = Utils.findRequiredViewAsType(source, R.id.tv_prescriptionDetail, "field 'tvPrescriptionDetail'", TextView.class);
+    target.tvRightContent4 = Utils.findRequiredViewAsType(source, R.id.tv_right_content_4, "field 'tvRightContent4'", LinearLayout.class);
+    target.llPregnancyAndLactation = Utils.findRequiredViewAsType(source, R.id.ll_pregnancyAndLactation, "field 'llPregnancyAndLactation'", LinearLayout.class);
+    target.rl3 = Utils.findRequiredViewAsType(source, R.id.rl_3, "field 'rl3'", RelativeLayout.class);
+    target.tvPatientInfo = Utils.findRequiredViewAsType(source, R.id.tv_patient_info, "field 'tvPatientInfo'", TextView.class);
   }
 
   @Override
