@@ -129,7 +129,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressedSupport() {
         // Returning true consumes the back press, so back always shows the cancel dialog instead
         // of leaving the screen.
         showCancelDialog();
