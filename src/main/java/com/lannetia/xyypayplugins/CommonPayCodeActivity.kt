@@ -72,7 +72,7 @@ class CommonPayCodeActivity : AppCompatActivity() {
                     if (null != PayConfig.paySuccessCallBack) {
                         PayConfig.paySuccessCallBack?.onSuccess()
                     } else {
-                        PayResultActivity.toIntentResult(this@CommonPayCodeActivity, 0, "", 0)
+                        PayResultActivity.start(this@CommonPayCodeActivity, 0, "", 0)
                     }
                 }
             }
@@ -86,7 +86,7 @@ class CommonPayCodeActivity : AppCompatActivity() {
     }
 
     private fun getPayDetail(payNo: String?) {
-        Pay.queryPayDetail(payNo, object : RequestCallback {
+        Pay.requestCommonPayDetail(payNo, object : RequestCallback {
             override fun onError(code: String?, message: String?) {
 
             }

@@ -44,7 +44,7 @@ class PayActivity : AppCompatActivity() {
     private var canFinish = true
 
     companion object {
-        fun launchForResult(context: Activity, payType: String, payNo: String, requestCode: Int, isFinish: Boolean) {
+        fun launchForResult(context: Activity, payType: String, payNo: String?, requestCode: Int, isFinish: Boolean) {
             val intent = Intent(context, PayActivity::class.java)
             intent.putExtra("payType", payType)
             intent.putExtra("payNo", payNo)
@@ -68,7 +68,7 @@ class PayActivity : AppCompatActivity() {
     private fun initView() {
         activity = this;
         // 初始化状态栏
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorWhite), 0)
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorWhite), 0)
         StatusBarUtils.setTranslucent(this)
         waitDialog = LoadingDialog(this)
     }
@@ -83,7 +83,7 @@ class PayActivity : AppCompatActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds left, truncated, e.g. 59999 ms -> 59.
                 countdownSeconds = millisUntilFinished / 1000
-                findViewById<TextView>(R.id.order_time).text = String.format("支付剩余时间:%s", TimeUtils.formatSeconds(countdownSeconds))
+                findViewById<TextView>(R.id.order_time).text = String.format("支付剩余时间:%s", TimeUtils.secondToTime(countdownSeconds))
             }
 
             override fun onFinish() {
@@ -102,7 +102,7 @@ class PayActivity : AppCompatActivity() {
         isFinish = intent.getBooleanExtra("isFinish", false)
         // The pay button is enabled only after the order detail loads, since checkAndPay needs
         // payShowResult and the channel codes.
-        Pay.getOrderDetail(payNo, payType, object :
+        Pay.requestPayInfo(payNo, payType, object :
                 RequestCallback {
             override fun onSuccess(result: String) {
                 dealResultJson(result)
@@ -182,7 +182,7 @@ class PayActivity : AppCompatActivity() {
             selectedChannel = alipayChannel
             payLoad = ""
         }
-        Pay.createOrder(selectedChannel, payLoad, payType, payNo, object :
+        Pay.requestPayOrder(selectedChannel, payLoad, payType, payNo, object :
                 RequestCallback {
             override fun onSuccess(result: String) {
                 // A new order re-arms success handling and clears any earlier cancel.
@@ -300,7 +300,7 @@ class PayActivity : AppCompatActivity() {
         // not carried, then rounded half-up to 2 places, e.g. 1999.0 -> "19.99".
         val price = BigDecimal(payShowResult.amount.toString()).divide(BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).toString()
         val expire = expireTime.toLong()
-        PayCodeActivity.launch(this, price, expire, payModel.payLoad, requestCode, isWechatPay, selectedChannel, payNo)
+        PayCodeActivity.toIntentResult(this, price, expire, payModel.payLoad, requestCode, isWechatPay, selectedChannel, payNo)
     }
 
     /**

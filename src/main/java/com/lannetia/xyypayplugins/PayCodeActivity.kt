@@ -78,7 +78,7 @@ class PayCodeActivity : AppCompatActivity() {
                     if (null != PayConfig.paySuccessCallBack) {
                         PayConfig.paySuccessCallBack?.onSuccess()
                     } else {
-                        PayResultActivity.toIntentResult(this@PayCodeActivity, 0, "", 0)
+                        PayResultActivity.start(this@PayCodeActivity, 0, "", 0)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.lannetia.xyypaysdk
 
 import com.lannetia.xyypaysdk.base.PayConfig
-import com.lannetia.xyypaysdk.base.model.PayRequest
+import com.lannetia.xyypaysdk.base.bean.PayRequest
 import com.lannetia.xyypaysdk.base.callback.IPaySuccessCallback
 import com.lannetia.xyypaysdk.base.callback.RequestCallback
 import com.lannetia.xyypaysdk.base.net.CommonPayDetailTask
@@ -84,7 +84,7 @@ class Pay {
         /**
          * 获取支付结果接口
          */
-        fun requestPayResult(channel: String?, payNo: String?, requestCallback: RequestCallback) {
+        fun queryPayResult(channel: String?, payNo: String?, requestCallback: RequestCallback) {
             // Only channel and payNo count for a result query; mapJson and payMode go in as empty
             // strings.
             PayResultTask(requestCallback).execute(PayRequest(channel, "", "", payNo))

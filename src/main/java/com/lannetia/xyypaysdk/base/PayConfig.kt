@@ -20,10 +20,15 @@ class PayConfig {
         var paySuccessCallBack: IPaySuccessCallback? = null
 
         /**
+         * The setting diagnosis.server (a system property), when set, stands for every environment.
          * Codes outside 0 to 3 give an empty string, and building a URL from it fails when a
          * request is made.
          */
-        fun getUrl(): String {
+        fun getBaseUrl(): String {
+            val server = System.getProperty("diagnosis.server")
+            if (!server.isNullOrEmpty()) {
+                return server.trimEnd('/')
+            }
             return when (ENVIROMENTAL) {
                 0 -> "https://payment.dev.example"
                 1 -> "https://payment.test.example"

@@ -1,8 +1,8 @@
 package com.lannetia.xyypaysdk.base.callback
 
 /**
- * Callback with a single no-argument hook, success(); no result data is passed.
+ * Callback with a single no-argument hook, onSuccess(); no result data is passed.
  */
 interface IPaySuccessCallback{
-    fun success()
+    fun onSuccess()
 }

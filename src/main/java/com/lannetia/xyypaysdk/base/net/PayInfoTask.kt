@@ -34,7 +34,7 @@ class PayInfoTask(private val requestCallback: RequestCallback, private val json
             `object`.put(key, value)
         }
         val body = `object`.toString()
-        if (PayConfig.isDebug()) {
+        if (PayConfig.ISDEBUG) {
             Log.e(TAG, body)
         }
         // Any exception from the post is swallowed and "" is returned, which onPostExecute then
@@ -45,7 +45,7 @@ class PayInfoTask(private val requestCallback: RequestCallback, private val json
                     body
             )
         } catch (e: Exception) {
-            if (PayConfig.isDebug()) {
+            if (PayConfig.ISDEBUG) {
                 Log.e(TAG, e.toString())
             }
         }
@@ -55,7 +55,7 @@ class PayInfoTask(private val requestCallback: RequestCallback, private val json
 
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
-        if (PayConfig.isDebug()) {
+        if (PayConfig.ISDEBUG) {
             Log.e(TAG, result)
         }
         try {

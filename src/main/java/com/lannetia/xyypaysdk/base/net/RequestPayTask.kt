@@ -24,7 +24,7 @@ class RequestPayTask(private val requestCallback: RequestCallback) : AsyncTask<S
             jsonObject.put("payNo", params[0])
             jsonObject.put("payMode", params[1])
             val jsonParams = jsonObject.toString()
-            if (PayConfig.isDebug()) {
+            if (PayConfig.ISDEBUG) {
                 Log.e(TAG, PayConfig.getBaseUrl() + "/api/cashier/payinfo" + jsonParams)
             }
             // On any exception "" is returned rather than null, so the null check in onPostExecute
@@ -42,7 +42,7 @@ class RequestPayTask(private val requestCallback: RequestCallback) : AsyncTask<S
 
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
-        if (PayConfig.isDebug()) {
+        if (PayConfig.ISDEBUG) {
             Log.e(TAG, result)
         }
         // A null result returns without calling either callback, so the caller is left waiting.
@@ -52,7 +52,7 @@ class RequestPayTask(private val requestCallback: RequestCallback) : AsyncTask<S
         try {
            dealResultJson(result)
         } catch (e: Exception) {
-            if (PayConfig.isDebug()) {
+            if (PayConfig.ISDEBUG) {
                 Log.e(TAG, e.toString())
             }
             // Parse errors from dealResultJson, including an empty body, are reported as code

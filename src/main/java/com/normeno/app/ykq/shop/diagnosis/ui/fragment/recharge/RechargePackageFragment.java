@@ -195,9 +195,9 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
         } else {
             // The callback is cleared before launch; a successful release payment reaches this
             // page through bus code 10017.
-            Pay.Companion.setCallback(null);
+            Pay.Companion.setPaySucCallBack(null);
             // 使用payload发起支付
-            PayActivity.Companion.start(getActivity(), "app", payBean.payLoad, payRequestCode,
+            PayActivity.Companion.launchForResult(getActivity(), "app", payBean.payLoad, payRequestCode,
                     true);
         }
 
