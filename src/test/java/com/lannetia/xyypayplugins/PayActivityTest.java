@@ -1,0 +1,136 @@
+package com.lannetia.xyypayplugins;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lannetia.xyypaysdk.Pay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Cashier;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.startForApp();
+        server.module(Cashier.class).open("P100", "问诊服务套餐", 19900);
+    }
+
+    @After
+    public void stopServer() {
+        Pay.Companion.setPaySucCallBack(null);
+        System.clearProperty(StandInServer.SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void appPaymentStaysUnpaidUntilTheTestMarksItPaid() throws Exception {
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, payIntent("P100")).setup();
+        PayActivity activity = controller.get();
+        TextView payButton = activity.findViewById(R.id.pay_bt);
+        await(payButton::isEnabled);
+        assertEquals("199.00", ((TextView) activity.findViewById(R.id.order_price)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wechat_pay_cl).getVisibility());
+
+        activity.findViewById(R.id.wechat_pay_cl).performClick();
+        payButton.performClick();
+        await(() -> !activity.getWaitDialog().isShowing());
+        // The WeChat wrapper never pays; back on the screen the cashier still says unpaid.
+        controller.pause().resume();
+        await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        markPaid("P100");
+        controller.pause().resume();
+        await(activity::isFinishing);
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isPay", false));
+    }
+
+    @Test
+    public void qrPollingFiresTheCallbackOnceWhenPaidAndStops() throws Exception {
+        AtomicInteger paid = new AtomicInteger();
+        Pay.Companion.setPaySucCallBack(paid::incrementAndGet);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodeActivity.class)
+                .putExtra("payPrice", "199.00").putExtra("time", 60L).putExtra("qrCode", "standin://qr")
+                .putExtra("payType", 0).putExtra("channel", "aggregate_wx").putExtra("payNo", "P100");
+        PayCodeActivity activity = Robolectric.buildActivity(PayCodeActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.qr_code_iv)).getDrawable());
+        settle();
+        assertEquals(0, paid.get());
+
+        markPaid("P100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> paid.get() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        settle();
+        assertEquals(1, paid.get());
+    }
+
+    @Test
+    public void unknownOrderShowsTheCashiersMessageAndCannotBePaid() throws Exception {
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, payIntent("NO-SUCH")).setup().get();
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.findViewById(R.id.pay_bt).isEnabled());
+    }
+
+    private static Intent payIntent(String payNo) {
+        return new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("payType", "app").putExtra("payNo", payNo).putExtra("isFinish", true);
+    }
+
+    private void markPaid(String payNo) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "test/cashier/paid").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("{\"payNo\":\"" + payNo + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        conn.disconnect();
+    }
+
+    /** Lets the AsyncTasks' HTTP calls finish and their results reach the main looper. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
