@@ -96,6 +96,21 @@ public class PayActivityTest {
     }
 
     @Test
+    public void qrByPayNoShowsTheCashiersOrderAndOpensTheResultPageWhenPaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayCodeActivity.class).putExtra("payNo", "P100");
+        CommonPayCodeActivity activity = Robolectric.buildActivity(CommonPayCodeActivity.class, intent).setup().get();
+        await(() -> ((ImageView) activity.findViewById(R.id.qr_code_iv)).getDrawable() != null);
+        assertEquals("199.00", ((TextView) activity.findViewById(R.id.order_price)).getText().toString());
+
+        markPaid("P100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertEquals("支付成功", ((TextView) page.findViewById(R.id.pay_result_tv)).getText().toString());
+    }
+
+    @Test
     public void unknownOrderShowsTheCashiersMessageAndCannotBePaid() throws Exception {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, payIntent("NO-SUCH")).setup().get();
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
