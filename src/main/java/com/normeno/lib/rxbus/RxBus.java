@@ -150,7 +150,7 @@ public class RxBus {
                     addTargetType(target, eventType);
                     Subscribe subscribe = declaredMethod.getAnnotation(Subscribe.class);
                     int subscribeCode = subscribe.code();
-                    ThreadMode threadMode = subscribe.mode();
+                    ThreadMode threadMode = subscribe.threadMode();
 
                     final Subscriber subscriber = new Subscriber(target, declaredMethod, eventType, subscribeCode, threadMode);
                     addSubscriber(eventType, subscriber);
@@ -168,7 +168,7 @@ public class RxBus {
                     Class<?> eventType = NoPayloadEvent.class;
                     Subscribe subscribe = declaredMethod.getAnnotation(Subscribe.class);
                     int subscribeCode = subscribe.code();
-                    ThreadMode threadMode = subscribe.mode();
+                    ThreadMode threadMode = subscribe.threadMode();
 
                     final Subscriber subscriber = new Subscriber(target, declaredMethod, eventType, subscribeCode, threadMode);
                     addSubscriber(NoPayloadEvent.class, subscriber);

@@ -55,7 +55,7 @@ import com.normeno.basecore.message.ImMessageMedication;
 import com.normeno.basecore.message.MessageHistoryItemBean;
 import com.normeno.basecore.message.MessageHistoryListBean;
 import com.normeno.lib.utils.AppUtils;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.utils.FileUtils;
 import com.normeno.lib.utils.ToastUtils;
@@ -191,8 +191,8 @@ public class TencentChatFragment extends EaseBaseFragment {
         EaseTitleBar titleBar = getView().findViewById(R.id.title_bar);
         if (isPad) {
             ViewGroup.LayoutParams lp = titleBar.getLeftImage().getLayoutParams();
-            lp.width = DensityUtils.dip2px(30.0F);
-            lp.height = DensityUtils.dip2px(60.0F);
+            lp.width = DensityUtils.dp2px(30.0F);
+            lp.height = DensityUtils.dp2px(60.0F);
         }
 
         messageList.setInquiryId(inquiryId);
@@ -1055,7 +1055,7 @@ public class TencentChatFragment extends EaseBaseFragment {
         dialog.setTitle("退出问诊提示");
         dialog.setTabletLayout(isPad());
         dialog.setMessage("    确定要退出问诊吗？\n    退出后会结束本次问诊，且不会开具处方，如需开具处方可重新发起问诊。", 2);
-        dialog.setConfirmTextColor(ColorUtils.getColor(requireContext(), R.color.black));
+        dialog.setConfirmTextColor(ResUtils.getColor(requireContext(), R.color.black));
         dialog.setPositiveButton("退出问诊", view -> {
             dialog.dismiss();
             onBackPressed();

@@ -68,7 +68,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
 
 
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Disposes everything added through addDisposable when the activity is destroyed.
-        disposables.a();
+        disposables.dispose();
         ActivityStack.getInstance().finishActivity(this);
         if (immersionBar != null) {
             immersionBar.destroy();
@@ -190,7 +190,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
     }
 
     @Override
-    public FragmentAnimator k() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         // 设置竖向(和安卓5.0以上的动画相同)
         return new DefaultVerticalAnimator();
     }
@@ -232,7 +232,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
         } catch (Throwable e) {
             // Failures while setting up the immersive bar are logged and ignored, so the activity
             // still opens.
-            Logger.t("CATCH_ERROR").a(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
@@ -314,6 +314,32 @@ public abstract class BaseCompatActivity extends SupportActivity{
         if (animationEnabled) {
             overridePendingTransition(R.anim.activity_finish_trans_in, R.anim.activity_finish_trans_out);
         }
+    }
+
+    /**
+     * 返回键：栈内多于一个Fragment时出栈，否则退出页面(exitApp)
+     */
+    @Override
+    public void onBackPressedSupport() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            pop();
+        } else {
+            exitApp();
+        }
+    }
+
+    /**
+     * 退出当前页面，子类可改为退出应用
+     */
+    public void exitApp() {
+        finish();
+    }
+
+    /**
+     * 释放addDisposable加入的订阅
+     */
+    protected void releaseResources() {
+        disposables.clear();
     }
 
     protected void setAnimationEnabled(boolean enable) {

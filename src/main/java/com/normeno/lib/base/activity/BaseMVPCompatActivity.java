@@ -82,7 +82,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
 
     @Override
     public void back() {
-        super.c();
+        super.onBackPressedSupport();
     }
 
     @Override

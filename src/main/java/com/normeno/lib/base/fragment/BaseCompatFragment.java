@@ -37,7 +37,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     protected void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -71,6 +71,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         onArgumentsReceived(getArguments());
         initLoadingDialog();
         initView(view,savedInstanceState);
+        initData();
     }
 
     @Override
@@ -86,7 +87,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         super.onDetach();
         // Disposables are cleared on detach, not on view destruction, so they can outlive the
         // view.
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -106,12 +107,12 @@ public abstract class BaseCompatFragment extends SupportFragment {
     }
     /**返回键处理*/
     @Override
-    public boolean j_() {
+    public boolean onBackPressedSupport() {
         // Pops only when more than one entry is on the back stack; with one or none it returns
         // false so the activity handles back; with no fragment manager it consumes back.
         if (getFragmentManager() != null) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
-                q();
+                pop();
             } else {
                 return false;
             }
@@ -140,6 +141,16 @@ public abstract class BaseCompatFragment extends SupportFragment {
     }
 
     public abstract void initView(View inflatedView, Bundle savedInstanceState);
+
+    /**
+     * initView之后调用，用于加载数据
+     */
+    public void initData() {
+    }
+
+    protected boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
 
     public void onArgumentsReceived(Bundle data) {
 

@@ -69,8 +69,8 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
      */
     @Override
     public void back() {
-        // Back goes through j_ so it follows the same back-stack rule as the back key.
-        j_();
+        // Back goes through onBackPressedSupport so it follows the same back-stack rule as the back key.
+        onBackPressedSupport();
     }
 
 

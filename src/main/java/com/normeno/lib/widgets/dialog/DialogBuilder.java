@@ -11,16 +11,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.g;
-import com.orhanobut.dialogplus.j;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.normeno.lib.R;
-import com.normeno.lib.utils.SizeUtils;
+import com.normeno.lib.utils.DensityUtils;
 
 /**
  *     描述：构建一个带有Header和Footer的Dialog窗口
  */
 public class DialogBuilder {
-    private DialogPlus.Builder builder;
+    private DialogPlusBuilder builder;
     private DialogPlus dialog;
     private Context context;
     private static DialogColors sharedColors;
@@ -34,26 +35,26 @@ public class DialogBuilder {
      * The header, the footer and a centred TextView holder are built before any setter runs. The
      * setters look up views inside them and need dialog to be non-null.
      */
-    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable, g listener) {
+    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable, OnClickListener listener) {
 
         this.context = context;
         TextView textView = new TextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
-        j viewHolder = new j(textView);
+        ViewHolder viewHolder = new ViewHolder(textView);
 
         //创建并设置属性
-        builder = new DialogPlus.Builder(context);
+        builder = DialogPlus.newDialog(context);
         //窗口位置和大小
-        builder.a(0, 0, 0, 0);
-        dialog = builder.a(DialogPlus.Gravity.CENTER)
-                .a(viewHolder)
+        builder.setMargin(0, 0, 0, 0);
+        dialog = builder.setGravity(Gravity.CENTER)
+                .setContentHolder(viewHolder)
 
-                .b(R.layout.dialog_plus_header)
-                .a(cancelable)
-                .a(R.layout.dialog_plus_footer)
-                .a(listener)
-                .a();
+                .setHeader(R.layout.dialog_plus_header)
+                .setCancelable(cancelable)
+                .setFooter(R.layout.dialog_plus_footer)
+                .setOnClickListener(listener)
+                .create();
 
         // The shared colors are applied once, here at construction. Changes made later through
         // getColors affect only dialogs built afterwards.
@@ -62,7 +63,7 @@ public class DialogBuilder {
 
     public void show() {
         if (dialog != null) {
-            dialog.a();
+            dialog.show();
         }
     }
 
@@ -72,7 +73,7 @@ public class DialogBuilder {
      */
     public void dismiss() {
         if (dialog != null) {
-            dialog.c();
+            dialog.dismiss();
         }
         dialog = null;
     }
@@ -116,13 +117,13 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setTitle(CharSequence text) {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_title);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
         textView.setText(text);
         return this;
     }
 
     public DialogBuilder showTitle(boolean show) {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_title);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
 
         if (show) {
             textView.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setContent(CharSequence text) {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_second_content);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         textView.setText(text);
         return this;
     }
@@ -143,52 +144,52 @@ public class DialogBuilder {
 
 
         if (fixedWidth && dialog != null) {
-            View container = dialog.g();
+            View container = dialog.getHolderView();
             if (container != null) {
                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
                 // Only the width field is changed. The 380 dp value is converted to pixels for the
                 // current screen density.
-                layoutParams.width = SizeUtils.dp2px(380.0F);
+                layoutParams.width = DensityUtils.dp2px(380.0F);
             }
         }
         return this;
     }
 
     public DialogBuilder setCenteredContent(CharSequence text) {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_second_content);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setText(text);
         return this;
     }
 
     public DialogBuilder setLeftButton(CharSequence text, View.OnClickListener listener) {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_left_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
         button.setText(text);
         button.setOnClickListener(listener);
         return this;
     }
 
     public DialogBuilder setRightButton(CharSequence text, View.OnClickListener listener) {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_right_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
         button.setText(text);
         button.setOnClickListener(listener);
         return this;
     }
 
     public DialogBuilder setRightButtonTextColor(int color) {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_right_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
         button.setTextColor(color);
         return this;
     }
 
     public DialogBuilder setRightButtonBold() {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_right_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
         button.getPaint().setFakeBoldText(true);
         return this;
     }
 
     public DialogBuilder showLeftButton(boolean show) {
-        View footerView = dialog.e();
+        View footerView = dialog.getFooterView();
         Button button = (Button) footerView.findViewById(R.id.footer_left_button);
 
         if (show) {
@@ -203,7 +204,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder showRightButton(boolean show) {
-        View footerView = dialog.e();
+        View footerView = dialog.getFooterView();
         Button button = (Button) footerView.findViewById(R.id.footer_right_button);
 
         if (show) {
@@ -218,26 +219,26 @@ public class DialogBuilder {
     }
 
     public TextView getTitleView() {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_title);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
         return textView;
     }
 
     public TextView getContentView() {
-        TextView textView = (TextView) dialog.d().findViewById(R.id.dialog_second_content);
+        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         return textView;
     }
 
     public Button getLeftButton() {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_left_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
         return button;
     }
 
     public Button getRightButton() {
-        Button button = (Button) dialog.e().findViewById(R.id.footer_right_button);
+        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
         return button;
     }
 
-    public DialogPlus.Builder getBuilder() {
+    public DialogPlusBuilder getBuilder() {
         return builder;
     }
 

@@ -12,7 +12,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.LoginActivity;
 import com.normeno.lib.common.ActivityStack;
-import com.normeno.lib.utils.LogUtil;
+import com.normeno.lib.utils.LogUtils;
 
 import java.util.Iterator;
 
@@ -38,12 +38,12 @@ public class JGReceiver extends BroadcastReceiver {
             Log.d(TAG, "[JGReceiver] onReceive - " + action + ", extras: " + bundleToString(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
-                LogUtil.log(TAG, "[JGReceiver] 接收Registration Id : " + bundle.getString("cn.jpush.android.REGISTRATION_ID"));
+                LogUtils.log(TAG, "[JGReceiver] 接收Registration Id : " + bundle.getString("cn.jpush.android.REGISTRATION_ID"));
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
                 Log.e(TAG, "[JGReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 if (!TextUtils.isEmpty(extra)) {
-                    LogUtil.json(TAG, extra);
+                    LogUtils.json(TAG, extra);
                     // Malformed JSON throws JSONException, caught by the outer handler, so nothing
                     // more from this message is processed.
                     JSONObject jsonObject = new JSONObject(extra);
@@ -86,7 +86,7 @@ public class JGReceiver extends BroadcastReceiver {
                 }
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(action)) {
-                LogUtil.log(TAG, "[JGReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                LogUtils.log(TAG, "[JGReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
@@ -115,7 +115,7 @@ public class JGReceiver extends BroadcastReceiver {
                     break;
                 case "cn.jpush.android.EXTRA":
                     if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                        LogUtil.log(TAG, (Object) "This message has no Extra data");
+                        LogUtils.log(TAG, (Object) "This message has no Extra data");
                         // Skips the key only when its extra is empty; unlike break, it appends
                         // nothing.
                         continue;
@@ -131,7 +131,7 @@ public class JGReceiver extends BroadcastReceiver {
                                     myKey + " - " + json.optString(myKey) + "]");
                         }
                     } catch (JSONException e) {
-                        LogUtil.log(TAG, "Get message extra JSON error!");
+                        LogUtils.log(TAG, "Get message extra JSON error!");
                     }
                     break;
                 default:

@@ -21,7 +21,7 @@ import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.repository.ApiRequestHelper;
 import com.normeno.app.ykq.shop.diagnosis.util.PermissionDialogs;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.NetworkUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
@@ -153,7 +153,7 @@ public class UpdateManager {
         noticeDialog = new DialogBuilder(activity, null, false);
         noticeDialog.showTitle(false);
         noticeDialog.setCenteredContent("\u975ewifi\u73af\u5883\uff0c\u66f4\u65b0\u5c06\u6d88\u8017\u60a8\u7684\u6570\u636e\u6d41\u91cf!\uff1f");
-        noticeDialog.setRightButtonTextColor(ColorUtils.getColor(activity, R.color.color_007AFF));
+        noticeDialog.setRightButtonTextColor(ResUtils.getColor(activity, R.color.color_007AFF));
         noticeDialog.setLeftButton("\u7ee7\u7eed\u66f4\u65b0", v -> onContinueClick(info, v)).show();
         noticeDialog.setRightButton("\u6682\u4e0d\u66f4\u65b0", new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.lib.utils.DebugUtil;
-import com.normeno.lib.utils.StringUtil;
+import com.normeno.lib.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class CrashReportHelper {
         // nulls so each key is always present.
         if (null != userInfo) {
             // Both empty and null organSign values are stored as "".
-            CrashReport.putUserData(appContext, "detailId", StringUtil.isEmpty(AppPreferences.getInstance().getDrugStoreInfo
+            CrashReport.putUserData(appContext, "detailId", StringUtils.isEmpty(AppPreferences.getInstance().getDrugStoreInfo
                     ().getOrganSign()) ? "" : AppPreferences
                     .getInstance().getDrugStoreInfo
                             ().getOrganSign());

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.normeno.app.ykq.shop.diagnosis.MyApplication;
-import com.normeno.lib.utils.image.BitmapTool;
+import com.normeno.lib.utils.image.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +24,7 @@ public class ImageUtil {
     public static void saveImageToGallery(String base64, SaveCallback callback) {
         // Expects a data-URI style string; the part after the first comma is decoded, so input
         // without a comma throws ArrayIndexOutOfBoundsException before any callback runs.
-        Bitmap bitmap = BitmapTool.base64ToBitmap(base64.split(",")[1]);
+        Bitmap bitmap = BitmapUtils.base64ToBitmap(base64.split(",")[1]);
         if (bitmap == null) {
             callback.onFailure("获取图片失败");
         } else {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.bean.chat.HomeMessageListBean;
 import com.normeno.app.ykq.shop.diagnosis.util.GlideUtils;
-import com.normeno.lib.util.TimeFormatUtils;
+import com.normeno.lib.utils.DateUtils;
 
 import java.util.List;
 
@@ -73,9 +73,9 @@ public class MessageListAdapter extends BaseQuickAdapter<HomeMessageListBean, Ba
         // layout. If formatting throws, only the text is cleared and the visibility set earlier is
         // kept.
         try {
-            if (item.messageTime > 0 && !TextUtils.isEmpty(TimeFormatUtils.formatTime(item.messageTime))) {
+            if (item.messageTime > 0 && !TextUtils.isEmpty(DateUtils.formatTime(item.messageTime))) {
                 holder.setGone(R.id.tv_msg_time, true);
-                holder.setText(R.id.tv_msg_time, TimeFormatUtils.formatTime(item.messageTime));
+                holder.setText(R.id.tv_msg_time, DateUtils.formatTime(item.messageTime));
             } else {
                 holder.setGone(R.id.tv_msg_time, false);
                 holder.setText(R.id.tv_msg_time, "");

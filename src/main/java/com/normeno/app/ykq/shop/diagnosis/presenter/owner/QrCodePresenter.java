@@ -11,7 +11,7 @@ import com.normeno.app.ykq.shop.diagnosis.repository.ApiRequestHelper;
 import com.normeno.app.ykq.shop.diagnosis.owner.OwnerBasicRepository;
 import com.normeno.app.ykq.shop.diagnosis.update.DownloadSubscriber;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.util.ToastUtils;
+import com.normeno.lib.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.q;

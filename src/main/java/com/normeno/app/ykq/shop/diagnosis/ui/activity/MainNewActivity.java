@@ -34,7 +34,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.util.NotificationHelper;
 import com.normeno.app.ykq.shop.diagnosis.widget.dialog.ServiceAgreementDialog;
 import com.normeno.app.ykq.shop.diagnosis.widget.webview.FlashAdvertWebViewActivity;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.utils.LogUtils;
 import com.normeno.lib.utils.ToastUtils;
@@ -228,7 +228,7 @@ public class MainNewActivity extends BaseMVPCompatActivity {
             dialog.a("提示")
                     .b("检测到您没有推送通知权限，是否去打开?")
                     .c(5.0F).a(getString(R.string.cancel), getString(R.string.confirm))
-                    .a(-1, ColorUtils.getColor(mContext, R.color.color_007AFF));
+                    .a(-1, ResUtils.getColor(mContext, R.color.color_007AFF));
             if (!isFinishing()) {
                 dialog.show();
             }

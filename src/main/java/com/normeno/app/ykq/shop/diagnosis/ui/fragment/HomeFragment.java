@@ -27,7 +27,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.app.ykq.shop.diagnosis.widget.dialog.RechargeDialog;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.DateUtils;
 import com.normeno.lib.utils.DebugUtil;
 import com.normeno.lib.base.BasePresenter;
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         builder.setTitle("温馨提示");
         builder.setFixedWidth(MyApplication.isTablet());
         builder.setContent(msg);
-        builder.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
+        builder.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         builder.setLeftButton("跳过", (view) -> {
 
             dismissBindingDialog(builder, view);
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                 .a("提示")
                 .a(1)
                 .a(new String[]{"我知道了"})
-                .a(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
+                .a(new int[]{ResUtils.getColor(getActivity(), R.color.color_007AFF)})
                 .show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.a(() -> dismissImHintDialog(dialog));

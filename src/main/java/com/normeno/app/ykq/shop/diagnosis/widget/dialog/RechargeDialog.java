@@ -124,7 +124,7 @@ public class RechargeDialog {
                         jsonObject.put("alias", popupType == 0 ? "点击首页立即开通弹窗" : "点击首页立即续费弹窗");
                         jsonObject.put("organname", drugStore.getDrugstoreName());
                         jsonObject.put("organSign", drugStore.getOrganSign());
-                        jsonObject.put("time", DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                        jsonObject.put("time", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                         EventReporter.report(popupType == 0 ? "click_purchase_popup" : "click_renew_popup", jsonObject);
                     }
                 } catch (JSONException e) {

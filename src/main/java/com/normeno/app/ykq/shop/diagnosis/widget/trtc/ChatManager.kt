@@ -10,7 +10,7 @@ import com.normeno.app.ykq.shop.diagnosis.MyApplication
 import com.normeno.app.ykq.shop.diagnosis.bean.TRTCExtras
 import com.normeno.app.ykq.shop.diagnosis.util.SharedPrefManager
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter
-import com.normeno.lib.util.ToastUtils
+import com.normeno.lib.utils.ToastUtils
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -34,7 +34,7 @@ import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.utils.NetworkUtils;
-import com.normeno.lib.utils.SizeUtils;
+import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.widgets.titlebar.TitleBar;
 
@@ -79,10 +79,10 @@ public class WebViewActivity extends BaseMVPCompatActivity {
             mTitleBar = new TitleBar.Builder(this).build();
             if (MyApplication.isTablet()) {
                 mTitleBar.titleView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mTitleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.toPx(28.0F));
+                mTitleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(28.0F));
                 ViewGroup.LayoutParams titleLayoutParams = mTitleBar.backView.getLayoutParams();
-                titleLayoutParams.width = SizeUtils.toPx(40.0F);
-                titleLayoutParams.height = SizeUtils.toPx(70.0F);
+                titleLayoutParams.width = DensityUtils.dp2px(40.0F);
+                titleLayoutParams.height = DensityUtils.dp2px(70.0F);
             }
             if (!TextUtils.isEmpty(mTitle)) {
                 mTitleBar.titleView.setText(mTitle);
@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
         }
         if (mScaleActivity && mLlRoot != null && MyApplication.isTablet()) {
             ViewGroup.LayoutParams layoutParams = mLlRoot.getLayoutParams();
-            layoutParams.width = SizeUtils.toPx(420.0F);
+            layoutParams.width = DensityUtils.dp2px(420.0F);
         }
     }
 

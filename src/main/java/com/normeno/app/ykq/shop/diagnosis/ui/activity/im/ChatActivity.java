@@ -44,12 +44,12 @@ import com.normeno.basecore.chat.ChatHistoryBean;
 import com.normeno.basecore.chat.InquiryStatusEvent;
 import com.normeno.basecore.chat.MultiMsgEvent;
 import com.normeno.basecore.chat.SendMessageEvent;
-import com.normeno.lib.utils.DisplayUtils;
+import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.rxbus.RxBus;
-import com.normeno.lib.rxbus.RxSubscribe;
+import com.normeno.lib.rxbus.Subscribe;
 import com.yuyh.library.imgsel.common.ImageLoader;
 import com.yuyh.library.imgsel.config.ISListConfig;
 
@@ -173,7 +173,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.MATCH_PARENT);
-      params.width = DisplayUtils.dpToPx(380.0f);
+      params.width = DensityUtils.dp2px(380.0f);
       mChatContainer.setLayoutParams(params);
     }
   }
@@ -372,7 +372,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
    * Downloads the file named in the event and hands a successful response to the fragment. The
    * callback runs on an OkHttp thread, not the main thread. Failures are dropped silently.
    */
-  @RxSubscribe(code = 10016) public void downLoadMultiMsg(MultiMsgEvent event) {
+  @Subscribe(code = 10016) public void downLoadMultiMsg(MultiMsgEvent event) {
     if (event == null) {
       return;
     }

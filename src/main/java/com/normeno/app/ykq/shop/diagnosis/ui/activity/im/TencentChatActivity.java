@@ -43,10 +43,10 @@ import com.normeno.basecore.message.ImMessageMedication;
 import com.normeno.basecore.message.MessageHistoryListBean;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
-import com.normeno.lib.util.DensityUtils;
-import com.normeno.lib.util.ToastUtils;
+import com.normeno.lib.utils.DensityUtils;
+import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.rxbus.RxBus;
-import com.normeno.lib.rxbus.RxSubscribe;
+import com.normeno.lib.rxbus.Subscribe;
 import com.yuyh.library.imgsel.common.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,7 +77,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<InquiryPresenter>
         Intent intent = new Intent(context, TencentChatActivity.class);
         intent.putExtra("easemobId", easemobId);
         intent.putExtra("orderNo", orderNo);
-        intent.putExtra("ispad", MyApplication.isPad());
+        intent.putExtra("ispad", MyApplication.isTablet());
         intent.putExtra("isSupportSendMessage", isSupportSendMessage);
         context.startActivity(intent);
     }
@@ -104,7 +104,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<InquiryPresenter>
         // On a pad, the advert fragment fills the side panel and the chat is fixed to 380 dp wide.
         // On a phone, the layout from the XML is kept.
         super.initView();
-        if (MyApplication.isPad()) {
+        if (MyApplication.isTablet()) {
             getSupportFragmentManager().beginTransaction().b(R.id.chat_advert, AdvertFragment.newInstance()).h();
             mChatAdvert.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -499,7 +499,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<InquiryPresenter>
     /**
      * 请求历史记录
      */
-    @RxSubscribe(code = 10020)
+    @Subscribe(code = 10020)
     public void getHistoryRecord(Long lastEasemobMessageId) {
         // This is triggered through RxBus code 10020 with the ID of the oldest loaded message, and
         // it loads pages of "20". It assumes a drug store is in the session.

@@ -12,7 +12,7 @@ import com.normeno.app.ykq.shop.diagnosis.MyApplication;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.AdvertFragment;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.im.WaitingReceptionFragment;
-import com.normeno.lib.utils.DisplayUtils;
+import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.app.ykq.shop.diagnosis.presenter.inquiry.InquiryInfoPresenter;
@@ -63,7 +63,7 @@ public class WaittingActivity extends BaseMVPCompatActivity {
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.MATCH_PARENT);
-      params.width = DisplayUtils.dpToPx(380.0f);
+      params.width = DensityUtils.dp2px(380.0f);
       mChatContainer.setLayoutParams(params);
     }
   }

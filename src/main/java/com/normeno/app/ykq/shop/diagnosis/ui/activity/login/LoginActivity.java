@@ -53,10 +53,10 @@ import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.common.ActivityStack;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.rxbus.Subscribe;
-import com.normeno.lib.util.DebugUtil;
-import com.normeno.lib.util.ResUtils;
-import com.normeno.lib.util.ToastUtils;
-import com.normeno.lib.util.ViewUtils;
+import com.normeno.lib.utils.DebugUtil;
+import com.normeno.lib.utils.ResUtils;
+import com.normeno.lib.utils.ToastUtils;
+import com.normeno.lib.utils.ViewUtils;
 import com.normeno.lib.widgets.roundview.RoundTextView;
 
 import io.reactivex.Observable;

@@ -23,7 +23,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.CrashReportHelper;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
-import com.normeno.lib.utils.ResourceUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
@@ -146,7 +146,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
             rightsDialog = new DialogBuilder(context, null, false);
             rightsDialog.setTitle("提示");
             rightsDialog.setCenteredContent(msg);
-            rightsDialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
+            rightsDialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
             rightsDialog.setLeftButton("取消", view -> dismissDialog(view)).show();
             rightsDialog.setRightButton("确定", new View.OnClickListener() {
                 @Override

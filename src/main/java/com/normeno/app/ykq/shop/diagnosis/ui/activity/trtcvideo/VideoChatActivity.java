@@ -446,7 +446,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
      * Store mode uses its own exit dialog; other modes build a generic two-button dialog.
      */
     private void showExitConfirm() {
-        if (MyApplication.isStoreMode()) {
+        if (MyApplication.isTablet()) {
             VideoExitDialog.show(this,
                     new VideoExitDialog.VideoExitCallback() {
                         @Override
@@ -467,7 +467,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                 // it later.
                 dialog = new DialogBuilder(context, null, false);
                 dialog.setTitle("提示");
-                dialog.setFixedWidth(MyApplication.isStoreMode());
+                dialog.setFixedWidth(MyApplication.isTablet());
                 dialog.setCenteredContent("是否退出远程问诊？");
                 dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
                 dialog.setLeftButton("取消", (view) -> {
@@ -581,9 +581,9 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
             DialogBuilder dialog =
                     new DialogBuilder(VideoChatActivity.this, null, false);
             dialog.showRightButton(false);
-            dialog.getBuilder().a(new com.orhanobut.dialogplus.d() {
+            dialog.getBuilder().setOnDismissListener(new com.orhanobut.dialogplus.OnDismissListener() {
                 @Override
-                public void a(DialogPlus dialogPlus) {
+                public void onDismiss(DialogPlus dialogPlus) {
                 }
             });
             dialog.setContent(errInfo + " ( " + errCode + " )");

@@ -26,8 +26,8 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.im.ChatActivity;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
 import com.normeno.lib.rxbus.RxBus;
-import com.normeno.lib.util.ResourceUtils;
-import com.normeno.lib.util.TimeUtils;
+import com.normeno.lib.utils.ResUtils;
+import com.normeno.lib.utils.DateUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
 
 import io.reactivex.q;
@@ -120,7 +120,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     public void initView(View view, Bundle savedInstanceState) {
         tvToolbarTitle.setText("问诊中");
         ivLeftBt.setOnClickListener(this::onBackClicked);
-        timestamp.setText(TimeUtils.formatDate(new Date(), "HH:mm"));
+        timestamp.setText(DateUtils.format(new Date().getTime(), "HH:mm"));
     }
 
 
@@ -148,7 +148,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
         dialog.setTitle("取消问诊");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setContent("取消问诊后，问诊将自动关闭，是否取消问诊");
-        dialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("确定取消", (view) -> confirmCancel(dialog, view));
         dialog.setRightButton("继续等待", new View.OnClickListener() {
             @Override

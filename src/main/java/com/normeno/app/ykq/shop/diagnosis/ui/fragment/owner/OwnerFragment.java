@@ -31,7 +31,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner.employee.EmployeeMan
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.recharge.RechargePackageFragment;
 import com.normeno.app.ykq.shop.diagnosis.widget.dialog.CallPhoneDialog;
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.DateUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
 
@@ -230,7 +230,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
                         jsonObject.put("alias",(purchaseMode == 0 ? "点击我的立即开通按钮":"点击我的立即续费按钮"));
                         jsonObject.put("organname",bean.getDrugstoreName());
                         jsonObject.put("organSign",bean.getOrganSign());
-                        jsonObject.put("time", DateUtils.stampToDate(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
+                        jsonObject.put("time", DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
                         EventReporter.report(purchaseMode == 0?"click_purchase_button":"click_renew_button", jsonObject);
                     }
                 } catch (JSONException e) {
@@ -278,7 +278,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
             jsonObject.put("alias",aliasName);
             jsonObject.put("drugstoreName",bean.getDrugstoreName());
             jsonObject.put("drugstoreId",bean.getOrganSign());
-            jsonObject.put("time", DateUtils.stampToDate(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
+            jsonObject.put("time", DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
             EventReporter.report(alias, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -443,7 +443,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         dialog.setTitle("提示");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setContent("二维码未生成，请联系客服获取二维码 400-0000-000");
-        dialog.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("取消", view -> dismissQRDialog(dialog, view));
         // Tablets only dismiss; phones open the dialer.
         String rightButtonStr = MyApplication.isTablet()?"确定":"立即拨打";
@@ -477,7 +477,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         // Tablets are told to contact service; phones are told to buy a package.
         String content = MyApplication.isTablet()?"暂无可用套餐，请联系客服 400-0000-000":"暂无生效问诊套餐，请购买套餐后生成二维码";
         dialog.setContent(content);
-        dialog.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("取消", view -> dismissPackageDialog(dialog, view));
 
         String rightButtonStr = MyApplication.isTablet()?"确定":"立即购买";
@@ -512,7 +512,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         dialog.setTitle("提示");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setContent("您的问诊套餐暂未生效，套餐生效后可下载二维码");
-        dialog.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         // Notice only: the single button just dismisses.
         dialog.showLeftButton(false);
         dialog.setRightButton("我知道了", new View.OnClickListener() {

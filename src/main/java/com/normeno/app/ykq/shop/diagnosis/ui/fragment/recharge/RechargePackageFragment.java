@@ -298,7 +298,7 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
                 }
 
                 // With no network the tap does nothing and gives no message.
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // selectedPackage is set only after a non-empty list loaded; a tap before that
                     // would fail on null.
                     presenter.pay(selectedPackage.spuId, selectedPackage.skuId, mInvitationNum.getText().toString().trim());

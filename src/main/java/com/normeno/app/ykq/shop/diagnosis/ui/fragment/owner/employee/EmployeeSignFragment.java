@@ -20,7 +20,7 @@ import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.utils.FileUtils;
-import com.normeno.lib.utils.ResourceUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
 
@@ -101,7 +101,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
         dialog.setTitle("保存签名");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setContent("确定保存签名吗？");
-        dialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("取消", v -> dismissDialog(dialog, v));
         dialog.setRightButton("保存", new View.OnClickListener() {
 

@@ -1,0 +1,66 @@
+package com.normeno.lib.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * 描述：Toast工具，使用Application的Context
+ */
+public class ToastUtils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void show(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShort(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(String message) {
+        toast(message, Toast.LENGTH_LONG);
+    }
+
+    public static void showToast(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showTip(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showError(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 可在子线程调用，切换到主线程显示
+     */
+    public static void showAsync(final String message) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                toast(message, Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
+    public static void showLongAsync(final String message) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                toast(message, Toast.LENGTH_LONG);
+            }
+        });
+    }
+
+    private static void toast(String message, int duration) {
+        Toast.makeText(AppUtils.getApplication(), message, duration).show();
+    }
+}
