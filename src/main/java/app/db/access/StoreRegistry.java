@@ -1,7 +1,7 @@
 package app.db.access;
 
-import app.db.entity.MonitorApi;
-import app.db.entity.MonitorBusiness;
+import app.report.sdk.db.entity.MonitorApi;
+import app.report.sdk.db.entity.MonitorBusiness;
 
 public class StoreRegistry {
 

@@ -93,4 +93,9 @@ public class MonitorDaoMaster extends AbstractDaoMaster {
         return new MonitorDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
+    public MonitorDaoSession newSession(IdentityScopeType type) {
+        return new MonitorDaoSession(db, type, daoConfigMap);
+    }
+
 }

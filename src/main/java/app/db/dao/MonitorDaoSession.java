@@ -1,7 +1,7 @@
 package app.db.dao;
 
-import app.db.entity.MonitorApi;
-import app.db.entity.MonitorBusiness;
+import app.report.sdk.db.entity.MonitorApi;
+import app.report.sdk.db.entity.MonitorBusiness;
 
 import com.calvaria.monitorreport.dao.generated.MonitorApiTableDao;
 import com.calvaria.monitorreport.dao.generated.MonitorBusinessTableDao;

@@ -74,7 +74,7 @@ public class MonitorReport {
                 EntityStore store = StoreRegistry.instance.entityStore;
                 // The number of rows fetched per run is capped at batchSize, which defaults to 50.
                 int limit = com.calvaria.monitorreport.MonitorReport.getInstance().getBatchSize();
-                List<MonitorBusiness> records = store.daoSession.a(store.entityClass).a(limit).b();
+                List<MonitorBusiness> records = store.session.queryBuilder(store.entityClass).limit(limit).list();
                 // A null or empty result sends nothing and starts no thread.
                 if (null != records && records.size() != 0) {
                     JSONArray bodyArray = new JSONArray();

@@ -6,14 +6,16 @@ import app.report.sdk.db.entity.MonitorApi;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MONITOR_API_TABLE".
 */
-public class MonitorApiTableDao extends a_2 {
+public class MonitorApiTableDao extends AbstractDao<MonitorApi, Long> {
 
     /**
      * Table name used by createTable and dropTable.
@@ -28,38 +30,38 @@ public class MonitorApiTableDao extends a_2 {
          * The first argument is the column ordinal. It must match the cursor offsets in the read
          * methods and equals the bind index minus one.
          */
-        public static final f _id = new f(0, Long.class, "_id", true, "_id");
-        public final static f Datetime = new f(1, Long.class, "datetime", false, "DATETIME");
-        public final static f MsgCode = new f(2, int.class, "msgCode", false, "MSG_CODE");
-        public final static f Msg = new f(3, String.class, "msg", false, "MSG");
-        public final static f Alias = new f(4, String.class, "alias", false, "ALIAS");
-        public final static f AppName = new f(5, String.class, "appName", false, "APP_NAME");
-        public final static f AppVersion = new f(6, String.class, "appVersion", false, "APP_VERSION");
-        public final static f Phone = new f(7, String.class, "phone", false, "PHONE");
-        public final static f AppChannel = new f(8, String.class, "appChannel", false, "APP_CHANNEL");
-        public final static f Brand = new f(9, String.class, "brand", false, "BRAND");
-        public final static f Model = new f(10, String.class, "model", false, "MODEL");
-        public final static f OsType = new f(11, String.class, "osType", false, "OS_TYPE");
-        public final static f OsVersion = new f(12, String.class, "osVersion", false, "OS_VERSION");
-        public final static f Imei = new f(13, String.class, "imei", false, "IMEI");
-        public final static f IsRoot = new f(14, boolean.class, "isRoot", false, "IS_ROOT");
-        public final static f Ext = new f(15, String.class, "ext", false, "EXT");
+        public static final Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Datetime = new Property(1, Long.class, "datetime", false, "DATETIME");
+        public final static Property MsgCode = new Property(2, int.class, "msgCode", false, "MSG_CODE");
+        public final static Property Msg = new Property(3, String.class, "msg", false, "MSG");
+        public final static Property Alias = new Property(4, String.class, "alias", false, "ALIAS");
+        public final static Property AppName = new Property(5, String.class, "appName", false, "APP_NAME");
+        public final static Property AppVersion = new Property(6, String.class, "appVersion", false, "APP_VERSION");
+        public final static Property Phone = new Property(7, String.class, "phone", false, "PHONE");
+        public final static Property AppChannel = new Property(8, String.class, "appChannel", false, "APP_CHANNEL");
+        public final static Property Brand = new Property(9, String.class, "brand", false, "BRAND");
+        public final static Property Model = new Property(10, String.class, "model", false, "MODEL");
+        public final static Property OsType = new Property(11, String.class, "osType", false, "OS_TYPE");
+        public final static Property OsVersion = new Property(12, String.class, "osVersion", false, "OS_VERSION");
+        public final static Property Imei = new Property(13, String.class, "imei", false, "IMEI");
+        public final static Property IsRoot = new Property(14, boolean.class, "isRoot", false, "IS_ROOT");
+        public final static Property Ext = new Property(15, String.class, "ext", false, "EXT");
     }
 
 
     /**
      * Config and session are passed straight to the base class.
      */
-    public MonitorApiTableDao(org.greenrobot.greendao.b.a_2 config, MonitorDaoSession daoSession) {
+    public MonitorApiTableDao(DaoConfig config, MonitorDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, creating a table that is already there is a no-op rather than an
         // error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MONITOR_API_TABLE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MONITOR_API_TABLE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DATETIME\" INTEGER," + // 1: datetime
                 "\"MSG_CODE\" INTEGER NOT NULL ," + // 2: msgCode
@@ -79,15 +81,14 @@ public class MonitorApiTableDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a table that is missing is a no-op rather than an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MONITOR_API_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
-        MonitorApi entity = (MonitorApi) o;
+    protected final void bindValues(SQLiteStatement stmt, MonitorApi entity) {
         // Clears earlier bindings so that a null field here is not left holding the previous
         // entity's value; unbound parameters stay NULL.
         stmt.clearBindings();
@@ -170,95 +171,93 @@ public class MonitorApiTableDao extends a_2 {
     }
 
     @Override
-    public void a(c stmt, Object o) {
-        MonitorApi entity = (MonitorApi) o;
+    protected final void bindValues(DatabaseStatement stmt, MonitorApi entity) {
         // Same binding order and null rules as the SQLiteStatement version above. Both must change
         // together.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long datetime = entity.datetime;
         if (datetime != null) {
-            stmt.a(2, datetime);
+            stmt.bindLong(2, datetime);
         }
-        stmt.a(3, entity.msgCode);
+        stmt.bindLong(3, entity.msgCode);
  
         String msg = entity.msg;
         if (msg != null) {
-            stmt.a(4, msg);
+            stmt.bindString(4, msg);
         }
  
         String alias = entity.alias;
         if (alias != null) {
-            stmt.a(5, alias);
+            stmt.bindString(5, alias);
         }
  
         String appName = entity.appName;
         if (appName != null) {
-            stmt.a(6, appName);
+            stmt.bindString(6, appName);
         }
  
         String appVersion = entity.appVersion;
         if (appVersion != null) {
-            stmt.a(7, appVersion);
+            stmt.bindString(7, appVersion);
         }
  
         String phone = entity.phone;
         if (phone != null) {
-            stmt.a(8, phone);
+            stmt.bindString(8, phone);
         }
  
         String appChannel = entity.appChannel;
         if (appChannel != null) {
-            stmt.a(9, appChannel);
+            stmt.bindString(9, appChannel);
         }
  
         String brand = entity.brand;
         if (brand != null) {
-            stmt.a(10, brand);
+            stmt.bindString(10, brand);
         }
  
         String model = entity.model;
         if (model != null) {
-            stmt.a(11, model);
+            stmt.bindString(11, model);
         }
  
         String osType = entity.osType;
         if (osType != null) {
-            stmt.a(12, osType);
+            stmt.bindString(12, osType);
         }
  
         String osVersion = entity.osVersion;
         if (osVersion != null) {
-            stmt.a(13, osVersion);
+            stmt.bindString(13, osVersion);
         }
  
         String imei = entity.imei;
         if (imei != null) {
-            stmt.a(14, imei);
+            stmt.bindString(14, imei);
         }
         // isRoot is stored as 1 or 0, matching the SQLiteStatement version.
-        stmt.a(15, entity.isRoot ? 1L: 0L);
+        stmt.bindLong(15, entity.isRoot ? 1L: 0L);
  
         String ext = entity.ext;
         if (ext != null) {
-            stmt.a(16, ext);
+            stmt.bindString(16, ext);
         }
     }
 
     @Override
-    public Object a(Object o) {
-        MonitorApi entity = (MonitorApi) o;
+    public Long getKey(MonitorApi entity) {
         // Returns the entity's id, or null for a null entity or one not yet inserted.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public MonitorApi readEntity(Cursor cursor, int offset) {
         // Reads each column at offset plus its ordinal. Nullable columns become null, while
         // msgCode and isRoot are always read as primitives.
         MonitorApi entity = new MonitorApi( //
@@ -283,17 +282,46 @@ public class MonitorApiTableDao extends a_2 {
     }
 
     @Override
-    public Object a(Object o, long rowId) {
-        MonitorApi entity = (MonitorApi) o;
+    protected final Long updateKeyAfterInsert(MonitorApi entity, long rowId) {
         // Writes the row id back into the entity and returns it.
         entity.id = rowId;
         return rowId;
     }
 
     @Override    
-    public Object a(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the id column at the given offset, or null when it is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MonitorApi entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.datetime = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        entity.msgCode = cursor.getInt(offset + 2);
+        entity.msg = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.alias = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.appName = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.appVersion = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.phone = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.appChannel = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.brand = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.model = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.osType = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.osVersion = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
+        entity.imei = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.isRoot = cursor.getShort(offset + 14) != 0;
+        entity.ext = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
+    }
+
+    @Override
+    public boolean hasKey(MonitorApi entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }
