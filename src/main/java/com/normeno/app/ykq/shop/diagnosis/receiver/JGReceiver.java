@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calvaria.monitorreport.MonitorReportManager;
+import com.calvaria.monitorreport.MonitorReport;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.LoginActivity;
@@ -52,7 +52,7 @@ public class JGReceiver extends BroadcastReceiver {
                     // never sees null.
                     switch (operation) {
                         case "upload_trtc_log": //推送日志
-                            MonitorReportManager.getInstance().initLog(context, jsonObject.optString("keyword"));
+                            MonitorReport.getInstance().initLog(context, jsonObject.optString("keyword"));
                             break;
                         default:
                             break;

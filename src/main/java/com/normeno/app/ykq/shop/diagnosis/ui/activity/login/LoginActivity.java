@@ -40,7 +40,7 @@ import com.normeno.app.ykq.shop.diagnosis.update.UpdateManager;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.app.ykq.shop.diagnosis.util.CrashReportHelper;
-import com.normeno.app.ykq.shop.diagnosis.util.DeviceInfo;
+import com.normeno.app.ykq.shop.diagnosis.util.DeviceUtil;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.util.TextInputFilters;
 import com.normeno.app.ykq.shop.diagnosis.widget.EditTextWithDel;
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
 
 
-        String systemModel = DeviceInfo.getDeviceModel();
+        String systemModel = DeviceUtil.getModel();
         requestParamBuilder
                 .put("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
                 .put("deviceType", TextUtils.isEmpty(systemModel) ? "" : systemModel)          //设备机型
