@@ -502,20 +502,20 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     public void showImHintDialog(Bundle bundle) {
         // A missing bundle or code shows -1 in the message.
         int code = bundle != null ? bundle.getInt("code", -1) : -1;
-        com.flyco.dialoglib.dialog.c.a_2 dialog = new com.flyco.dialoglib.dialog.c.a_2(getActivity());
-        dialog.a(false)
-                .b("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
-                .c(5f).a(true)
-                .a("提示")
-                .a(1)
-                .a(new String[]{"我知道了"})
-                .a(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
+        com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(getActivity());
+        dialog.dimEnabled(false)
+                .content("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
+                .cornerRadius(5f).isTitleShow(true)
+                .title("提示")
+                .btnNum(1)
+                .btnText(new String[]{"我知道了"})
+                .btnTextColor(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
                 .show();
         dialog.setCanceledOnTouchOutside(true);
-        dialog.a(() -> dismissImHintDialog(dialog));
+        dialog.setOnBtnClickL(() -> dismissImHintDialog(dialog));
     }
 
-    private static void dismissImHintDialog(com.flyco.dialoglib.dialog.c.a_2 dialog) {
+    private static void dismissImHintDialog(com.flyco.dialog.widget.NormalDialog dialog) {
         if (dialog != null) dialog.dismiss();
     }
 }

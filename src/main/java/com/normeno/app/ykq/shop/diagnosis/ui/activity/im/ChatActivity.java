@@ -119,7 +119,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     });
     // Registers the Glide-backed loader used by the picture selector. It must be in place before
     // registerNetworkReceiver opens the selector.
-    com.yuyh.library.imgsel.a_2.a().a(onUserVideoAvailable());
+    com.yuyh.library.imgsel.ISNav.getInstance().init(onUserVideoAvailable());
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("alias", "进入im聊天页面");
@@ -206,7 +206,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
         .build();
 
     // 跳转到图片选择器
-    com.yuyh.library.imgsel.a_2.a().a(this, config, 58556);
+    com.yuyh.library.imgsel.ISNav.getInstance().toListActivity(this, config, 58556);
   }
 
   /**
