@@ -51,7 +51,7 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer();
         JsonObject seed = readSeed();
-        for (Module module : new Module[]{}) {
+        for (Module module : new Module[]{new VideoRooms()}) {
             server.modules.put(module.getClass(), module);
             module.register(server, seed);
         }

@@ -296,7 +296,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
 
 
     private void registerTrtcListener() {
-        ChatManager chatManager = ChatManager.TRTCCallManagerProvider.get().getValue();
+        ChatManager chatManager = ChatManager.Companion.getInstance().getValue();
         chatManager.registerCancelListener(new WeakVideoCallback(this));
     }
 

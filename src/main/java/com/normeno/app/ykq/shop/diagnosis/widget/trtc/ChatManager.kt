@@ -2,15 +2,15 @@ package com.normeno.app.ykq.shop.diagnosis.widget.trtc
 
 import android.os.Bundle
 import android.os.Handler
-import com.tencent.rtmp.TXLog
+import android.util.Log
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.normeno.app.ykq.shop.diagnosis.MyApplication
 import com.normeno.app.ykq.shop.diagnosis.bean.TRTCExtras
-import com.normeno.app.ykq.shop.diagnosis.util.SharedPrefManager
+import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter
-import com.normeno.lib.util.ToastUtils
+import com.normeno.lib.utils.ToastUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ class ChatManager private constructor() {
     private var orientation = false
 
     companion object {
-        val INSTANCE: Lazy<ChatManager> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: Lazy<ChatManager> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ChatManager()
         }
         val TAG = ChatManager::class.java.name
@@ -218,7 +218,7 @@ class ChatManager private constructor() {
         config.mixUsers = ArrayList()
         config.mixUsers.add(mainVideo)
         var index = 0
-        TXLog.i(TAG, "updateCloudMixtureParams " + videoStreams.size)
+        Log.i(TAG, "updateCloudMixtureParams " + videoStreams.size)
         // 远端画面按列叠放：前三路在右侧，后三路在左侧
         videoStreams.forEach { videoStream->
             run {
@@ -242,7 +242,7 @@ class ChatManager private constructor() {
                     subVideo.width = 90
                     subVideo.height = 160
                 }
-                TXLog.i(TAG, "updateCloudMixtureParams userId " + subVideo.userId)
+                Log.i(TAG, "updateCloudMixtureParams userId " + subVideo.userId)
                 config.mixUsers.add(subVideo)
                 index++
             }
@@ -295,7 +295,7 @@ class ChatManager private constructor() {
                     jsonArray.put("alias", "渲染远程用户的首帧画面")
                     jsonArray.put("roomId", extras.roomNumber)
                     jsonArray.put("userId", extras.userId)
-                    jsonArray.put("organSign", SharedPrefManager.getInstance().drugStoreInfo?.organSign)
+                    jsonArray.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
                     EventReporter.report("trtc_start_remote_view", jsonArray)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -322,7 +322,7 @@ class ChatManager private constructor() {
                 jsonArray.put("alias", "开启本地语音和预览")
                 jsonArray.put("roomId", extras.roomNumber)
                 jsonArray.put("userId", extras.userId)
-                jsonArray.put("organSign", SharedPrefManager.getInstance().drugStoreInfo?.organSign)
+                jsonArray.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
                 EventReporter.report("trtc_open_local_video_audio", jsonArray)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -357,10 +357,8 @@ class ChatManager private constructor() {
     fun changeVoice() {
         chatParams.isMic = !chatParams.isMic
         trtcCloud?.muteLocalAudio(!chatParams.isMic)
-        // The listener is notified with the microphone state through onHandsFree, and
-        // changeHandsFree reports through onVoice; keep these pairings in step with the listener
-        // implementation.
-        actionListener?.onHandsFree(chatParams.isMic)
+        // The listener is told whether the microphone is now muted.
+        actionListener?.onVoice(!chatParams.isMic)
         try {
             val jsonArray = JSONObject()
             jsonArray.put("alias", "点击了静音按钮")
@@ -378,7 +376,7 @@ class ChatManager private constructor() {
     fun changeHandsFree() {
         chatParams.isHandsFree = !chatParams.isHandsFree
         enableAudioHandFree(chatParams.isHandsFree)
-        actionListener?.onVoice(chatParams.isHandsFree)
+        actionListener?.onHandsFree(chatParams.isHandsFree)
     }
 
    fun getStatus(): Int {
@@ -398,7 +396,7 @@ class ChatManager private constructor() {
         // room number is absent.
         return if (::extras.isInitialized) extras.roomNumber else -1
     }
-    private val trtcListener = object : TRTCListener() {
+    private val trtcListener = object : TRTCListener {
         override fun onEnterRoom(elapsed: Long) {
             actionListener?.onEnterRoom(elapsed)
         }
@@ -449,7 +447,7 @@ class ChatManager private constructor() {
         }
 
         // Status 0 marks the call as connected and starts the seconds counter from 0.
-        override fun onRemoteUserEnterRoom(user: String?) {
+        override fun onUserEnter(user: String?) {
             chatParams.status = 0
             actionListener?.updateStatus(chatParams)
             startTimeThread()
@@ -520,7 +518,7 @@ class ChatManager private constructor() {
 
         // Toast and report share one try so that any exception from either is swallowed rather
         // than escaping the callback.
-        override fun onRemoteUserLeaveRoom(user: String?, reason: Int) {
+        override fun onUserExit(user: String?, reason: Int) {
             actionListener?.onExit()
             try {
                 ToastUtils.show("对方已挂断")

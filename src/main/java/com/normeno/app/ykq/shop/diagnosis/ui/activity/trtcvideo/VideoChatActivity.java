@@ -97,8 +97,8 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
     private DialogBuilder dialog;
 
     public static void start(Context context, TRTCExtras extras) {
-        if (ChatManager.TRTCCallManagerProvider.getLiveData().getValue().getStatus() != -1
-                && ChatManager.TRTCCallManagerProvider.getLiveData().getValue().getRoomNumber() != extras.getRoomNumber()) {
+        if (ChatManager.Companion.getInstance().getValue().getStatus() != -1
+                && ChatManager.Companion.getInstance().getValue().getRoomNumber() != extras.getRoomNumber()) {
             ToastUtils.showShort("请结束当前视频");
         }
         Intent intent = new Intent(context, VideoChatActivity.class);
@@ -177,7 +177,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
 
         // The controller comes from the shared live data rather than being created here, so the
         // same call state outlives this screen and is also what start() checks.
-        trtcController = ChatManager.TRTCCallManagerProvider.getLiveData().getValue();
+        trtcController = ChatManager.Companion.getInstance().getValue();
         trtcController.init(extras, DebugUtil.isPad(), this);
         // Local preview is bound to the small or large own view first; the remote view is bound
         // again in onUserVideoAvailable once the other side's video exists.
