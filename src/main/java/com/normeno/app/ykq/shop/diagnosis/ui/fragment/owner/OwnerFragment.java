@@ -247,7 +247,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
      * showQrInfo.
      */
     public void requestQRCode() {
-        presenter.checkAccountStatus();
+        presenter.loadQrInfo();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     /**
-     * Runs on every return to this page, refreshing counts, package and QR info and logging a page
+     * Runs on every return to this page, refreshing counts, package and the QR row and logging a page
      * view each time.
      */
     @Override
@@ -264,7 +264,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         super.onFragmentResume();
         presenter.loadPrescriptionCount();
         presenter.loadPackageOrder();
-        presenter.loadQrInfo();
+        presenter.checkAccountStatus();
         reportEvent("我的","click_view_my_page");
     }
     /**

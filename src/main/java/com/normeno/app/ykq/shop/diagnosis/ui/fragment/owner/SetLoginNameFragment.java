@@ -233,7 +233,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
     @Override
     public void showLoading() {
         //通知设置页刷新账号信息
-        RxBus.getInstance().post(10015);
+        RxBus.getInstance().postEmpty(10015);
         ToastUtils.show("设置成功");
         onExit();
     }

@@ -158,9 +158,9 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
         if (context != null) {
             // The dialog is kept in a field so dismissDialog and showLoading can close it.
             logoutDialog = new DialogBuilder(getActivity(), null, true);
-            logoutDialog.setContent(MyApplication.isTablet());
+            logoutDialog.setFixedWidth(MyApplication.isTablet());
             logoutDialog.setContent(getString(R.string.logout_hint_text));
-            logoutDialog.applyColors(ResourceUtils.getColor(context, R.color.color_007AFF));
+            logoutDialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
             logoutDialog.setLeftButton(getString(R.string.cancel), v -> dismissDialog(v)).show();
             logoutDialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
                 @Override
