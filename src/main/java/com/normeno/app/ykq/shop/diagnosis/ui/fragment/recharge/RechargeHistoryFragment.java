@@ -28,13 +28,13 @@ public class RechargeHistoryFragment extends BaseMVPCompatFragment<RechargeHisto
      * Purchase history list: loading state first, then content or empty once the presenter
      * replies.
      */
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
-    @BindView
+    @BindView(R.id.status_recharge_history)
     StatusViewLayout mStatusViewLayout;
-    @BindView
+    @BindView(R.id.rv_recharge_history_list)
     RecyclerView mRecyclerView;
 
     private RechargeHistoryAdapter adapter;

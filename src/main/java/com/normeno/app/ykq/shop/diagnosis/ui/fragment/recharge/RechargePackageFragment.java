@@ -52,21 +52,21 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
      * Package purchase page: pick a package, accept the agreement, then pay through a QR code with
      * polling in debug builds or the pay plugin otherwise.
      */
-    @BindView
+    @BindView(R.id.rv_recharge_package_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.status_recharge_package)
     StatusViewLayout mStatusViewLayout;
-    @BindView
+    @BindView(R.id.tv_rightText)
     TextView mTitleBarRightText;
-    @BindView
+    @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.et_recharge_invitation_num)
     EditTextWithDel mInvitationNum;
-    @BindView
+    @BindView(R.id.btn_to_recharge)
     Button mGotoPay;
-    @BindView
+    @BindView(R.id.iv_recharge_select_agreement)
     ImageView mSelectAgreement;
 
 

@@ -124,7 +124,7 @@ public class EmployeeManageDetailFragment extends BaseMVPCompatFragment<Employee
 
       case R.id.bt_edit_sign: {
         ((MainNewActivity) getActivity())
-            .showFragment(EmployeeSignFragment.newInstance());
+            .startFragment(EmployeeSignFragment.newInstance());
       }
       break;
       case R.id.tv_save_button: {

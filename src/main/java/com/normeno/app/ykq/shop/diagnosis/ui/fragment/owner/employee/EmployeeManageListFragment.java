@@ -128,7 +128,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
         loadEmployees(true, true);
       }
     });
-    mRefreshLayout.b(false);
+    mRefreshLayout.setEnableLoadMore(false);
   }
 
   // Holds the fragment weakly so the retry listener does not leak it
@@ -159,7 +159,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
   private void loadEmployees(boolean refresh, boolean showLoading) {
     // A refresh resets the layout's no-more-data state before requesting the first page again.
     if (refresh && mRefreshLayout != null) {
-      mRefreshLayout.f(false);
+      mRefreshLayout.setNoMoreData(false);
     }
     if (showLoading) {
       showLoading("加载中");
@@ -172,14 +172,14 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
   @Override
   public void showLoading() {
     if (mRefreshLayout != null) {
-      mRefreshLayout.h();
+      mRefreshLayout.finishLoadMore();
     }
   }
 
   @Override
   public void setRefreshing(boolean refreshing) {
     if (mRefreshLayout != null) {
-      mRefreshLayout.g();
+      mRefreshLayout.finishRefresh();
     }
   }
 
@@ -187,7 +187,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
   public void showEmpty() {
     if (mStatusViewLayout != null && mRefreshLayout != null) {
       mStatusViewLayout.showEmpty();
-      mRefreshLayout.h();
+      mRefreshLayout.finishLoadMore();
     }
   }
 
@@ -226,7 +226,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
                 bundle.putString("employeeId", employeeInfoBean.id);
                 madf.setArguments(bundle);
                 ((MainNewActivity) getActivity())
-                    .showFragment(madf);
+                    .startFragment(madf);
               }
               break;
               //删除员工
@@ -288,7 +288,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
       //增加员工
       case R.id.tv_add_button:
         ((MainNewActivity) getActivity())
-            .showFragment(EmployeeManageDetailFragment.newInstance());
+            .startFragment(EmployeeManageDetailFragment.newInstance());
         break;
 
       default:

@@ -36,11 +36,11 @@ import java.io.OutputStream;
  */
 public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPresenter> implements EmployeeEditContract.View2 {
 
-    @BindView
+    @BindView(R.id.signature_pad)
     SignaturePad signaturePad;
-    @BindView
+    @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView mTitle;
 
     /**
