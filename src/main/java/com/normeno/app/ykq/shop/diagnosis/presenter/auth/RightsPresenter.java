@@ -2,15 +2,15 @@ package com.normeno.app.ykq.shop.diagnosis.presenter.auth;
 
 import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.RightsContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.remote.RightsRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class RightsPresenter extends BasePresenter<MvpView, RightsContract.Api> {
+public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> {
 
     public static RightsPresenter newInstance() {
         RightsPresenter fragment = new RightsPresenter();

@@ -7,8 +7,8 @@ import com.normeno.app.ykq.shop.diagnosis.bean.im.InquiryInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.im.WaitingDetailBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.inquiry.WaitingContract;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.inquiry.WaitingRoomRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
@@ -19,7 +19,7 @@ import com.normeno.lib.rx.ResultTransformer;
  * Presenter for the waiting room: inquiry detail, waiting detail, and feedback on cancelling the
  * wait.
  */
-public class WaitingPresenter extends BasePresenter<WaitingContract.Api, WaitingContract.View> {
+public class WaitingPresenter extends BasePresenter<WaitingContract.Api, WaitingContract.View2> {
 
     public WaitingPresenter() {
     }
