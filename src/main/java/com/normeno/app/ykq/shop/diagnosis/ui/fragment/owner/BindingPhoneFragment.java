@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Lets a shop owner bind a phone number, set a login name and set a password in one form. The
@@ -214,7 +214,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
                 .put("password", pwd);
         // The same builder produces both the body and the headers, so the two are built from the
         // same set of parameters.
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> headers = builder.getParams();
         //提交绑定
         presenter.loadRecords(headers, requestBody);
@@ -233,7 +233,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
         }
         // Type 3 is sent along with the mobile number in the code request.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder().put("mobile", mobileNumber).put("type", 3);
-        ab requestBody = builder.getRequestBody();
+        RequestBody requestBody = builder.getRequestBody();
         Map<String, String> headers = builder.getParams();
         //请求验证码
         presenter.loadSummary(headers, requestBody);
