@@ -9,8 +9,8 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.normeno.app.ykq.shop.diagnosis.bean.chat.HomeMessageListBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.message.MessageListContract;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.message.HomeMessageRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Pages through the home message list and merges in unread counts and last-message digests from
  * the local chat conversations.
  */
-public class MessageListPresenter extends BasePresenter<MessageListContract.Api, MessageListContract.View> {
+public class MessageListPresenter extends BasePresenter<MessageListContract.Api, MessageListContract.View2> {
 
     /**
      * The page index is 1-based. pageNum holds the next page to load when appending, and pageSize
