@@ -224,19 +224,11 @@ public class MainNewActivity extends BaseMVPCompatActivity {
         // Prompts only when notifications are disabled, and the dialog is not shown if the
         // activity is already finishing.
         if (!NotificationHelper.isNotificationEnabled(mContext)) {
-<<<<<<< HEAD
-            final com.flyco.dialoglib.dialog.c.a_2 dialog = new com.flyco.dialoglib.dialog.c.a_2(mContext);
-            dialog.a("提示")
-                    .b("检测到您没有推送通知权限，是否去打开?")
-                    .c(5.0F).a(getString(R.string.cancel), getString(R.string.confirm))
-                    .a(-1, ResUtils.getColor(mContext, R.color.color_007AFF));
-=======
             final com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(mContext);
             dialog.title("提示")
                     .content("检测到您没有推送通知权限，是否去打开?")
                     .cornerRadius(5.0F).btnText(getString(R.string.cancel), getString(R.string.confirm))
-                    .btnTextColor(-1, ColorUtils.getColor(mContext, R.color.color_007AFF));
->>>>>>> uistubs
+                    .btnTextColor(-1, ResUtils.getColor(mContext, R.color.color_007AFF));
             if (!isFinishing()) {
                 dialog.show();
             }

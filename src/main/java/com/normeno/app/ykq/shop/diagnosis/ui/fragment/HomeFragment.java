@@ -502,16 +502,6 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     public void showImHintDialog(Bundle bundle) {
         // A missing bundle or code shows -1 in the message.
         int code = bundle != null ? bundle.getInt("code", -1) : -1;
-<<<<<<< HEAD
-        com.flyco.dialoglib.dialog.c.a_2 dialog = new com.flyco.dialoglib.dialog.c.a_2(getActivity());
-        dialog.a(false)
-                .b("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
-                .c(5f).a(true)
-                .a("提示")
-                .a(1)
-                .a(new String[]{"我知道了"})
-                .a(new int[]{ResUtils.getColor(getActivity(), R.color.color_007AFF)})
-=======
         com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(getActivity());
         dialog.dimEnabled(false)
                 .content("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
@@ -519,8 +509,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                 .title("提示")
                 .btnNum(1)
                 .btnText(new String[]{"我知道了"})
-                .btnTextColor(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
->>>>>>> uistubs
+                .btnTextColor(new int[]{ResUtils.getColor(getActivity(), R.color.color_007AFF)})
                 .show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnBtnClickL(() -> dismissImHintDialog(dialog));
