@@ -21,7 +21,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.LoginActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.ModifyPwdActivity;
-import com.normeno.lib.utils.ResourceUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
             logoutDialog = new DialogBuilder(getActivity(), null, true);
             logoutDialog.setFixedWidth(MyApplication.isTablet());
             logoutDialog.setContent(getString(R.string.logout_hint_text));
-            logoutDialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
+            logoutDialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
             logoutDialog.setLeftButton(getString(R.string.cancel), v -> dismissDialog(v)).show();
             logoutDialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
                 @Override
