@@ -40,7 +40,7 @@ import com.normeno.app.ykq.shop.diagnosis.update.UpdateManager;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.app.ykq.shop.diagnosis.util.CrashReportHelper;
-import com.normeno.app.ykq.shop.diagnosis.util.DeviceInfo;
+import com.normeno.app.ykq.shop.diagnosis.util.DeviceUtil;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.util.TextInputFilters;
 import com.normeno.app.ykq.shop.diagnosis.widget.EditTextWithDel;
@@ -53,10 +53,10 @@ import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.common.ActivityStack;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.rxbus.Subscribe;
-import com.normeno.lib.util.DebugUtil;
-import com.normeno.lib.util.ResUtils;
-import com.normeno.lib.util.ToastUtils;
-import com.normeno.lib.util.ViewUtils;
+import com.normeno.lib.utils.DebugUtil;
+import com.normeno.lib.utils.ResUtils;
+import com.normeno.lib.utils.ToastUtils;
+import com.normeno.lib.utils.ViewUtils;
 import com.normeno.lib.widgets.roundview.RoundTextView;
 
 import io.reactivex.Observable;
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
 
 
-        String systemModel = DeviceInfo.getDeviceModel();
+        String systemModel = DeviceUtil.getModel();
         requestParamBuilder
                 .put("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
                 .put("deviceType", TextUtils.isEmpty(systemModel) ? "" : systemModel)          //设备机型

@@ -195,9 +195,9 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
         } else {
             // The callback is cleared before launch; a successful release payment reaches this
             // page through bus code 10017.
-            Pay.Companion.setCallback(null);
+            Pay.Companion.setPaySucCallBack(null);
             // 使用payload发起支付
-            PayActivity.Companion.start(getActivity(), "app", payBean.payLoad, payRequestCode,
+            PayActivity.Companion.launchForResult(getActivity(), "app", payBean.payLoad, payRequestCode,
                     true);
         }
 
@@ -298,7 +298,7 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
                 }
 
                 // With no network the tap does nothing and gives no message.
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // selectedPackage is set only after a non-empty list loaded; a tap before that
                     // would fail on null.
                     presenter.pay(selectedPackage.spuId, selectedPackage.skuId, mInvitationNum.getText().toString().trim());
