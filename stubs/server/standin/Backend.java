@@ -46,6 +46,8 @@ public class Backend implements StandInServer.Module {
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private Cashier cashier;
+    private ImRelay relay;
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 100;
@@ -58,6 +60,19 @@ public class Backend implements StandInServer.Module {
         for (JsonObject e : objects(data, "employees")) employees.put(e.get("id").getAsString(), e);
         packages.addAll(objects(data, "packages"));
         for (JsonObject i : objects(data, "inquiries")) inquiries.put(i.get("inquiryId").getAsString(), i);
+        cashier = server.module(Cashier.class);
+        // the IM accounts the backend issues live in the relay, and so does the seeded chat of each inquiry
+        relay = server.module(ImRelay.class);
+        for (Map.Entry<String, String> a : imAccounts().entrySet()) relay.account(a.getKey(), a.getValue());
+        for (JsonObject i : inquiries.values()) {
+            for (JsonObject m : objects(i, "chat")) {
+                JsonObject ext = new JsonObject();
+                ext.add("inquiryId", i.get("inquiryId"));
+                relay.postText(m.get("from").getAsString(), m.get("to").getAsString(), m.get("msg").getAsString(), ext.toString());
+            }
+        }
+        // a payment the cashier takes (only a test marks one paid) pays the package order behind it
+        if (cashier != null) cashier.onPaid(o -> markOrderPaid(o.payNo.substring("PAY".length())));
         ads.addAll(objects(data, "ads"));
         if (data.has("version")) version = data.getAsJsonObject("version");
         files.put("ad.png", PNG);
@@ -440,6 +455,10 @@ public class Backend implements StandInServer.Module {
         order.addProperty("serverEnd", day(pack.get("days").getAsInt()));
         order.addProperty("payQrCode", "http://" + r.header("Host") + "/pay/qr/" + orderNo);
         orders.put(orderNo, order);
+        if (cashier != null) {
+            cashier.open("PAY" + orderNo, pack.get("name").getAsString(),
+                    new java.math.BigDecimal(pack.get("priceInfo").getAsString()).movePointRight(2).longValue());
+        }
         return ok(payBean(order));
     }
 
@@ -448,12 +467,8 @@ public class Backend implements StandInServer.Module {
         bean.addProperty("orderNo", order.get("orderNo").getAsString());
         bean.addProperty("payNO", order.get("payNO").getAsString());
         bean.addProperty("payQrCode", order.get("payQrCode").getAsString());
-        JsonObject payLoad = new JsonObject();
-        payLoad.addProperty("orderNo", order.get("orderNo").getAsString());
-        payLoad.addProperty("payNo", order.get("payNO").getAsString());
-        payLoad.addProperty("amount", order.get("amount").getAsString());
-        payLoad.addProperty("subject", order.get("packageName").getAsString());
-        bean.addProperty("payLoad", payLoad.toString());
+        // the app hands payLoad to the pay plug-in as the cashier's pay number
+        bean.addProperty("payLoad", order.get("payNO").getAsString());
         return bean;
     }
 
@@ -617,27 +632,15 @@ public class Backend implements StandInServer.Module {
         return ok(info);
     }
 
+    /** The history of the inquiry's chat as the IM relay carried it, newest first. */
     private Object chatHistory(StandInServer.Request r, JsonObject i) {
         long endTime = r.param("endTime") == null ? Long.MAX_VALUE : Long.parseLong(str(r, "endTime"));
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject m : objects(i, "chat")) {
-            if (m.get("msgTime").getAsLong() >= endTime) continue;
-            JsonObject item = new JsonObject();
-            item.add("msgId", m.get("msgId"));
-            item.add("msgFrom", m.get("from"));
-            item.add("msgTo", m.get("to"));
-            item.add("msgTimestamp", m.get("msgTime"));
-            JsonObject body = new JsonObject();
-            body.add("type", m.get("type"));
-            body.add("msg", m.get("msg"));
-            JsonArray bodies = new JsonArray();
-            bodies.add(body);
-            item.addProperty("msgBodies", bodies.toString());
-            item.addProperty("msgExt", "{}");
-            list.add(0, item);
-        }
+        int pageNum = r.param("pageNum") == null ? 1 : Integer.parseInt(str(r, "pageNum"));
+        int pageSize = r.param("pageSize") == null ? Integer.MAX_VALUE : Integer.parseInt(str(r, "pageSize"));
+        List<JsonObject> list = relay.history(str(r, "msgFrom"), str(r, "msgTo"), endTime, pageNum, pageSize,
+                i.get("inquiryId").getAsString());
         JsonObject result = new JsonObject();
-        result.add("list", StandInServer.GSON.toJsonTree(page(list, r)));
+        result.add("list", StandInServer.GSON.toJsonTree(list));
         result.addProperty("total", list.size());
         return ok(result);
     }

@@ -51,7 +51,7 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer();
         JsonObject seed = readSeed();
-        for (Module module : new Module[]{new ImRelay(), new Backend(), new Cashier(), new Collectors(), new VideoRooms()}) {
+        for (Module module : new Module[]{new ImRelay(), new Cashier(), new Collectors(), new VideoRooms(), new Backend()}) {
             server.modules.put(module.getClass(), module);
             module.register(server, seed);
         }
