@@ -64,7 +64,6 @@ public class ChatManagerRoomTest {
             return false;
         });
 
-        screen.status = 0;
         rooms.sendCmd("4321", "doctor", 1, new byte[0]);
         await(() -> screen.status == 1);
 
