@@ -106,7 +106,7 @@ public class UpdateManager {
 
     private void requestStoragePermission(VersionInfo info, View v) {
         RxPermissions permissions = new RxPermissions(activity);
-        permissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> onPermissionResult(info, permission));
     }
 

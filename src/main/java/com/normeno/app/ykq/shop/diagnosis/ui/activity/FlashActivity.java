@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -347,7 +347,7 @@ public class FlashActivity extends BaseThemeActivity {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder()
                 .put("tag", 2)
                 .put("status", 1);
-        ab body = builder.getRequestBody();
+        RequestBody body = builder.getRequestBody();
         Map<String, String> header = builder.getParams();
 
         ApiFactory.create(DrugStoreApi.class)

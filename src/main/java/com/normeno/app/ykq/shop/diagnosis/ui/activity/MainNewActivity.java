@@ -84,12 +84,12 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     }
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initWidget(Bundle savedInstanceState) {
         handleJpushIntent(getIntent());
         initMainFragments();
         showPushPermissionDialog();
@@ -186,8 +186,8 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     /**
      * Delegates to homeFragment, so it must only be called after initView has created it.
      */
-    public void showFragment(SupportFragment supportFragment) {
-        homeFragment.startFragment(supportFragment);
+    public void startFragment(SupportFragment supportFragment) {
+        homeFragment.start(supportFragment);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MainNewActivity extends BaseMVPCompatActivity {
             if (action.equals("h5")) {
                 String url = extrasJson.getString("data");
                 if (!TextUtils.isEmpty(url) && homeFragment != null) {
-                    homeFragment.loadH5Url(url);
+                    homeFragment.showOnlineDiagnosis(url);
                 }
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     private void showPushPermissionDialog() {
         // Prompts only when notifications are disabled, and the dialog is not shown if the
         // activity is already finishing.
-        if (!NotificationHelper.isNotificationEnabled(mContext)) {
+        if (!NotificationHelper.isNotificationEnabled(context)) {
             final com.flyco.dialoglib.dialog.c.a_2 dialog = new com.flyco.dialoglib.dialog.c.a_2(mContext);
             dialog.a("提示")
                     .b("检测到您没有推送通知权限，是否去打开?")

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.shop.diagnosis.R;
 
@@ -18,8 +18,8 @@ public class MainNewActivity_ViewBinding implements Unbinder {
     public MainNewActivity_ViewBinding(MainNewActivity target, View source) {
         this.target = target;
 
-        target.mAdvertContainer = b.a(source, R.id.fl_advert_container, "field 'mAdvertContainer'", FrameLayout.class);
-        target.mMainContainer = b.a(source, R.id.fl_main_container, "field 'mMainContainer'", FrameLayout.class);
+        target.mAdvertContainer = Utils.findRequiredViewAsType(source, R.id.fl_advert_container, "field 'mAdvertContainer'", FrameLayout.class);
+        target.mMainContainer = Utils.findRequiredViewAsType(source, R.id.fl_main_container, "field 'mMainContainer'", FrameLayout.class);
     }
 
     @Override

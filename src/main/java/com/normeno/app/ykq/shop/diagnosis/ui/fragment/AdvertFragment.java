@@ -59,7 +59,7 @@ public class AdvertFragment extends BaseMVPCompatFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
-        return super.handleBackPressed();
+    public boolean onBackPressedSupport() {
+        return super.onBackPressedSupport();
     }
 }

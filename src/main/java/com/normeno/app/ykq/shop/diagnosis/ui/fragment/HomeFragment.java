@@ -91,11 +91,11 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         // the restored ones.
         if (savedInstanceState != null) {
             if (MyApplication.isLoggedIn()) {
-                ykqWebViewFragment = findFragment(YkqWebViewFragment.class);
+                ykqWebViewFragment = findChildFragment(YkqWebViewFragment.class);
             } else {
-                onlineDiagnosisFragment = findFragment(OnlineDiagnosisFragment.class);
-                messageListFragment = findFragment(MessageListFragment.class);
-                ownerFragment = findFragment(OwnerFragment.class);
+                onlineDiagnosisFragment = findChildFragment(OnlineDiagnosisFragment.class);
+                messageListFragment = findChildFragment(MessageListFragment.class);
+                ownerFragment = findChildFragment(OwnerFragment.class);
             }
         } else {
             if (MyApplication.isLoggedIn()) {
@@ -201,9 +201,9 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
             public void onClick(View view) {
                 builder.dismiss();
                 if (userInfoBean.loginType == 0)
-                    ((MainNewActivity) getActivity()).addFragment(BindingPhoneFragment.newInstance());
+                    ((MainNewActivity) getActivity()).startFragment(BindingPhoneFragment.newInstance());
                 else
-                    ((MainNewActivity) getActivity()).addFragment(SetLoginNameFragment.newInstance());
+                    ((MainNewActivity) getActivity()).startFragment(SetLoginNameFragment.newInstance());
             }
         }).show();
         // 只提示一次
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         RechargeDialog.show(getActivity(), packageOrder, new RechargeDialog.RechargeCallback() {
             @Override
             public void onRecharge() {
-                ((MainNewActivity) getActivity()).addFragment(RechargePackageFragment.newInstance(packageOrder));
+                ((MainNewActivity) getActivity()).startFragment(RechargePackageFragment.newInstance(packageOrder));
             }
         });
         // 记录今天已提示

@@ -90,7 +90,6 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
         return R.layout.fragment_diagnosis;
     }
 
-    @Override
     public BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -187,7 +186,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
                 bundle.putBoolean("isShowTitle", true);
                 bundle.putBoolean("isNativeHandleBack", true);
                 bundle.putString("linkType", linkType);
-                ((MainNewActivity) getActivity()).showFragment(CommonWebViewFragment.newInstance(bundle));
+                ((MainNewActivity) getActivity()).startFragment(CommonWebViewFragment.newInstance(bundle));
             }
 
             @Override
@@ -199,7 +198,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
                 RechargeDialog.show(getActivity(), packageOrderInfo, new RechargeDialog.RechargeCallback() {
                     @Override
                     public void onRecharge() {
-                        ((MainNewActivity) getActivity()).showFragment(RechargePackageFragment.newInstance(packageOrderInfo));
+                        ((MainNewActivity) getActivity()).startFragment(RechargePackageFragment.newInstance(packageOrderInfo));
                     }
                 });
             }
@@ -296,7 +295,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
 
 
     private void registerTrtcListener() {
-        ChatManager chatManager = ChatManager.TRTCCallManagerProvider.get().getValue();
+        ChatManager chatManager = ChatManager.Companion.getInstance().getValue();
         chatManager.registerCancelListener(new WeakVideoCallback(this));
     }
 
@@ -407,8 +406,8 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (wbH5 != null) {
             // Redraws the web view on return to this tab, since its content may be stale after
             // being hidden.

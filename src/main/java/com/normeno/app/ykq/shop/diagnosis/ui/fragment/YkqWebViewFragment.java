@@ -420,15 +420,15 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                     public void subscribe(ObservableEmitter<File> e) throws InterruptedException, ExecutionException {
                         //获取原图的File
                         File file = Glide.with(context)
-                                .a(imageUrl)
-                                .b(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                .load(imageUrl)
+                                .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .get();
                         e.onNext(file);
                         e.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {

@@ -17,10 +17,10 @@ public class YkqWebViewFragment_ViewBinding implements Unbinder {
   public YkqWebViewFragment_ViewBinding(YkqWebViewFragment target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.a(source, R.id.mYkqWebView, "field 'mWebView'", YbmWebView.class);
-    target.mNetErrorView = Utils.a(source, R.id.rl_ykq_browser_net_error_layout, "field 'mNetErrorView'", RelativeLayout.class);
-    target.mAfreshLoad = Utils.a(source, R.id.bt_afreshLoad, "field 'mAfreshLoad'", TextView.class);
-    target.mProgressBar = Utils.a(source, R.id.mYkqProgressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.mYkqWebView, "field 'mWebView'", YbmWebView.class);
+    target.mNetErrorView = Utils.findRequiredViewAsType(source, R.id.rl_ykq_browser_net_error_layout, "field 'mNetErrorView'", RelativeLayout.class);
+    target.mAfreshLoad = Utils.findRequiredViewAsType(source, R.id.bt_afreshLoad, "field 'mAfreshLoad'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.mYkqProgressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

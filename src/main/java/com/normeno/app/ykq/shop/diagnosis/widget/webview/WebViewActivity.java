@@ -38,6 +38,8 @@ import com.normeno.lib.utils.SizeUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.widgets.titlebar.TitleBar;
 
+import org.json.JSONObject;
+
 public class WebViewActivity extends BaseMVPCompatActivity {
     @BindView(R.id.wb_h5)
     YbmWebView wbH5;
@@ -254,7 +256,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
                 }
                 if (bundle.getInt("result_type") == 1) {
                     final String result = bundle.getString("result_string");
-                    wbH5.evaluateJavascript("javascript:getQrCodeMsg(" + result + ")", new ValueCallback() {
+                    wbH5.evaluateJavascript("javascript:getQrCodeMsg(" + JSONObject.quote(result) + ")", new ValueCallback() {
                         @Override
                         public void onReceiveValue(Object value) {
                             handleResult((String) value);

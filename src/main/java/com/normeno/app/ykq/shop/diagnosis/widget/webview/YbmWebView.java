@@ -473,7 +473,7 @@ public class YbmWebView extends WebView {
         dialog.setTitle("提示");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setCenteredContent("在移动网络环境下会影响视频通话质量，并产生手机流量，确定继续？");
-        dialog.applyColors(ColorUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("取消", view -> onCancelWifiClick(dialog, view))
                 .show();
         dialog.setRightButton("确定", new OnClickListener() {

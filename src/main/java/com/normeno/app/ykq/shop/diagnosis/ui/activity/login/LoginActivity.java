@@ -53,10 +53,10 @@ import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.common.ActivityStack;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.rxbus.Subscribe;
-import com.normeno.lib.util.DebugUtil;
-import com.normeno.lib.util.ResUtils;
-import com.normeno.lib.util.ToastUtils;
-import com.normeno.lib.util.ViewUtils;
+import com.normeno.lib.utils.DebugUtil;
+import com.normeno.lib.utils.ResUtils;
+import com.normeno.lib.utils.ToastUtils;
+import com.normeno.lib.utils.ViewUtils;
 import com.normeno.lib.widgets.roundview.RoundTextView;
 
 import io.reactivex.Observable;
@@ -67,7 +67,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,11 +84,11 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     ImageView imShowPwd;
     @BindView(R.id.tv_login_button)
     RoundTextView tvLoginButton;
-    @BindView(R.id.checkbox)
+    @BindView(R.id.cb_service_checkBox)
     CheckBox mCheckBox;
-    @BindView(R.id.ll_login_service)
+    @BindView(R.id.ll_service_layout)
     LinearLayout mServiceLayout;
-    @BindView(R.id.tv_login_service)
+    @BindView(R.id.tv_service)
     TextView mTvService;
     private UserInfoBean userInfo;
     private DrugStoreBean drugStore;
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
         // 手机号格式
         if (mobileCodeStr.startsWith("1") && mobileCodeStr.length() >= 11) {
-            ab requestBody = RequestParams.builder().put("mobile", mobileCodeStr).getRequestBody();
+            RequestBody requestBody = RequestParams.builder().put("mobile", mobileCodeStr).getRequestBody();
             presenter.submitForm(requestBody);
         } else {
             showToast("请输入正确的手机号");
@@ -797,7 +797,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     private static class PrivacyPolicySpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.start(MyApplication.initSmartRefresh(), WebUrls.serviceAgreementUrl+"?num=0&source=1", "灵芝问诊隐私政策", true);
+            WebViewActivity.startWithToken(MyApplication.getInstance(), WebUrls.serviceAgreementUrl+"?num=0&source=1", "灵芝问诊隐私政策", true);
         }
 
         @Override
@@ -809,7 +809,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     private static class UserAgreementSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
-            WebViewActivity.start(MyApplication.initSmartRefresh(), WebUrls.serviceAgreementUrl+"?num=1&source=1", "灵芝问诊用户服务协议", true);
+            WebViewActivity.startWithToken(MyApplication.getInstance(), WebUrls.serviceAgreementUrl+"?num=1&source=1", "灵芝问诊用户服务协议", true);
         }
 
         @Override

@@ -59,11 +59,11 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
 
     @BindView(R.id.tv_getcode)
     RoundTextView mTvGetCode;    // 获取验证码button
-    @BindView(R.id.tv_phone)
+    @BindView(R.id.tv_phone_text)
     TextView mPhoneText;
-    @BindView(R.id.tv_phone_star)
+    @BindView(R.id.tv_phone_text_star)
     TextView mPhoneTextStar;
-    @BindView(R.id.et_mobile)
+    @BindView(R.id.et_phone)
     EditTextWithDel mEtPhone;
     @BindView(R.id.et_code)
     EditTextWithDel mEtCode;
@@ -165,7 +165,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         try {
             // The same filter array goes to both password fields, so both get the same limit of
             // sixteen characters.
-            InputFilter[] inputFilters = new TextInputFilters.Builder()
+            InputFilter[] inputFilters = new TextInputFilters.InputFilterBuilder()
                     .maxLength(16)
                     .pattern(this.allowedCharPattern)
                     .build();
@@ -179,7 +179,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
     // 帐号密码控件字符变更监听器
     private EditTextWithDel.TextChangedListener pwdWatcher = new EditTextWithDel.TextChangedListener() {
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count) {
             // These are minimum lengths only; full format checks run when submit is pressed.
             if (mEtPhone.getText().length() > 0 &&
                     mEtCode.getText().length() >= 4 &&
@@ -267,7 +267,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("phoneNum", phone)
                 .put("newPwd", pwd)
                 .put("verificationCode", code);
-        okhttp3.ab requestBody = builder.getRequestBody();
+        okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
         ((SignPresenter) presenter).updateAccountWithCode(params, requestBody,modifyType);
     }
@@ -291,7 +291,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         RequestParams.RequestParamsBuilder builder = RequestParams.builder()
                 .put("type", modifyType ==0 ? 1 : 2)
                 .put("mobile", phone);
-        okhttp3.ab requestBody = builder.getRequestBody();
+        okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
         ((SignPresenter) presenter).updateAccount(params, requestBody);
     }
@@ -394,7 +394,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                         setGetCodeEnabled(true);
                         // Runs the watcher again so the button state is checked against the
                         // current phone number and countdown flag.
-                        pwdWatcher.onTextChanged("", 0, 0, 0);
+                        pwdWatcher.onTextChanged2("", 0, 0, 0);
                     }
 
                     public void updateCountdown(Long second) {

@@ -35,7 +35,7 @@ import java.util.Iterator;
 /**
  * 选择门店页
  */
-public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.IRightsView {
+public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.View2 {
 
     @BindView(R.id.rv_drug_store_list)
     RecyclerView mRecyclerView;

@@ -68,7 +68,7 @@ import com.normeno.lib.utils.NetworkUtils;
 import com.normeno.lib.utils.ToastUtils;
 import com.normeno.lib.widgets.statusview.StatusViewLayout;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
@@ -86,27 +86,27 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
     //TRTC SDKAppID
     private static final int TRTC_SDK_APP_ID = 0;
 
-    @BindView(R.id.view_top_title_bar_title)
+    @BindView(R.id.tv_toolbar_title)
     TextView mTitleBarTitle;
-    @BindView(R.id.view_top_title_bar_right)
+    @BindView(R.id.iv_rightBt)
     ImageView mTitleBarRight;
-    @BindView(R.id.wb_webview)
+    @BindView(R.id.common_wb_h5)
     YbmWebView wbH5;
-    @BindView(R.id.statusView)
+    @BindView(R.id.status_view)
     StatusViewLayout mStatusViewLayout;
     @BindView(R.id.tv_error)
     TextView mTvError;
     @BindView(R.id.ll_root)
     LinearLayout mLlRoot;
-    @BindView(R.id.view_top_title_bar_left)
+    @BindView(R.id.iv_leftBt)
     ImageView mTitleBarLeft;
-    @BindView(R.id.rl_bottom_btn)
+    @BindView(R.id.rl_botton_btn)
     RelativeLayout mBottomBtnView;
-    @BindView(R.id.tv_share)
+    @BindView(R.id.tv_bottom_toshare)
     TextView mBottomShare;
-    @BindView(R.id.view_top_title_bar)
+    @BindView(R.id.webview_title_bar)
     View mTitleBar;
-    @BindView(R.id.ll_view_top_title_bar_right)
+    @BindView(R.id.ll_right_view)
     LinearLayout mTitleBarRightView;
     String url;
     String title;
@@ -192,10 +192,10 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                             if (((FlashAdvertWebViewActivity) getActivity()).onExit()) {
                                 getActivity().finish();
                             } else {
-                                exitPage();
+                                back();
                             }
                         } else {
-                            exitPage();
+                            back();
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
         wbH5.setWebViewListener(new YbmWebView.WebViewListener() {
             @Override
             public void onFinish() {
-                exitPage();
+                back();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                         bundle.putBoolean("isNativeHandleBack", true);
                         bundle.putString("linkType", linkType);
 
-                        ((MainNewActivity) getActivity()).addFragment(CommonWebViewFragment.newInstance(bundle));
+                        ((MainNewActivity) getActivity()).startFragment(CommonWebViewFragment.newInstance(bundle));
                     }
                 }
 
@@ -270,7 +270,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     RechargeDialog.show(getActivity(), packageOrderInfo, new RechargeDialog.RechargeCallback() {
                         @Override
                         public void onRecharge() {
-                            ((MainNewActivity) getActivity()).addFragment(RechargePackageFragment.newInstance(packageOrderInfo));
+                            ((MainNewActivity) getActivity()).startFragment(RechargePackageFragment.newInstance(packageOrderInfo));
                         }
                     });
                 }
@@ -368,7 +368,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                 bundle.putBoolean("isShowShare", true);
 
                 if (getActivity() instanceof MainNewActivity) {
-                    ((MainNewActivity) getActivity()).addFragment(CommonWebViewFragment.newInstance(bundle));
+                    ((MainNewActivity) getActivity()).startFragment(CommonWebViewFragment.newInstance(bundle));
                 } else {
                     ((FlashAdvertWebViewActivity) getActivity()).addFragment(CommonWebViewFragment.newInstance(bundle));
                 }
@@ -528,7 +528,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
             @Override
             @SuppressLint("CheckResult")
             public void onError(Throwable e) {
-                q.just(1).observeOn(io.reactivex.android.b.a_2.a())
+                Observable.just(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(invalid -> showDownloadFailed(invalid));
             }
 
