@@ -52,21 +52,21 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
      * Package purchase page: pick a package, accept the agreement, then pay through a QR code with
      * polling in debug builds or the pay plugin otherwise.
      */
-    @BindView
+    @BindView(R.id.rv_recharge_package_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.status_recharge_package)
     StatusViewLayout mStatusViewLayout;
-    @BindView
+    @BindView(R.id.tv_rightText)
     TextView mTitleBarRightText;
-    @BindView
+    @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.et_recharge_invitation_num)
     EditTextWithDel mInvitationNum;
-    @BindView
+    @BindView(R.id.btn_to_recharge)
     Button mGotoPay;
-    @BindView
+    @BindView(R.id.iv_recharge_select_agreement)
     ImageView mSelectAgreement;
 
 
@@ -195,9 +195,9 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
         } else {
             // The callback is cleared before launch; a successful release payment reaches this
             // page through bus code 10017.
-            Pay.Companion.setCallback(null);
+            Pay.Companion.setPaySucCallBack(null);
             // 使用payload发起支付
-            PayActivity.Companion.start(getActivity(), "app", payBean.payLoad, payRequestCode,
+            PayActivity.Companion.launchForResult(getActivity(), "app", payBean.payLoad, payRequestCode,
                     true);
         }
 
@@ -298,7 +298,7 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
                 }
 
                 // With no network the tap does nothing and gives no message.
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // selectedPackage is set only after a non-empty list loaded; a tap before that
                     // would fail on null.
                     presenter.pay(selectedPackage.spuId, selectedPackage.skuId, mInvitationNum.getText().toString().trim());
