@@ -84,12 +84,12 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     }
 
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initWidget(Bundle savedInstanceState) {
         handleJpushIntent(getIntent());
         initMainFragments();
         showPushPermissionDialog();
@@ -186,8 +186,8 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     /**
      * Delegates to homeFragment, so it must only be called after initView has created it.
      */
-    public void showFragment(SupportFragment supportFragment) {
-        homeFragment.startFragment(supportFragment);
+    public void startFragment(SupportFragment supportFragment) {
+        homeFragment.start(supportFragment);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MainNewActivity extends BaseMVPCompatActivity {
             if (action.equals("h5")) {
                 String url = extrasJson.getString("data");
                 if (!TextUtils.isEmpty(url) && homeFragment != null) {
-                    homeFragment.loadH5Url(url);
+                    homeFragment.showOnlineDiagnosis(url);
                 }
             }
         } catch (Exception e) {
@@ -223,12 +223,12 @@ public class MainNewActivity extends BaseMVPCompatActivity {
     private void showPushPermissionDialog() {
         // Prompts only when notifications are disabled, and the dialog is not shown if the
         // activity is already finishing.
-        if (!NotificationHelper.isNotificationEnabled(mContext)) {
-            final com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(mContext);
+        if (!NotificationHelper.isNotificationEnabled(context)) {
+            final com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(context);
             dialog.title("提示")
                     .content("检测到您没有推送通知权限，是否去打开?")
                     .cornerRadius(5.0F).btnText(getString(R.string.cancel), getString(R.string.confirm))
-                    .btnTextColor(-1, ResUtils.getColor(mContext, R.color.color_007AFF));
+                    .btnTextColor(-1, ResUtils.getColor(context, R.color.color_007AFF));
             if (!isFinishing()) {
                 dialog.show();
             }
