@@ -98,8 +98,9 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
 
     public static void start(Context context, TRTCExtras extras) {
         if (ChatManager.Companion.getInstance().getValue().getStatus() != -1
-                && ChatManager.Companion.getInstance().getValue().getRoomNumber() != extras.getRoomNumber()) {
+                && !java.util.Objects.equals(ChatManager.Companion.getInstance().getValue().getRoomNumber(), extras.getRoomNumber())) {
             ToastUtils.showShort("请结束当前视频");
+            return;
         }
         Intent intent = new Intent(context, VideoChatActivity.class);
         intent.putExtra(extraDataKey, extras);
@@ -144,7 +145,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
     private void initLayoutParams(){
         // On a pad the large view is a fixed 500dp wide column centered in the parent instead of
         // filling the screen.
-        if (DebugUtil.isPad()) {
+        if (MyApplication.isTablet()) {
             int width = DensityUtils.dp2px(500);
             mainLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -178,7 +179,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
         // The controller comes from the shared live data rather than being created here, so the
         // same call state outlives this screen and is also what start() checks.
         trtcController = ChatManager.Companion.getInstance().getValue();
-        trtcController.init(extras, DebugUtil.isPad(), this);
+        trtcController.init(extras, MyApplication.isTablet(), this);
         // Local preview is bound to the small or large own view first; the remote view is bound
         // again in onUserVideoAvailable once the other side's video exists.
         trtcController.startSDKLocalPreview(mMineVideo);
@@ -225,7 +226,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
             case 0://视频
                 // On a pad only the store-mode controls are used, and any exit dialog left open
                 // from an earlier state is closed once video starts.
-                if (DebugUtil.isPad()) {
+                if (MyApplication.isTablet()) {
                     mChangeAudioIvForStore.setVisibility(View.VISIBLE);
                     mChangeAudioTvForStore.setVisibility(View.VISIBLE);
                     VideoExitDialog.dismiss();
@@ -250,7 +251,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                 // switches to video; any failure while checking it is only logged.
                 try {
                     if (dialog != null) {
-                        if (dialog.getDialog().b()) {
+                        if (dialog.getDialog().isShowing()) {
                             dialog.dismiss();
                         }
                     }
@@ -259,7 +260,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                 }
                 break;
             case 1://语音
-                if (DebugUtil.isPad()) {
+                if (MyApplication.isTablet()) {
                     mChangeAudioIvForStore.setVisibility(View.GONE);
                     mChangeAudioTvForStore.setVisibility(View.GONE);
                     mCloseVoiceIvForStore.setVisibility(View.VISIBLE);
@@ -421,7 +422,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
     protected void onDestroy() {
         // Leaving the screen always resets the shared controller, whatever way the screen was
         // closed.
-        trtcController.reset();
+        if (trtcController != null) trtcController.reset();
 
         super.onDestroy();
     }
