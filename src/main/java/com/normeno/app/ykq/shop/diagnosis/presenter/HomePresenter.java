@@ -7,8 +7,8 @@ import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.contract.PharmacyContract;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.ShopRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Presenter for the home screen: throttles version checks and caps how many times the drug store
  * status is requested.
  */
-public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyContract.View> {
+public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyContract.View2> {
 
     /**
      * 是否第一次检查版本

@@ -7,8 +7,8 @@ import com.normeno.app.ykq.shop.diagnosis.bean.im.InquiryInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.im.RatingStarBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.inquiry.InquiryContract;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.network.subscriber.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.inquiry.InquiryRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.basecore.chat.ChatHistoryBean;
@@ -21,7 +21,7 @@ import com.normeno.lib.rx.ResultTransformer;
  * Presenter for the inquiry detail screen: consultation messages, inquiry info, rating, and status
  * actions.
  */
-public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, InquiryContract.View> {
+public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, InquiryContract.View2> {
 
     public InquiryInfoPresenter() {
     }

@@ -2,15 +2,15 @@ package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
 
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.EmployeeViewAccountBean;
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.AccountContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.owner.EmployeeRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class EmployeePresenter extends BasePresenter<MvpView, AccountContract.Api> {
+public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpView> {
     public static EmployeePresenter newInstance() {
         EmployeePresenter fragment = new EmployeePresenter();
         return fragment;

@@ -1,14 +1,14 @@
 package com.normeno.app.ykq.shop.diagnosis.presenter.owner;
 
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerStatusContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.owner.LoginRepository;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.BooleanTransformer;
 
-public class PasswordPresenter extends BasePresenter<MvpView, OwnerStatusContract.Api> {
+public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, MvpView> {
     public static PasswordPresenter newInstance() {
         PasswordPresenter fragment = new PasswordPresenter();
         return fragment;

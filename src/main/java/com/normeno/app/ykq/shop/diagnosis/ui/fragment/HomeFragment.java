@@ -15,7 +15,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.contract.PharmacyContract;
-import com.normeno.app.ykq.shop.diagnosis.request.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.presenter.HomePresenter;
 import com.normeno.app.ykq.shop.diagnosis.update.UpdateManager;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
@@ -27,7 +27,7 @@ import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.app.ykq.shop.diagnosis.widget.dialog.RechargeDialog;
-import com.normeno.lib.utils.ColorUtils;
+import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.DateUtils;
 import com.normeno.lib.utils.DebugUtil;
 import com.normeno.lib.base.BasePresenter;
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         builder.setTitle("温馨提示");
         builder.setFixedWidth(MyApplication.isTablet());
         builder.setContent(msg);
-        builder.setRightButtonTextColor(ColorUtils.getColor(context, R.color.color_007AFF));
+        builder.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         builder.setLeftButton("跳过", (view) -> {
 
             dismissBindingDialog(builder, view);
@@ -242,12 +242,12 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
             // user info.
             userId = AppPreferences.getInstance().getUserInfo().getAccountId();
         }
-        Map<String, Object> params = RequestParams.getInstance().put("appType", "ANDROID")
+        Map<String, Object> params = RequestParams.builder().put("appType", "ANDROID")
                 .put("appSource", "1")
                 .put("userId", userId)
                 .put("versionCode", DebugUtil.getVersionCode(context))
                 .put("loginType", (AppPreferences.getInstance().getUserInfo() == null ? "" : AppPreferences.getInstance().getUserInfo().loginType))
-                .build();
+                .buildMap();
         presenter.checkVersion(params);
         //最新版本查询
     }
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
         }
 
         if (onlineDiagnosisFragment != null) {
-            onlineDiagnosisFragment.loadUrl(WebUrls.HOME_URL + "?t=" + System.currentTimeMillis());
+            onlineDiagnosisFragment.loadUrl(WebUrls.homeUrl + "?t=" + System.currentTimeMillis());
         }
 
         if (bottomNavigationBar != null && View.GONE == bottomNavigationBar.getAddContainerLayout().getVisibility()) {
@@ -502,6 +502,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     public void showImHintDialog(Bundle bundle) {
         // A missing bundle or code shows -1 in the message.
         int code = bundle != null ? bundle.getInt("code", -1) : -1;
+<<<<<<< HEAD
         com.flyco.dialoglib.dialog.c.a_2 dialog = new com.flyco.dialoglib.dialog.c.a_2(getActivity());
         dialog.a(false)
                 .b("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
@@ -509,13 +510,23 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                 .a("提示")
                 .a(1)
                 .a(new String[]{"我知道了"})
-                .a(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
+                .a(new int[]{ResUtils.getColor(getActivity(), R.color.color_007AFF)})
+=======
+        com.flyco.dialog.widget.NormalDialog dialog = new com.flyco.dialog.widget.NormalDialog(getActivity());
+        dialog.dimEnabled(false)
+                .content("检测到您未连接到聊天服务器，无法进行图文问诊( " + code + " )")
+                .cornerRadius(5f).isTitleShow(true)
+                .title("提示")
+                .btnNum(1)
+                .btnText(new String[]{"我知道了"})
+                .btnTextColor(new int[]{ColorUtils.getColor(getActivity(), R.color.color_007AFF)})
+>>>>>>> uistubs
                 .show();
         dialog.setCanceledOnTouchOutside(true);
-        dialog.a(() -> dismissImHintDialog(dialog));
+        dialog.setOnBtnClickL(() -> dismissImHintDialog(dialog));
     }
 
-    private static void dismissImHintDialog(com.flyco.dialoglib.dialog.c.a_2 dialog) {
+    private static void dismissImHintDialog(com.flyco.dialog.widget.NormalDialog dialog) {
         if (dialog != null) dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import com.normeno.app.ykq.shop.diagnosis.MyApplication;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.AdvertFragment;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.im.WaitingReceptionFragment;
-import com.normeno.lib.utils.DisplayUtils;
+import com.normeno.lib.utils.DensityUtils;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.app.ykq.shop.diagnosis.presenter.inquiry.InquiryInfoPresenter;
@@ -47,8 +47,8 @@ public class WaittingActivity extends BaseMVPCompatActivity {
     // The reception fragment gets all of this screen's extras unchanged.
     receptionFragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager().beginTransaction()
-        .a(R.id.container, receptionFragment)
-        .c();
+        .add(R.id.container, receptionFragment)
+        .commit();
   }
 
   @Override protected void initLoadingDialog() {
@@ -57,13 +57,13 @@ public class WaittingActivity extends BaseMVPCompatActivity {
     // container is fixed at 380dp wide.
     if (MyApplication.isTablet()) {
       getSupportFragmentManager().beginTransaction()
-          .a(R.id.chat_advert, AdvertFragment.newInstance())
-          .c();
+          .add(R.id.chat_advert, AdvertFragment.newInstance())
+          .commit();
       mChatAdvert.setVisibility(View.VISIBLE);
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.MATCH_PARENT);
-      params.width = DisplayUtils.dpToPx(380.0f);
+      params.width = DensityUtils.dp2px(380.0f);
       mChatContainer.setLayoutParams(params);
     }
   }

@@ -26,11 +26,11 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.im.ChatActivity;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
 import com.normeno.lib.rxbus.RxBus;
-import com.normeno.lib.util.ResourceUtils;
-import com.normeno.lib.util.TimeUtils;
+import com.normeno.lib.utils.ResUtils;
+import com.normeno.lib.utils.DateUtils;
 import com.normeno.lib.widgets.dialog.DialogBuilder;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
@@ -120,7 +120,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     public void initView(View view, Bundle savedInstanceState) {
         tvToolbarTitle.setText("问诊中");
         ivLeftBt.setOnClickListener(this::onBackClicked);
-        timestamp.setText(TimeUtils.formatDate(new Date(), "HH:mm"));
+        timestamp.setText(DateUtils.format(new Date().getTime(), "HH:mm"));
     }
 
 
@@ -129,7 +129,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressedSupport() {
         // Returning true consumes the back press, so back always shows the cancel dialog instead
         // of leaving the screen.
         showCancelDialog();
@@ -148,7 +148,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
         dialog.setTitle("取消问诊");
         dialog.setFixedWidth(MyApplication.isTablet());
         dialog.setContent("取消问诊后，问诊将自动关闭，是否取消问诊");
-        dialog.setRightButtonTextColor(ResourceUtils.getColor(context, R.color.color_007AFF));
+        dialog.setRightButtonTextColor(ResUtils.getColor(context, R.color.color_007AFF));
         dialog.setLeftButton("确定取消", (view) -> confirmCancel(dialog, view));
         dialog.setRightButton("继续等待", new View.OnClickListener() {
             @Override
@@ -208,8 +208,8 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     private void startPolling() {
         // The first poll fires 5 seconds after start, not at once. The subscription is registered
         // through addDisposable, so it stops when the fragment's disposables are cleared.
-        addDisposable(q.interval(5, TimeUnit.SECONDS)
-                .observeOn(Schedulers.b())
+        addDisposable(Observable.interval(5, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
                 .doOnNext(this::pollStatus)
                 .subscribe());
     }
@@ -349,6 +349,13 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
             EventReporter.reportToMonitor("em_cancel_inquiry_success", json);
         }
         getActivity().finish();
+    }
+
+    /**
+     * Cancelling failed: the error observer has shown why, and the wait goes on.
+     */
+    @Override
+    public void showSuccess() {
     }
 
 
