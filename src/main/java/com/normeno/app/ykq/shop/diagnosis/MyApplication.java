@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.calvaria.monitorreport.MonitorReport;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.utils.AppUtils;
 import com.normeno.lib.utils.DebugUtil;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.valtaza.analysis.core.StatConfig;
+import com.valtaza.analysis.core.StatManager;
 
 /**
  * 应用入口：持有全局实例，初始化各组件，跟踪前后台
@@ -29,6 +32,12 @@ public class MyApplication extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         AppUtils.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // 监控上报：事件入库后每30秒分批上报（init 里 new Handler，须在主线程）
+        MonitorReport.getInstance().setAppName(getString(R.string.app_name)).setEnabled(true).init(this);
+        // 统计：页面、前后台、会话和事件；地址相对于 diagnosis.server 设置的服务器
+        StatManager.getInstance().init(this, new StatConfig.ConfigBuilder()
+                .setAppKey(getPackageName()).setAppChannel("official")
+                .setEventUrl("stat/event").setDeviceUrl("stat/device").build());
     }
 
     public static MyApplication getInstance() {
