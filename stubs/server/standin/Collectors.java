@@ -1,6 +1,6 @@
 /*
  * Stand-in for the monitor SDK's report collector and the statistics SDK's event and device collectors
- * (com.calvaria.monitorreport / com.valtaza.analysis). They store what they receive, in memory, and answer 200.
+ * (com.calvaria.monitorreport / com.valtaza.analysis) and Bugly's crash upload. They store what they receive, in memory, and answer 200.
  * Also the push service behind the JPush stand-in (stubs/src/cn/jpush): push/send queues a push for an alias,
  * push/poll hands an alias's pushes to the app (waiting up to 20 s for one).
  */
@@ -27,6 +27,8 @@ public class Collectors implements StandInServer.Module {
     public final List<JsonObject> monitorRecords = Collections.synchronizedList(new ArrayList<>());
     /** Statistics records: events, user ids, page views, session ends. */
     public final List<JsonObject> statEvents = Collections.synchronizedList(new ArrayList<>());
+    /** Bodies posted by the Bugly crash SDK (its own packed format, kept as they came). */
+    public final List<byte[]> crashReports = Collections.synchronizedList(new ArrayList<>());
     /** Device info sent by the statistics SDK at its start. */
     public final List<JsonObject> devices = Collections.synchronizedList(new ArrayList<>());
 
@@ -43,6 +45,10 @@ public class Collectors implements StandInServer.Module {
         });
         server.route("stat/event", request -> {
             statEvents.add(request.json());
+            return ok();
+        });
+        server.route("bugly/upload", request -> {
+            crashReports.add(request.body);
             return ok();
         });
         server.route("stat/device", request -> {

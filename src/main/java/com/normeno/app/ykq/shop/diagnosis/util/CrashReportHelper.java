@@ -41,6 +41,11 @@ public class CrashReportHelper {
         // don't send duplicates.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
+        // 设置 diagnosis.server 时，崩溃报告发往该服务器的收集端
+        String server = System.getProperty("diagnosis.server");
+        if (server != null) {
+            CrashReport.setServerUrl(server + (server.endsWith("/") ? "" : "/") + "bugly/upload");
+        }
         CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID",false, strategy);
 
         // The user is read once here and captured by the callback, so later logins or logouts
