@@ -7,15 +7,15 @@ import com.normeno.app.ykq.shop.diagnosis.bean.owner.PackageOrderInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.PrescriptionCountBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.owner.QRInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.contract.owner.OwnerDataContract;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ErrorObserver;
-import com.normeno.app.ykq.shop.diagnosis.http.observer.ProgressSubscriber;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
+import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.owner.OwnerInfoRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class PrescriptionPresenter extends BasePresenter<MvpView, OwnerDataContract.Api> {
+public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, MvpView> {
     public static PrescriptionPresenter newInstance() {
         PrescriptionPresenter fragment = new PrescriptionPresenter();
         return fragment;

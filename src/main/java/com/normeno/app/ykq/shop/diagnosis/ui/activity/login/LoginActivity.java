@@ -32,7 +32,7 @@ import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.login.RightsVerifyBean;
 import com.normeno.app.ykq.shop.diagnosis.contract2.UserInfoContract;
-import com.normeno.app.ykq.shop.diagnosis.net.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
 import com.normeno.app.ykq.shop.diagnosis.presenter.auth.AccountPresenter;
 import com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
@@ -40,7 +40,7 @@ import com.normeno.app.ykq.shop.diagnosis.update.UpdateManager;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.app.ykq.shop.diagnosis.util.CrashReportHelper;
-import com.normeno.app.ykq.shop.diagnosis.util.DeviceInfo;
+import com.normeno.app.ykq.shop.diagnosis.util.DeviceUtil;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.app.ykq.shop.diagnosis.util.TextInputFilters;
 import com.normeno.app.ykq.shop.diagnosis.widget.EditTextWithDel;
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
         // 手机号格式
         if (mobileCodeStr.startsWith("1") && mobileCodeStr.length() >= 11) {
-            ab requestBody = RequestParams.builder().put("mobile", mobileCodeStr).build();
+            ab requestBody = RequestParams.builder().put("mobile", mobileCodeStr).getRequestBody();
             presenter.submitForm(requestBody);
         } else {
             showToast("请输入正确的手机号");
@@ -566,13 +566,13 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
 
 
-        String systemModel = DeviceInfo.getDeviceModel();
+        String systemModel = DeviceUtil.getModel();
         requestParamBuilder
                 .put("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
                 .put("deviceType", TextUtils.isEmpty(systemModel) ? "" : systemModel)          //设备机型
                 .put("operateSystem", "2")  // 2:android
                 .put("checkVerificationCode", false);        //是否需要校验验证码
-        presenter.login(requestParamBuilder.build());
+        presenter.login(requestParamBuilder.getRequestBody());
     }
 
 
