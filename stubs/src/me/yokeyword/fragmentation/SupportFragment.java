@@ -1,5 +1,6 @@
 // Stand-in for Fragmentation 1.3.x (me.yokeyword:fragmentation), not served here: start (add over this fragment
-// in its container, hide it, back stack), pop, findFragment, onBackPressedSupport and onLazyInitView.
+// in its container, hide it, back stack), pop, findFragment/findChildFragment, onBackPressedSupport, onLazyInitView
+// and onSupportVisible (shown to the user: resumed, not hidden, visible hint set).
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -37,6 +38,10 @@ public class SupportFragment extends Fragment {
         return fm == null ? null : find(fm, fragmentClass);
     }
 
+    public <T extends SupportFragment> T findChildFragment(Class<T> fragmentClass) {
+        return find(getChildFragmentManager(), fragmentClass);
+    }
+
     /** Return true to consume the back key. */
     public boolean onBackPressedSupport() {
         return false;
@@ -55,12 +60,36 @@ public class SupportFragment extends Fragment {
         }
     }
 
+    /** Called each time the fragment becomes visible to the user. */
+    public void onSupportVisible() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden() && getUserVisibleHint()) {
+            onSupportVisible();
+        }
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && !lazyInitDone) {
             lazyInitDone = true;
             onLazyInitView(null);
+        }
+        if (!hidden && isResumed()) {
+            onSupportVisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean wasVisible = getUserVisibleHint();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && !wasVisible && isResumed() && !isHidden()) {
+            onSupportVisible();
         }
     }
 

@@ -34,7 +34,7 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
         // includeLast is set.
         int current = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter().getItemCount();
-        if (linearLayoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (linearLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             if (includeLast) {
                 outRect.top = spacing;
 
@@ -77,7 +77,7 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
 
-            vertical = (manager.h() == LinearLayoutManager.VERTICAL);
+            vertical = (manager.getOrientation() == LinearLayoutManager.VERTICAL);
         }
 
         int childCount = parent.getChildCount();

@@ -21,8 +21,8 @@ public abstract class BaseRecycleFragment<P extends BasePresenter> extends BaseM
      * Data is loaded once the lazy-init callback fires, not when the view is created.
      */
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadData();
     }
 

@@ -105,7 +105,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     /**
-     * Counts and package order are requested here and again in onFragmentResume, so the first
+     * Counts and package order are requested here and again in onSupportVisible, so the first
      * showing can load them twice.
      */
     @Override
@@ -260,8 +260,8 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
      * view each time.
      */
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         presenter.loadPrescriptionCount();
         presenter.loadPackageOrder();
         presenter.checkAccountStatus();
