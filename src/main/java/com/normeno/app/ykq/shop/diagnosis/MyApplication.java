@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.lib.utils.AppUtils;
 import com.normeno.lib.utils.DebugUtil;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -29,6 +30,11 @@ public class MyApplication extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         AppUtils.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // 环信只在主进程初始化
+        String processName = DebugUtil.getProcessName();
+        if (processName == null || processName.equals(getPackageName())) {
+            ChatLoginHelper.initEaseUI(this);
+        }
     }
 
     public static MyApplication getInstance() {
