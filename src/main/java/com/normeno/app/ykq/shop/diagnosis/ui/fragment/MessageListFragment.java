@@ -159,7 +159,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
     private void goToLogin() {
         // Starts login first, then closes every other activity, so the user lands on the login
         // screen with no stack behind it.
-        startNewActivity(LoginActivity.class);
+        navigateTo(LoginActivity.class);
         ActivityStack.getInstance().finishAllExcept(LoginActivity.class);
     }
 
@@ -169,8 +169,8 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
      */
     private void fetchData(boolean isRefresh, boolean showLoadingDialog) {
         if (isRefresh && mRefreshLayout != null)
-            mRefreshLayout.f(false);
-        if (showLoadingDialog) showLoadingDialog("加载中");
+            mRefreshLayout.setNoMoreData(false);
+        if (showLoadingDialog) showLoading("加载中");
         if (presenter != null) {
             presenter.loadMessageList(context, isRefresh);
         }
@@ -186,19 +186,19 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
 
     @Override
     public void showLoading() {
-        if (mRefreshLayout != null) mRefreshLayout.h();
+        if (mRefreshLayout != null) mRefreshLayout.finishLoadMore();
     }
 
     @Override
     public void showRefreshState(boolean isRefresh) {
-        if (mRefreshLayout != null) mRefreshLayout.g();
+        if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
     }
 
     @Override
     public void showFinished() {
         if (mStatusViewLayout != null && mRefreshLayout != null) {
             mStatusViewLayout.showEmpty();
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
