@@ -26,10 +26,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.Backend;
 import standin.ImRelay;
 import standin.StandInServer;
 
-/** IM login with the store's account (the SDK is initialised by MyApplication), and the failure the app reports. */
+/** IM login with the account the backend issued to the store (the SDK is initialised by MyApplication), and the failure the app reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLoginHelperTest {
     private StandInServer server;
@@ -40,7 +41,6 @@ public class ChatLoginHelperTest {
 
     @Before public void setUp() throws Exception {
         server = StandInServer.startForApp();
-        server.module(ImRelay.class).account("store_t1", "pw1");
         EMClient.getInstance().chatManager().addMessageListener(listener);
         RxBus.getInstance().register(this);
     }
@@ -59,19 +59,20 @@ public class ChatLoginHelperTest {
 
     private void saveStore(String password) {
         DrugStoreBean store = new DrugStoreBean();
-        store.setEaseMoUserId("store_t1");
+        store.setEaseMoUserId("store_zs0001");
         store.setEaseMoUserPassword(password);
         AppPreferences.getInstance().setDrugStoreInfo(store);
     }
 
     @Test public void loginThenDoctorsMessageReachesTheApp() throws Exception {
         assertNotNull(EaseUI.getInstance().getNotifier());
-        saveStore("pw1");
+        saveStore(server.module(Backend.class).imAccounts().get("store_zs0001"));
         ChatLoginHelper.loginChat();
         for (int i = 0; i < 50 && !EMClient.getInstance().isLoggedInBefore(); i++) Thread.sleep(100);
         assertTrue(EMClient.getInstance().isLoggedInBefore());
-        server.module(ImRelay.class).postText("doctor1", "store_t1", "您好", "{\"inquiryId\":\"I1\"}");
-        EMMessage message = (EMMessage) heard.poll(5, TimeUnit.SECONDS);
+        server.module(ImRelay.class).postText("doctor1", "store_zs0001", "您好", "{\"inquiryId\":\"I1\"}");
+        EMMessage message;
+        do message = (EMMessage) heard.poll(5, TimeUnit.SECONDS); while (!"doctor1".equals(message.getFrom())); // the seeded chat comes first
         assertEquals("I1", message.getStringAttribute("inquiryId"));
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("doctor1").getUnreadMsgCount());
     }
