@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.calvaria.monitorreport.MonitorReport;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
 import com.normeno.lib.utils.AppUtils;
 import com.normeno.lib.utils.DebugUtil;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -32,6 +33,11 @@ public class MyApplication extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         AppUtils.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // 环信只在主进程初始化
+        String processName = DebugUtil.getProcessName();
+        if (processName == null || processName.equals(getPackageName())) {
+            ChatLoginHelper.initEaseUI(this);
+        }
         // 监控上报：事件入库后每30秒分批上报（init 里 new Handler，须在主线程）
         MonitorReport.getInstance().setAppName(getString(R.string.app_name)).setEnabled(true).init(this);
         // 统计：页面、前后台、会话和事件；地址相对于 diagnosis.server 设置的服务器
