@@ -28,11 +28,11 @@ public class GlideUtils {
         if (context == null) return;
         // Both placeholder slots use the same defaultImg resource.
         RequestOptions options = new RequestOptions()
-                .i()
-                .a(defaultImg)
-                .b(defaultImg)
-                .e()
-                .h();
+                .centerCrop()
+                .placeholder(defaultImg)
+                .error(defaultImg)
+                .dontAnimate()
+                .disallowHardwareConfig();
         //加载图片使用ApplicationContext
         Glide.with(context.getApplicationContext()).load(url)
                 .apply(options)
@@ -51,11 +51,11 @@ public class GlideUtils {
         // Same as load except for the disk cache strategy chosen here.
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .i()
-                .a(defaultImg)
-                .b(defaultImg)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .centerCrop()
+                .placeholder(defaultImg)
+                .error(defaultImg)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         //加载图片使用ApplicationContext
         Glide.with(context.getApplicationContext()).load(url)
                 .apply(options)
@@ -68,10 +68,10 @@ public class GlideUtils {
     public static void loadDoctorHead(Context context, ImageView imageView, String url, int defaultImg) {
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .i()
-                .a(defaultImg != -1 ? defaultImg : R.drawable.icon_doctor_head_default)
-                .b(defaultImg == -1 ? R.drawable.icon_doctor_head_default : defaultImg)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .centerCrop()
+                .placeholder(defaultImg != -1 ? defaultImg : R.drawable.icon_doctor_head_default)
+                .error(defaultImg == -1 ? R.drawable.icon_doctor_head_default : defaultImg)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // This method uses the given context directly, so the request is tied to that context's
         // lifecycle, unlike the other methods.
         Glide.with(context).load(url)
@@ -83,13 +83,13 @@ public class GlideUtils {
     public static void loadGif(Context context, String url, ImageView imageView, int defaultImg) {
         if (context == null) return;
         RequestOptions options = new RequestOptions()
-                .a(defaultImg)
-                .b(defaultImg)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .placeholder(defaultImg)
+                .error(defaultImg)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The extra builder step before load is part of the GIF path and must stay ahead of
         // load(url).
         Glide.with(context.getApplicationContext())
-                .g()
+                .asGif()
                 .load(url)
                 .apply(options)
                 .into(imageView);

@@ -85,7 +85,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
         mTitleLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SetLoginNameFragment.this.onExit();
+                SetLoginNameFragment.this.pop();
             }
         });
     }
@@ -235,6 +235,6 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
         //通知设置页刷新账号信息
         RxBus.getInstance().postEmpty(10015);
         ToastUtils.show("设置成功");
-        onExit();
+        pop();
     }
 }

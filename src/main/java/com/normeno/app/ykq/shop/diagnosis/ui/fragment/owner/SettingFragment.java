@@ -101,7 +101,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
             @Override
             public void onClick(View v) {
 
-                SettingFragment.this.onExit();
+                SettingFragment.this.pop();
             }
         });
     }
