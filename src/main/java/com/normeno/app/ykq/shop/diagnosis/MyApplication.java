@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.calvaria.monitorreport.MonitorReport;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.util.ChatLoginHelper;
@@ -38,6 +40,8 @@ public class MyApplication extends Application {
         if (processName == null || processName.equals(getPackageName())) {
             ChatLoginHelper.initEaseUI(this);
         }
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
         // 监控上报：事件入库后每30秒分批上报（init 里 new Handler，须在主线程）
         MonitorReport.getInstance().setAppName(getString(R.string.app_name)).setEnabled(true).init(this);
         // 统计：页面、前后台、会话和事件；地址相对于 diagnosis.server 设置的服务器

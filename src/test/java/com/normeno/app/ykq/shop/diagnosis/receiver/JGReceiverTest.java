@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Ignore("JGReceiver joins the build with the UI layer (it opens MainNewActivity / LoginActivity)")
 @RunWith(RobolectricTestRunner.class)
 public class JGReceiverTest {
     private StandInServer server;
