@@ -28,6 +28,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.call;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,24 +49,6 @@ public class BackendCallsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static <T> TestObserver<T> call(Observable<BaseResponseBean<T>> source) throws Exception {
-        TestObserver<T> observer = source.compose(new ResultTransformer<>()).test();
-        for (int i = 0; i < 250 && observer.valueCount() + observer.errorCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return observer;
-    }
-
-    /** Logs in as the seeded owner and keeps token and first store where the interceptor reads them. */
-    static UserInfoBean logIn(String account, String password) throws Exception {
-        UserInfoBean user = call(ShopInfoRepository.create().fetchUserInfo(RequestParams.builder()
-                .put("account", account).put("password", password).put("loginTypeEnum", 0).getRequestBody())).values().get(0);
-        AppPreferences.getInstance().setUserInfo(user);
-        AppPreferences.getInstance().setDrugStoreInfo(user.getDrugstoreList().get(0));
-        return user;
     }
 
     @Test

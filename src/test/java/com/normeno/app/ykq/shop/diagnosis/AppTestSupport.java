@@ -1,0 +1,58 @@
+package com.normeno.app.ykq.shop.diagnosis;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.network.RequestParams;
+import com.normeno.app.ykq.shop.diagnosis.remote.ShopInfoRepository;
+import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.rx.ResultTransformer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: waiting for io() work, the manifest's permissions, a logged-in store. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Idles the main looper until the condition holds (io() work is real), for at most five seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Grants every permission the manifest asks for, as the user would. */
+    public static void grantAllPermissions() throws Exception {
+        String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
+    }
+
+    public static <T> TestObserver<T> call(Observable<BaseResponseBean<T>> source) throws Exception {
+        TestObserver<T> observer = source.compose(new ResultTransformer<>()).test();
+        waitFor(() -> observer.valueCount() + observer.errorCount() > 0);
+        return observer;
+    }
+
+    /** Logs in through the backend and keeps user, token and first store where the app keeps them after login. */
+    public static UserInfoBean logIn(String account, String password) throws Exception {
+        UserInfoBean user = call(ShopInfoRepository.create().fetchUserInfo(RequestParams.builder()
+                .put("account", account).put("password", password).put("loginTypeEnum", 0).getRequestBody())).values().get(0);
+        AppPreferences.getInstance().setUserInfo(user);
+        AppPreferences.getInstance().setDrugStoreInfo(user.getDrugstoreList().get(0));
+        return user;
+    }
+}
