@@ -1,0 +1,149 @@
+package com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normeno.app.ykq.shop.diagnosis.R;
+import com.normeno.app.ykq.shop.diagnosis.recharge.contract.RechargePayModel;
+import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
+import com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment;
+import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+import standin.StandInServer;
+
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.call;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "mine" tab from the app's start, logged in: store, counts, package state, the QR code and the hotline. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerTabTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+        grantAllPermissions();
+        logIn("owner", "owner123");
+        AppPreferences.getInstance().setAgreementShown();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StandInServer.SETTING);
+    }
+
+    /** Starts MainNewActivity as the login does and taps the "我的" tab; returns the tab once its counts arrive. */
+    static OwnerFragment openMineTab() throws Exception {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        HomeFragment home = main.findFragment(HomeFragment.class);
+        BottomNavigation bar = home.getView().findViewById(R.id.bottomNavigationBar);
+        ((ViewGroup) ((ViewGroup) bar.getAddContainerLayout()).getChildAt(1)).getChildAt(2).performClick();
+        OwnerFragment owner = home.findChildFragment(OwnerFragment.class);
+        await(() -> "318".equals(text(owner, R.id.tv_owner_total_rx_num)));
+        return owner;
+    }
+
+    /** waitFor with more patience: the first screens of a run load slowly. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 3) throw e;
+            }
+        }
+    }
+
+    static String text(android.support.v4.app.Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mineTabShowsStoreCountsAndUnboughtPackage() throws Exception {
+        OwnerFragment owner = openMineTab();
+        assertEquals("张店长", text(owner, R.id.tv_user_name));
+        assertEquals("账号:13800000001", text(owner, R.id.tv_user_account));
+        assertEquals("药店:仁心大药房（中山店）", text(owner, R.id.tv_shop_name));
+        assertEquals("3", text(owner, R.id.tv_owner_day_rx_num));
+        assertEquals("42", text(owner, R.id.tv_owner_month_rx_num));
+        waitFor(() -> owner.getView().findViewById(R.id.ll_owner_unbuy_layout).getVisibility() == View.VISIBLE);
+        assertEquals("立即购买", text(owner, R.id.btn_owner_to_buy));
+        assertEquals(View.VISIBLE, owner.getView().findViewById(R.id.rl_owner_qr).getVisibility());
+
+        // the QR row without a package: the dialog leads to buying one
+        owner.getView().findViewById(R.id.rl_owner_qr).performClick();
+        View decor = owner.getActivity().getWindow().getDecorView();
+        await(() -> findText(decor, "暂无生效问诊套餐，请购买套餐后生成二维码") != null);
+        assertTrue(owner.isVisible());
+    }
+
+    /** The shown view with this text (DialogBuilder's dialogs are views over the activity), or null. */
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paidPackageShowsAndItsQrCodeIsSavedToTheGallery() throws Exception {
+        String orderNo = call(RechargePayModel.newInstance().createPayOrder("SPU01", "SKU01", "")).values().get(0).orderNo;
+        server.module(Backend.class).markOrderPaid(orderNo);
+        OwnerFragment owner = openMineTab();
+        waitFor(() -> "基础套餐".equals(text(owner, R.id.tv_owner_package_name)));
+        assertEquals("365", text(owner, R.id.tv_owner_package_num));
+        assertEquals("立即续费", text(owner, R.id.btn_owner_to_buy));
+
+        owner.getView().findViewById(R.id.rl_owner_qr).performClick();
+        HomeFragment home = (HomeFragment) owner.getParentFragment();
+        waitFor(() -> home.findFragment(InquiryQRCodeFragment.class) != null);
+        InquiryQRCodeFragment qr = home.findFragment(InquiryQRCodeFragment.class);
+        assertEquals("下载问诊二维码", text(qr, R.id.tv_toolbar_title));
+        qr.getView().findViewById(R.id.rtv_button).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().orElse(null);
+        assertTrue(scan != null);
+    }
+
+    @Test
+    public void hotlineRowDialsCustomerService() throws Exception {
+        OwnerFragment owner = openMineTab();
+        owner.getView().findViewById(R.id.rl_owner_contact_service).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(owner.getString(R.string.customer_service_hotline),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_show_phone)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_call_phone).performClick();
+        Intent dial = shadowOf(owner.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + owner.getString(R.string.customer_service_hotline), dial.getDataString());
+    }
+}
