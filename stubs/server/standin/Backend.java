@@ -141,6 +141,13 @@ public class Backend implements StandInServer.Module {
         return order == null ? null : order.deepCopy();
     }
 
+    /** The order number of the last package order created, or null. */
+    public synchronized String lastOrderNo() {
+        String last = null;
+        for (String orderNo : orders.keySet()) last = orderNo;
+        return last;
+    }
+
     /** The IM accounts the backend issued to drugstores: easeMoUserId to password. */
     public synchronized Map<String, String> imAccounts() {
         Map<String, String> result = new LinkedHashMap<>();
@@ -453,7 +460,8 @@ public class Backend implements StandInServer.Module {
         String start = day(0);
         order.addProperty("serverStart", start);
         order.addProperty("serverEnd", day(pack.get("days").getAsInt()));
-        order.addProperty("payQrCode", "http://" + r.header("Host") + "/pay/qr/" + orderNo);
+        // the debug route's QR dialog decodes a base64 image
+        order.addProperty("payQrCode", "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG));
         orders.put(orderNo, order);
         if (cashier != null) {
             cashier.open("PAY" + orderNo, pack.get("name").getAsString(),
@@ -502,8 +510,9 @@ public class Backend implements StandInServer.Module {
             item.addProperty("payTime", o.get("payTime").getAsString());
             item.addProperty("serverStart", o.get("serverStart").getAsString());
             item.addProperty("serverEnd", o.get("serverEnd").getAsString());
-            item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 0 : 1);
-            item.addProperty("packageType", pack.get("isInfinite").getAsInt());
+            // validStatus 1 in force, 2 expired; packageType 1 bought (RechargeHistoryAdapter)
+            item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 1 : 2);
+            item.addProperty("packageType", 1);
             item.addProperty("surplusLimit", pack.get("countLimit").getAsString());
             list.add(item);
         }
