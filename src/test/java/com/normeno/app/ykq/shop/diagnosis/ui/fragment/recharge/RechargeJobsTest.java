@@ -84,7 +84,9 @@ public class RechargeJobsTest {
         assertEquals("¥ 980.00 立即购买", text(recharge, R.id.btn_to_recharge));
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("次数套餐/100次", ((TextView) second.findViewById(R.id.tv_package_name)).getText().toString());
+        second.performClick();
         assertEquals("¥ 198.00 立即购买", text(recharge, R.id.btn_to_recharge));
 
         // without the agreement nothing is bought
@@ -124,6 +126,7 @@ public class RechargeJobsTest {
         assertEquals("次数套餐", text(owner, R.id.tv_owner_package_name));
 
         click(success, R.id.tv_recharge_success_back);
+        assertTrue(success.isRemoving() || !success.isAdded());
         click(recharge, R.id.tv_rightText);
         Fragment history = top(RechargeHistoryFragment.class);
         RecyclerView rows = history.getView().findViewById(R.id.rv_recharge_history_list);
@@ -134,6 +137,20 @@ public class RechargeJobsTest {
         assertEquals("次数套餐", ((TextView) row.findViewById(R.id.tv_recharge_pack_name)).getText().toString());
         assertEquals("生效中", ((TextView) row.findViewById(R.id.tv_effective_status)).getText().toString());
         assertEquals("购买", ((TextView) row.findViewById(R.id.tv_recharge_pack_type)).getText().toString());
+
+        // back on the mine tab, renewing shows the package in force above the list
+        main.onBackPressed();
+        main.onBackPressed();
+        click(owner, R.id.btn_owner_to_buy);
+        Fragment renew = top(RechargePackageFragment.class);
+        RecyclerView renewList = renew.getView().findViewById(R.id.rv_recharge_package_list);
+        waitFor(() -> renewList.getAdapter() != null && renewList.getAdapter().getItemCount() == 3);
+        renewList.measure(0, 0);
+        renewList.layout(0, 0, 480, 1600);
+        View header = renewList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("次数套餐", ((TextView) header.findViewById(R.id.tv_recharge_package_old_name)).getText().toString());
+        assertEquals("100次", ((TextView) header.findViewById(R.id.tv_recharge_package_old_package_num)).getText().toString()
+                + ((TextView) header.findViewById(R.id.tv_recharge_package_old_package_unit)).getText().toString());
     }
 
     @Test
