@@ -50,6 +50,7 @@ public class JPushInterface {
     private static volatile String alias;
     private static volatile Thread poller;
     private static volatile Context appContext;
+    private static volatile HttpURLConnection pending;
     private static boolean debug;
 
     public static void setDebugMode(boolean debugMode) {
@@ -73,6 +74,7 @@ public class JPushInterface {
     public static synchronized void setAlias(Context context, int sequence, String newAlias) {
         alias = newAlias;
         if (debug) Log.d(TAG, "setAlias " + sequence + " " + newAlias);
+        cancelPoll();
         appContext = context.getApplicationContext();
         if (poller == null) {
             poller = new Thread(JPushInterface::poll, "jpush-stand-in");
@@ -85,6 +87,13 @@ public class JPushInterface {
     public static void deleteAlias(Context context, int sequence) {
         if (debug) Log.d(TAG, "deleteAlias " + sequence + " " + alias);
         alias = null;
+        cancelPoll();
+    }
+
+    /** Ends a poll for a former alias at once, so pushes to the new one arrive without waiting for it. */
+    private static void cancelPoll() {
+        HttpURLConnection connection = pending;
+        if (connection != null) connection.disconnect();
     }
 
     public static void clearAllNotifications(Context context) {
@@ -111,10 +120,12 @@ public class JPushInterface {
                 HttpURLConnection connection = (HttpURLConnection) new URL(server + "push/poll?alias="
                         + URLEncoder.encode(current, "UTF-8")).openConnection();
                 connection.setReadTimeout(60000);
+                pending = connection;
                 JSONArray pushes = new JSONArray(read(connection.getInputStream()));
                 for (int i = 0; i < pushes.length() && current.equals(alias); i++) deliver(appContext, pushes.getJSONObject(i));
             } catch (Exception e) {
                 if (debug) Log.d(TAG, "poll failed: " + e);
+                if (current != null && !current.equals(alias)) continue;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException stop) {
