@@ -5,16 +5,17 @@ import android.os.Looper;
 import com.calvaria.monitorreport.dao.generated.MonitorBusinessTableDao;
 import com.calvaria.monitorreport.sender.ReportSender;
 import com.google.gson.JsonObject;
-import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
-import com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean;
+import com.normeno.app.ykq.shop.diagnosis.R;
+import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
-import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
+import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -23,12 +24,13 @@ import app.db.access.StoreRegistry;
 import standin.Collectors;
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The monitor SDK as MyApplication starts it: enabled, records stored, uploaded every 30 s, then deleted. */
+/** The monitor SDK as MyApplication starts it: screens' events stored, uploaded every 30 s, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorReportTest {
     private StandInServer server;
@@ -62,30 +64,30 @@ public class MonitorReportTest {
     }
 
     @Test
-    public void reportedEventIsStoredThenUploadedWithTheUserAndDeleted() throws Exception {
-        UserInfoBean user = new UserInfoBean();
-        user.setAccountId("A1");
-        user.setPhone("13800000000");
-        AppPreferences.getInstance().setUserInfo(user);
-        DrugStoreBean store = new DrugStoreBean();
-        store.setOrganSign("ZHL0001");
-        AppPreferences.getInstance().setDrugStoreInfo(store);
-        EventReporter.reportUserInfo();
-        EventReporter.report("login_click", new JSONObject().put("alias", "account"));
-        assertEquals(1, storedRows("login_click"));
+    public void eventsFromTheMainScreenAreStoredThenUploadedWithTheUserAndDeleted() throws Exception {
+        grantAllPermissions();
+        logIn("single", "single123");
+        AppPreferences.getInstance().setLoggedIn(true);
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).selectPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_owner_to_buy).performClick();
+        assertEquals(1, storedRows("homepage_PV"));
+        assertEquals(1, storedRows("click_purchase_button"));
 
-        for (int i = 0; i < 20 && (collected("login_click") == null || storedRows("login_click") > 0); i++) {
+        for (int i = 0; i < 20 && (collected("click_purchase_button") == null || storedRows("homepage_PV") > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             Thread.sleep(200);
         }
-        JsonObject record = collected("login_click");
-        assertNotNull(record);
-        assertEquals("13800000000", record.get("phone").getAsString());
+        JsonObject record = collected("homepage_PV");
+        assertEquals("13800000002", record.get("phone").getAsString());
         JSONObject property = new JSONObject(record.get("property").getAsString());
-        assertEquals("ZHL0001", property.getString("organSign"));
+        assertEquals("ZS0003", property.getString("organSign"));
         assertFalse(property.getBoolean("isOldUser"));
-        assertEquals("{\"alias\":\"account\"}", record.get("ext").getAsString());
-        assertEquals(0, storedRows("login_click"));
+        assertEquals("ZS0003", new JSONObject(collected("click_purchase_button").get("ext").getAsString()).getString("organSign"));
+        assertEquals(0, storedRows("homepage_PV") + storedRows("click_purchase_button"));
+        assertEquals("ZS0003", collectors.statEvent("homepage_PV").get("uid").getAsString());
     }
 
     @Test
