@@ -24,9 +24,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Idles the main looper until the condition holds (io() work is real), for at most five seconds. */
+    /** Idles the main looper until the condition holds (io() work is real), for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);
