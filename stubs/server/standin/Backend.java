@@ -150,14 +150,35 @@ public class Backend implements StandInServer.Module {
         return result;
     }
 
-    /** A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting. */
+    /**
+     * A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting, and the doctor's
+     * accept command (type "10") goes to the store over the IM relay. The inquiry stays open (inquiryStatus 0) for chat.
+     */
     public synchronized void connectPhysician(String inquiryId, String physicianEasemobId, String physicianName) {
         JsonObject inquiry = inquiries.get(inquiryId);
         inquiry.addProperty("physicianEasemobId", physicianEasemobId);
         inquiry.addProperty("physicianName", physicianName);
         inquiry.addProperty("isPhysicianConnecting", 1);
-        inquiry.addProperty("inquiryStatus", 1);
+        inquiry.addProperty("inquiryStatus", 0);
         inquiry.addProperty("status", "1");
+        relay.postCmd(physicianEasemobId, storeImId(inquiry), "inquiryAccept", "{\"type\":\"10\",\"inquiryId\":\""
+                + inquiryId + "\",\"physicianEasemobId\":\"" + physicianEasemobId + "\"}");
+    }
+
+    /**
+     * The doctor ends a connected inquiry with a status command (type "1" cancelled prescribing, "2" prescribed,
+     * "3" approved, "4" rejected): stored as the status the chat shows for it, then sent over the IM relay.
+     */
+    public synchronized void changeStatus(String inquiryId, String type) {
+        JsonObject inquiry = inquiries.get(inquiryId);
+        inquiry.addProperty("inquiryStatus", 4);
+        inquiry.addProperty("status", new String[]{"3", "8", "5", "7"}[Integer.parseInt(type) - 1]);
+        relay.postCmd(inquiry.get("physicianEasemobId").getAsString(), storeImId(inquiry), "inquiryStatus",
+                "{\"type\":\"" + type + "\",\"inquiryId\":\"" + inquiryId + "\"}");
+    }
+
+    private String storeImId(JsonObject inquiry) {
+        return stores.get(inquiry.get("organSign").getAsString()).get("easeMoUserId").getAsString();
     }
 
     /** A copy of an inquiry's stored state (cancel, cancelInfo, star included), or null. */
