@@ -1,0 +1,278 @@
+package com.normeno.app.ykq.shop.diagnosis.ui.activity.login;
+
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normeno.app.ykq.shop.diagnosis.R;
+import com.normeno.app.ykq.shop.diagnosis.ui.activity.FlashActivity;
+import com.normeno.app.ykq.shop.diagnosis.ui.activity.FlashAdvertActivity;
+import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
+import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
+import com.normeno.lib.common.ActivityStack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.Backend;
+import standin.StandInServer;
+
+/** From the launcher: splash, start-up ad, login in each mode, store choice with rights, password reset, environment. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    private StandInServer server;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        resetStatics();
+        server = StandInServer.startForApp();
+        backend = server.module(Backend.class);
+        grantAllPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StandInServer.SETTING);
+    }
+
+    /** The app keeps its preferences and activity stack in statics that outlive one test's application. */
+    public static void resetStatics() throws Exception {
+        for (String name : new String[]{"instance", "cachedUserInfo", "cachedDrugStore"}) {
+            Field f = AppPreferences.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ActivityStack.getInstance().finishAllActivities();
+    }
+
+    @Test
+    public void splashPrefetchesTheAdCountsDownThenAdPageLeadsToLogin() throws Exception {
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        waitFor(() -> AppPreferences.getInstance().getAdvert() != null);
+        assertEquals("AD1", AppPreferences.getInstance().getAdvert().adId);
+        TextView countDown = flash.findViewById(R.id.tv_count_down);
+        waitFor(() -> "1".contentEquals(countDown.getText()));
+        waitFor(flash::isFinishing);
+        Activity ad = next(flash, FlashAdvertActivity.class);
+        TextView timer = ad.findViewById(R.id.ad_timer);
+        waitFor(() -> timer.getText().toString().equals("跳过 (3)"));
+        waitFor(ad::isFinishing);
+        next(ad, LoginActivity.class);
+
+        // skip on the ad page, and a tap on the ad, both go on at once
+        Activity skipped = Robolectric.buildActivity(FlashAdvertActivity.class).setup().get();
+        skipped.findViewById(R.id.ad_timer).performClick();
+        next(skipped, LoginActivity.class);
+        Activity tapped = Robolectric.buildActivity(FlashAdvertActivity.class).setup().get();
+        tapped.findViewById(R.id.rl_ad_view).performClick();
+        next(tapped, LoginActivity.class);
+    }
+
+    @Test
+    public void loggedInSkipThenTapOnTheAdOpensItsPageOverMain() throws Exception {
+        com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn("single", "single123");
+        AppPreferences.getInstance().setLoggedIn(true);
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        waitFor(() -> AppPreferences.getInstance().getAdvert() != null);
+        flash.findViewById(R.id.ll_skip).performClick();
+        Activity ad = next(flash, FlashAdvertActivity.class);
+        ad.findViewById(R.id.rl_ad_view).performClick();
+        Activity main = next(ad, MainNewActivity.class);
+        next(main, com.normeno.app.ykq.shop.diagnosis.widget.webview.FlashAdvertWebViewActivity.class);
+    }
+
+    @Test
+    public void agreementThenSmsCodeLoginWithCountdown() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        agreement.findViewById(R.id.tv_service_agreement_confrim).performClick();
+        assertTrue(AppPreferences.getInstance().isAgreementShown());
+
+        text(login, R.id.et_ganoderma_login_name, "13800000002");
+        TextView getCode = login.findViewById(R.id.tv_login_getcode);
+        getCode.performClick();
+        waitFor(() -> getCode.getText().toString().startsWith("60"));
+        assertFalse(getCode.isEnabled());
+        String code = backend.smsCode("13800000002", "login");
+        text(login, R.id.et_ganoderma_login_code, code);
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(login::isFinishing);
+        next(login, MainNewActivity.class);
+        assertEquals("ZS0003", AppPreferences.getInstance().getDrugStoreInfo().getOrganSign());
+        assertEquals(1, AppPreferences.getInstance().getUserInfo().loginType);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_lz_login_change).performClick();
+        text(login, R.id.et_ganoderma_login_name, "single");
+        text(login, R.id.et_login_lz_pwd, "wrong123");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(AppPreferences.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void passwordLoginWithTwoStoresChoosesOneAndBindsTheTrial() throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_lz_login_change).performClick();
+        text(login, R.id.et_ganoderma_login_name, "owner");
+        text(login, R.id.et_login_lz_pwd, "owner123");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SelectDrugStoreActivity select = (SelectDrugStoreActivity) next(login, SelectDrugStoreActivity.class);
+        android.support.v7.widget.RecyclerView list = select.findViewById(R.id.rv_drug_store_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        select.findViewById(R.id.tv_select_drug_store).performClick();
+        waitForText(select, "检测到您有未绑定的0元试用包，是否绑定到该门店");
+        select.getWindow().getDecorView().findViewById(R.id.footer_right_button).performClick();
+        waitFor(select::isFinishing);
+        assertEquals(2002, shadowOf(select).getResultCode());
+        next(select, MainNewActivity.class);
+        assertEquals("ZS0002", AppPreferences.getInstance().getDrugStoreInfo().getOrganSign());
+        assertTrue(AppPreferences.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void saasAndYkqLogins() throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_zhl_login).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_saas_login_view).getVisibility());
+        text(login, R.id.et_login_enterprise, "SF1002");
+        text(login, R.id.et_login_name, "single");
+        text(login, R.id.et_login_pwd, "single123");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(login::isFinishing);
+        next(login, MainNewActivity.class);
+        assertEquals("SF1002", AppPreferences.getInstance().getSaasEnterprise());
+
+        LoginActivity ykq = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ykq.findViewById(R.id.tv_ykq_login).performClick();
+        text(ykq, R.id.et_ykq_login_account, "single");
+        text(ykq, R.id.et_ykq_login_pwd, "single123");
+        ykq.findViewById(R.id.tv_login_button).performClick();
+        waitFor(ykq::isFinishing);
+        next(ykq, MainNewActivity.class);
+        assertTrue(com.normeno.app.ykq.shop.diagnosis.MyApplication.isLoggedIn());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletLoginChoosesTheStoreInADialog() throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(login.findViewById(R.id.ll_ganoderma_login_view));
+        text(login, R.id.et_login_enterprise, "SF1001");
+        text(login, R.id.et_login_name, "owner");
+        text(login, R.id.et_login_pwd, "owner123");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_select_drug_store) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_select_drug_store).performClick();
+        next(login, MainNewActivity.class);
+        assertEquals("ZS0001", AppPreferences.getInstance().getDrugStoreInfo().getOrganSign());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_lz_login_change).performClick();
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        Intent forgot = shadowOf(login).getNextStartedActivity();
+        assertEquals(0, forgot.getIntExtra("modify_type", -1));
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, forgot).setup().get();
+        text(modify, R.id.et_phone, "13800000002");
+        TextView getCode = modify.findViewById(R.id.tv_getcode);
+        getCode.performClick();
+        waitFor(() -> getCode.getText().toString().startsWith("60"));
+        text(modify, R.id.et_code, backend.smsCode("13800000002", "1"));
+        text(modify, R.id.et_pwd, "newpass1");
+        text(modify, R.id.et_confirm_pwd, "newpass1");
+        modify.findViewById(R.id.tv_submit).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        text(login, R.id.et_ganoderma_login_name, "single");
+        text(login, R.id.et_login_lz_pwd, "newpass1");
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
+        waitFor(login::isFinishing);
+        next(login, MainNewActivity.class);
+    }
+
+    @Test
+    public void environmentSwitchSavesTheChoice() throws Exception {
+        ChangeEnvirActivity envir = Robolectric.buildActivity(ChangeEnvirActivity.class).setup().get();
+        assertTrue(((android.widget.CheckBox) envir.findViewById(R.id.cb_change_envir_prod)).isChecked());
+        envir.findViewById(R.id.rl_change_envir_dev).performClick();
+        waitForText(envir, "确定");
+        envir.getWindow().getDecorView().findViewById(R.id.footer_right_button).performClick();
+        assertEquals("DEV", AppPreferences.getInstance().getEnvir());
+    }
+
+    // ---- helpers ----
+
+    static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void text(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    static View waitForText(Activity activity, String text) throws Exception {
+        waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null);
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
