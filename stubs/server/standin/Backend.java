@@ -126,6 +126,12 @@ public class Backend implements StandInServer.Module {
         return smsCodes.get(mobile + "/" + type);
     }
 
+    /** Publishes a newer app version: the version check answers with it from then on. */
+    public synchronized void publishVersion(int versionCode, String appVersion) {
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("appVersion", appVersion);
+    }
+
     /** Marks a package order paid: the store's package state and service history show it from then on. */
     public synchronized boolean markOrderPaid(String orderNo) {
         JsonObject order = orders.get(orderNo);

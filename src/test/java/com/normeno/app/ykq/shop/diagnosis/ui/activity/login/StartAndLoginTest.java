@@ -264,7 +264,7 @@ public class StartAndLoginTest {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
