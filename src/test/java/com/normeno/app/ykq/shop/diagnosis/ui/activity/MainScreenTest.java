@@ -93,8 +93,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homeTabsRechargeReminderImLoginPayResultAndBackHint() throws Exception {
-        MainNewActivity main = startMain("single", "single123", 1);
+    public void homeTabsRechargeReminderImRecoveryAndLoginPayResultAndBackHint() throws Exception {
+        UserInfoBean user = logIn("single", "single123");
+        user.loginType = 1;
+        AppPreferences.getInstance().setUserInfo(user);
+        AppPreferences.getInstance().setLoggedIn(true);
+        com.normeno.app.ykq.shop.diagnosis.bean.login.DrugStoreBean store = AppPreferences.getInstance().getDrugStoreInfo();
+        store.setEaseMoUserPassword("");
+        AppPreferences.getInstance().setDrugStoreInfo(store); // IM password lost: the home screen fetches it again
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
         BottomNavigation tabs = home.getView().findViewById(R.id.bottomNavigationBar);
         assertEquals(3, tabs.getmViewPager().getAdapter().getCount());
@@ -109,8 +116,9 @@ public class MainScreenTest {
         waitFor(() -> home.getChildFragmentManager().getFragments().size() + main.getSupportFragmentManager().getFragments().size() > 1
                 && findFragment(main, RechargePackageFragment.class) != null);
 
-        // IM login on resume with the store's account
+        // the IM account is recovered from the backend, and the IM login follows
         waitFor(() -> EMClient.getInstance().isLoggedInBefore());
+        assertEquals("im0003", AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserPassword());
 
         // a paid result from the pay page (request 8001) is told to the app
         main.onActivityResult(RechargePackageFragment.payRequestCode, Activity.RESULT_OK, new Intent().putExtra("isPay", true));

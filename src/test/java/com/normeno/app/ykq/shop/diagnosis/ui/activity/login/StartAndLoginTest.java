@@ -92,6 +92,22 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void deniedPermissionsSendToSettingsAndGrantingStartsTheCountdown() throws Exception {
+        String[] four = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(four);
+        org.robolectric.android.controller.ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
+        FlashActivity flash = controller.get();
+        flash.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, four, new int[]{0, 0, -1, 0});
+        waitForText(flash, "去授权").performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(flash).getNextStartedActivity().getAction());
+        grantAllPermissions();
+        controller.pause().resume();
+        waitFor(flash::isFinishing);
+        next(flash, FlashAdvertActivity.class);
+    }
+
+    @Test
     public void loggedInSkipThenTapOnTheAdOpensItsPageOverMain() throws Exception {
         com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn("single", "single123");
         AppPreferences.getInstance().setLoggedIn(true);
