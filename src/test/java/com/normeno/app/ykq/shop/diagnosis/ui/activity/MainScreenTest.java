@@ -67,11 +67,12 @@ public class MainScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxBus.getInstance().unregister(this);
         ChatLoginHelper.logoutChat();
         server.stop();
         System.clearProperty(StandInServer.SETTING);
+        StartAndLoginTest.resetStatics();
     }
 
     @Subscribe(code = 10017)

@@ -53,9 +53,10 @@ public class StartAndLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(StandInServer.SETTING);
+        resetStatics();
     }
 
     /** The app keeps its preferences and activity stack in statics that outlive one test's application. */
@@ -66,6 +67,7 @@ public class StartAndLoginTest {
             f.set(null, null);
         }
         ActivityStack.getInstance().finishAllActivities();
+        com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder.timestamp = 0; // a back press within 2 s of it exits
     }
 
     @Test
