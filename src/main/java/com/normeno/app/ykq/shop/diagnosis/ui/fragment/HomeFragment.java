@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import com.normeno.app.ykq.shop.diagnosis.MyApplication;
 import com.normeno.app.ykq.shop.diagnosis.R;
+import com.normeno.app.ykq.shop.diagnosis.api.ApiUrl;
 import com.normeno.app.ykq.shop.diagnosis.api.WebUrls;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.shop.diagnosis.bean.VersionInfo;
@@ -101,7 +102,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
             if (MyApplication.isLoggedIn()) {
                 // The timestamp query parameter makes every load a distinct URL, so the web view
                 // does not serve a cached page.
-                ykqWebViewFragment = YkqWebViewFragment.newInstance("https://group.example/?t=" + System.currentTimeMillis());
+                ykqWebViewFragment = YkqWebViewFragment.newInstance(System.getProperty(ApiUrl.SERVER_SETTING, "https://group.example/") + "?t=" + System.currentTimeMillis());
             } else {
                 onlineDiagnosisFragment = OnlineDiagnosisFragment.newInstance();
                 messageListFragment = MessageListFragment.newInstance();

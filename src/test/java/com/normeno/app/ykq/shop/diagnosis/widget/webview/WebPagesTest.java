@@ -154,7 +154,7 @@ public class WebPagesTest {
     }
 
     /** WeChat is on the device (its signature is not checked: the app asks for no check). */
-    static void installWeChat() {
+    public static void installWeChat() {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.signatures = new Signature[]{new Signature("00")};
@@ -164,7 +164,7 @@ public class WebPagesTest {
     }
 
     /** The intent WeChat sends back to the app's WXEntryActivity with its answer. */
-    static Intent fromWeChat(BaseResp resp) {
+    public static Intent fromWeChat(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=";
