@@ -395,14 +395,14 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         // The bus must be unregistered, or a scan event could reach a fragment whose web view is
         // gone.
         RxBus.getInstance().unregister(this);
         if (wbH5 != null) {
             wbH5.destroy();
         }
+        super.onDestroyView();
     }
 
     @Override

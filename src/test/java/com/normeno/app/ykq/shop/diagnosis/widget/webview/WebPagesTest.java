@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -24,6 +27,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner.CommonWebViewFragmen
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -118,6 +123,7 @@ public class WebPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitationPageFromTheMineTabSharesToWeChat() throws Exception {
         installWeChat();
         logIn("owner", "owner123");
@@ -133,6 +139,19 @@ public class WebPagesTest {
         WebView web = invite.findViewById(R.id.common_wb_h5);
         waitFor(() -> (server.url() + "patient/service").equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("邀请有礼", ((TextView) invite.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertTrue(shadowOf(web).getJavascriptInterface("hybrid") instanceof JsBridge);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://action/handleQrCode");
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "QR-7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:getQrCodeMsg(\"QR-7\")", shadowOf(web).getLastEvaluatedJavascript());
+
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.url() + "files/ad.png"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         invite.findViewById(R.id.tv_bottom_toshare).performClick();
         waitFor(() -> top(main).getView() != null && top(main).getView() != invite);
