@@ -109,6 +109,10 @@ public class OnlineDiagnosisPageTest {
         find(main.getWindow().getDecorView(), "确定").performClick();
         assertEquals("javascript:handleWIFIstate()", shadowOf(page).getLastEvaluatedJavascript());
 
+        shadowOf(main.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        send("protocol://action/prepare_app_trtc");
+        assertEquals("javascript:cancelWiFi()", shadowOf(page).getLastEvaluatedJavascript());
+
         send("protocol://action/statusBarColor?hex=#123456");
         send("protocol://action/logout");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

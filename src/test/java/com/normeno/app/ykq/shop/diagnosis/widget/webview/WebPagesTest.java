@@ -102,6 +102,11 @@ public class WebPagesTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         assertTrue(find(page.getWindow().getDecorView(), "用户服务协议") != null);
+        WebView web = page.findViewById(R.id.wb_h5);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://action/handleQrCode");
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "QR-1"));
+        assertEquals("javascript:getQrCodeMsg(\"QR-1\")", shadowOf(web).getLastEvaluatedJavascript());
 
         WebViewActivity empty = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get();
         assertTrue(empty.isFinishing());
