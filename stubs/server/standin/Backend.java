@@ -330,14 +330,16 @@ public class Backend implements StandInServer.Module {
     }
 
     private Object setPhone(StandInServer.Request r) {
+        // the binding form (BindingPhoneFragment) sets the login name and password along with the phone
         JsonObject account = account(r);
-        if (!account.get("account").getAsString().equals(str(r, "accountName"))
-                || !account.get("password").getAsString().equals(str(r, "password"))) {
-            return fail("账号或密码错误");
-        }
+        if (str(r, "accountName").isEmpty() || str(r, "password").isEmpty()) return fail("请输入登录名和密码");
+        JsonObject named = byName(str(r, "accountName"));
+        if (named != null && named != account) return fail("该登录名已被使用");
         JsonObject other = byName(str(r, "phone"));
         if (other != null && other != account) return fail("该手机号已被绑定");
         if (!checkCode(str(r, "phone"), "3", str(r, "verificationCode"))) return fail("验证码错误");
+        account.addProperty("account", str(r, "accountName"));
+        account.addProperty("password", str(r, "password"));
         account.addProperty("phone", str(r, "phone"));
         return ok("");
     }

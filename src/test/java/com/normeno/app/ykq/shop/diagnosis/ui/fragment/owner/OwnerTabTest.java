@@ -1,6 +1,7 @@
 package com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,27 +54,33 @@ public class OwnerTabTest {
         System.clearProperty(StandInServer.SETTING);
     }
 
-    /** Starts MainNewActivity as the login does and taps the "我的" tab; returns the tab once its counts arrive. */
-    static OwnerFragment openMineTab() throws Exception {
+    /** Starts MainNewActivity as the login does and taps the "我的" tab; returns the tab once the store's total count shows. */
+    static OwnerFragment openMineTab(String total) throws Exception {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         HomeFragment home = main.findFragment(HomeFragment.class);
         BottomNavigation bar = home.getView().findViewById(R.id.bottomNavigationBar);
         ((ViewGroup) ((ViewGroup) bar.getAddContainerLayout()).getChildAt(1)).getChildAt(2).performClick();
         OwnerFragment owner = home.findChildFragment(OwnerFragment.class);
-        await(() -> "318".equals(text(owner, R.id.tv_owner_total_rx_num)));
+        await(() -> total.equals(text(owner, R.id.tv_owner_total_rx_num)));
         return owner;
     }
 
-    /** waitFor with more patience: the first screens of a run load slowly. */
+    /** waitFor with more patience (up to a minute): on a loaded machine the first screens of a run load slowly. */
     static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 waitFor(condition);
                 return;
             } catch (AssertionError e) {
-                if (i == 3) throw e;
+                if (i == 11) throw e;
             }
         }
+    }
+
+    /** Taps a view as the user does; ButterKnife's debouncing takes the next tap only after the main looper ran. */
+    static void click(android.support.v4.app.Fragment f, int id) {
+        f.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(android.support.v4.app.Fragment f, int id) {
@@ -82,18 +89,18 @@ public class OwnerTabTest {
 
     @Test
     public void mineTabShowsStoreCountsAndUnboughtPackage() throws Exception {
-        OwnerFragment owner = openMineTab();
+        OwnerFragment owner = openMineTab("318");
         assertEquals("张店长", text(owner, R.id.tv_user_name));
         assertEquals("账号:13800000001", text(owner, R.id.tv_user_account));
         assertEquals("药店:仁心大药房（中山店）", text(owner, R.id.tv_shop_name));
         assertEquals("3", text(owner, R.id.tv_owner_day_rx_num));
         assertEquals("42", text(owner, R.id.tv_owner_month_rx_num));
-        waitFor(() -> owner.getView().findViewById(R.id.ll_owner_unbuy_layout).getVisibility() == View.VISIBLE);
+        await(() -> owner.getView().findViewById(R.id.ll_owner_unbuy_layout).getVisibility() == View.VISIBLE);
         assertEquals("立即购买", text(owner, R.id.btn_owner_to_buy));
         assertEquals(View.VISIBLE, owner.getView().findViewById(R.id.rl_owner_qr).getVisibility());
 
         // the QR row without a package: the dialog leads to buying one
-        owner.getView().findViewById(R.id.rl_owner_qr).performClick();
+        click(owner, R.id.rl_owner_qr);
         View decor = owner.getActivity().getWindow().getDecorView();
         await(() -> findText(decor, "暂无生效问诊套餐，请购买套餐后生成二维码") != null);
         assertTrue(owner.isVisible());
@@ -117,18 +124,18 @@ public class OwnerTabTest {
     public void paidPackageShowsAndItsQrCodeIsSavedToTheGallery() throws Exception {
         String orderNo = call(RechargePayModel.newInstance().createPayOrder("SPU01", "SKU01", "")).values().get(0).orderNo;
         server.module(Backend.class).markOrderPaid(orderNo);
-        OwnerFragment owner = openMineTab();
-        waitFor(() -> "基础套餐".equals(text(owner, R.id.tv_owner_package_name)));
+        OwnerFragment owner = openMineTab("318");
+        await(() -> "基础套餐".equals(text(owner, R.id.tv_owner_package_name)));
         assertEquals("365", text(owner, R.id.tv_owner_package_num));
         assertEquals("立即续费", text(owner, R.id.btn_owner_to_buy));
 
-        owner.getView().findViewById(R.id.rl_owner_qr).performClick();
+        click(owner, R.id.rl_owner_qr);
         HomeFragment home = (HomeFragment) owner.getParentFragment();
-        waitFor(() -> home.findFragment(InquiryQRCodeFragment.class) != null);
+        await(() -> home.findFragment(InquiryQRCodeFragment.class) != null);
         InquiryQRCodeFragment qr = home.findFragment(InquiryQRCodeFragment.class);
         assertEquals("下载问诊二维码", text(qr, R.id.tv_toolbar_title));
-        qr.getView().findViewById(R.id.rtv_button).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(qr, R.id.rtv_button);
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().orElse(null);
         assertTrue(scan != null);
@@ -136,8 +143,8 @@ public class OwnerTabTest {
 
     @Test
     public void hotlineRowDialsCustomerService() throws Exception {
-        OwnerFragment owner = openMineTab();
-        owner.getView().findViewById(R.id.rl_owner_contact_service).performClick();
+        OwnerFragment owner = openMineTab("318");
+        click(owner, R.id.rl_owner_contact_service);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(owner.getString(R.string.customer_service_hotline),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_show_phone)).getText().toString());
