@@ -1,7 +1,10 @@
 package com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
+import com.normeno.app.ykq.shop.diagnosis.widget.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +49,6 @@ public class OwnerTabTest {
         server = StandInServer.startForApp();
         grantAllPermissions();
         logIn("owner", "owner123");
-        AppPreferences.getInstance().setAgreementShown();
     }
 
     @After
@@ -55,7 +58,8 @@ public class OwnerTabTest {
     }
 
     /** Starts MainNewActivity as the login does and taps the "我的" tab; returns the tab once the store's total count shows. */
-    static OwnerFragment openMineTab(String total) throws Exception {
+    public static OwnerFragment openMineTab(String total) throws Exception {
+        AppPreferences.getInstance().setAgreementShown();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         HomeFragment home = main.findFragment(HomeFragment.class);
         BottomNavigation bar = home.getView().findViewById(R.id.bottomNavigationBar);
@@ -66,7 +70,7 @@ public class OwnerTabTest {
     }
 
     /** waitFor with more patience (up to a minute): on a loaded machine the first screens of a run load slowly. */
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 waitFor(condition);
@@ -78,12 +82,12 @@ public class OwnerTabTest {
     }
 
     /** Taps a view as the user does; ButterKnife's debouncing takes the next tap only after the main looper ran. */
-    static void click(android.support.v4.app.Fragment f, int id) {
+    public static void click(android.support.v4.app.Fragment f, int id) {
         f.getView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(android.support.v4.app.Fragment f, int id) {
+    public static String text(android.support.v4.app.Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
@@ -106,12 +110,12 @@ public class OwnerTabTest {
         assertTrue(owner.isVisible());
     }
 
-    /** The shown view with this text (DialogBuilder's dialogs are views over the activity), or null. */
-    static View findText(View view, String text) {
+    /** The topmost shown view with this text (DialogBuilder's dialogs are views over the activity), or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
@@ -139,6 +143,22 @@ public class OwnerTabTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().orElse(null);
         assertTrue(scan != null);
+    }
+
+    @Test
+    public void agreementShowsOnTheFirstStartOnlyAndLinksTheServiceAgreement() throws Exception {
+        Robolectric.buildActivity(MainNewActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.tv_service_agreement);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[1].onClick(content);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("?num=1&source=1"));
+        dialog.findViewById(R.id.tv_service_agreement_confrim).performClick();
+        assertTrue(AppPreferences.getInstance().isAgreementShown());
+        Robolectric.buildActivity(MainNewActivity.class).setup();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
