@@ -148,7 +148,7 @@ public class OwnerTabTest {
     @Test
     public void agreementShowsOnTheFirstStartOnlyAndLinksTheServiceAgreement() throws Exception {
         Robolectric.buildActivity(MainNewActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = agreementDialogs().get(0);
         TextView content = dialog.findViewById(R.id.tv_service_agreement);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         links[1].onClick(content);
@@ -158,7 +158,13 @@ public class OwnerTabTest {
         dialog.findViewById(R.id.tv_service_agreement_confrim).performClick();
         assertTrue(AppPreferences.getInstance().isAgreementShown());
         Robolectric.buildActivity(MainNewActivity.class).setup();
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(1, agreementDialogs().size());
+    }
+
+    private static java.util.List<Dialog> agreementDialogs() {
+        java.util.List<Dialog> found = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.tv_service_agreement) != null) found.add(d);
+        return found;
     }
 
     @Test
