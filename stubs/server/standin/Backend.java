@@ -141,6 +141,13 @@ public class Backend implements StandInServer.Module {
         return order == null ? null : order.deepCopy();
     }
 
+    /** The order number of the last package order created, or null. */
+    public synchronized String lastOrderNo() {
+        String last = null;
+        for (String orderNo : orders.keySet()) last = orderNo;
+        return last;
+    }
+
     /** The IM accounts the backend issued to drugstores: easeMoUserId to password. */
     public synchronized Map<String, String> imAccounts() {
         Map<String, String> result = new LinkedHashMap<>();
@@ -150,14 +157,35 @@ public class Backend implements StandInServer.Module {
         return result;
     }
 
-    /** A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting. */
+    /**
+     * A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting, and the doctor's
+     * accept command (type "10") goes to the store over the IM relay. The inquiry stays open (inquiryStatus 0) for chat.
+     */
     public synchronized void connectPhysician(String inquiryId, String physicianEasemobId, String physicianName) {
         JsonObject inquiry = inquiries.get(inquiryId);
         inquiry.addProperty("physicianEasemobId", physicianEasemobId);
         inquiry.addProperty("physicianName", physicianName);
         inquiry.addProperty("isPhysicianConnecting", 1);
-        inquiry.addProperty("inquiryStatus", 1);
+        inquiry.addProperty("inquiryStatus", 0);
         inquiry.addProperty("status", "1");
+        relay.postCmd(physicianEasemobId, storeImId(inquiry), "inquiryAccept", "{\"type\":\"10\",\"inquiryId\":\""
+                + inquiryId + "\",\"physicianEasemobId\":\"" + physicianEasemobId + "\"}");
+    }
+
+    /**
+     * The doctor ends a connected inquiry with a status command (type "1" cancelled prescribing, "2" prescribed,
+     * "3" approved, "4" rejected): stored as the status the chat shows for it, then sent over the IM relay.
+     */
+    public synchronized void changeStatus(String inquiryId, String type) {
+        JsonObject inquiry = inquiries.get(inquiryId);
+        inquiry.addProperty("inquiryStatus", 4);
+        inquiry.addProperty("status", new String[]{"3", "8", "5", "7"}[Integer.parseInt(type) - 1]);
+        relay.postCmd(inquiry.get("physicianEasemobId").getAsString(), storeImId(inquiry), "inquiryStatus",
+                "{\"type\":\"" + type + "\",\"inquiryId\":\"" + inquiryId + "\"}");
+    }
+
+    private String storeImId(JsonObject inquiry) {
+        return stores.get(inquiry.get("organSign").getAsString()).get("easeMoUserId").getAsString();
     }
 
     /** A copy of an inquiry's stored state (cancel, cancelInfo, star included), or null. */
@@ -455,7 +483,8 @@ public class Backend implements StandInServer.Module {
         String start = day(0);
         order.addProperty("serverStart", start);
         order.addProperty("serverEnd", day(pack.get("days").getAsInt()));
-        order.addProperty("payQrCode", "http://" + r.header("Host") + "/pay/qr/" + orderNo);
+        // the debug route's QR dialog decodes a base64 image
+        order.addProperty("payQrCode", "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG));
         orders.put(orderNo, order);
         if (cashier != null) {
             cashier.open("PAY" + orderNo, pack.get("name").getAsString(),
@@ -504,8 +533,9 @@ public class Backend implements StandInServer.Module {
             item.addProperty("payTime", o.get("payTime").getAsString());
             item.addProperty("serverStart", o.get("serverStart").getAsString());
             item.addProperty("serverEnd", o.get("serverEnd").getAsString());
-            item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 0 : 1);
-            item.addProperty("packageType", pack.get("isInfinite").getAsInt());
+            // validStatus 1 in force, 2 expired; packageType 1 bought (RechargeHistoryAdapter)
+            item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 1 : 2);
+            item.addProperty("packageType", 1);
             item.addProperty("surplusLimit", pack.get("countLimit").getAsString());
             list.add(item);
         }
