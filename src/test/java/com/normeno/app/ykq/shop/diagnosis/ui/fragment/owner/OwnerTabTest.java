@@ -76,7 +76,7 @@ public class OwnerTabTest {
                 waitFor(condition);
                 return;
             } catch (AssertionError e) {
-                if (i == 11) throw e;
+                if (i == 5) throw e;
             }
         }
     }
