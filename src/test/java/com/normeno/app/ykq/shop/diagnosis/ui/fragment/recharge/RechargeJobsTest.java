@@ -66,6 +66,8 @@ public class RechargeJobsTest {
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
+        AppPreferences.getInstance().clearSession();
         System.clearProperty(StandInServer.SETTING);
         server.stop();
     }
@@ -139,8 +141,8 @@ public class RechargeJobsTest {
         assertEquals("购买", ((TextView) row.findViewById(R.id.tv_recharge_pack_type)).getText().toString());
 
         // back on the mine tab, renewing shows the package in force above the list
-        main.onBackPressed();
-        main.onBackPressed();
+        click(history, R.id.iv_leftBt);
+        click(recharge, R.id.iv_leftBt);
         click(owner, R.id.btn_owner_to_buy);
         Fragment renew = top(RechargePackageFragment.class);
         RecyclerView renewList = renew.getView().findViewById(R.id.rv_recharge_package_list);
