@@ -84,10 +84,8 @@ public class RechargeJobsTest {
         RecyclerView list = recharge.getView().findViewById(R.id.rv_recharge_package_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("¥ 980.00 立即购买", text(recharge, R.id.btn_to_recharge));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        View second = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("次数套餐/100次", ((TextView) second.findViewById(R.id.tv_package_name)).getText().toString());
+        View second = row(list, 1);
+        assertEquals("次数套餐/100次", text(second, R.id.tv_package_name));
         second.performClick();
         assertEquals("¥ 198.00 立即购买", text(recharge, R.id.btn_to_recharge));
 
@@ -103,13 +101,14 @@ public class RechargeJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(8001, started.requestCode);
         String payNo = started.intent.getStringExtra("payNo");
+        assertEquals("INV7", server.module(Backend.class).order(payNo.substring(3)).get("invitationCode").getAsString());
 
         // the cashier shows the order; the WeChat wrapper never pays and the order stays unpaid
         controller.pause();
         ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, started.intent).setup();
         PayActivity pay = cashier.get();
         waitFor(() -> pay.findViewById(com.lannetia.xyypayplugins.R.id.pay_bt).isEnabled());
-        assertEquals("198.00", ((TextView) pay.findViewById(com.lannetia.xyypayplugins.R.id.order_price)).getText().toString());
+        assertEquals("198.00", text(pay.getWindow().getDecorView(), com.lannetia.xyypayplugins.R.id.order_price));
         pay.findViewById(com.lannetia.xyypayplugins.R.id.wechat_pay_cl).performClick();
         pay.findViewById(com.lannetia.xyypayplugins.R.id.pay_bt).performClick();
         cashier.pause().resume();
@@ -133,12 +132,10 @@ public class RechargeJobsTest {
         Fragment history = top(RechargeHistoryFragment.class);
         RecyclerView rows = history.getView().findViewById(R.id.rv_recharge_history_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("次数套餐", ((TextView) row.findViewById(R.id.tv_recharge_pack_name)).getText().toString());
-        assertEquals("生效中", ((TextView) row.findViewById(R.id.tv_effective_status)).getText().toString());
-        assertEquals("购买", ((TextView) row.findViewById(R.id.tv_recharge_pack_type)).getText().toString());
+        View row = row(rows, 0);
+        assertEquals("次数套餐", text(row, R.id.tv_recharge_pack_name));
+        assertEquals("生效中", text(row, R.id.tv_effective_status));
+        assertEquals("购买", text(row, R.id.tv_recharge_pack_type));
 
         // back on the mine tab, renewing shows the package in force above the list
         click(history, R.id.iv_leftBt);
@@ -147,12 +144,10 @@ public class RechargeJobsTest {
         Fragment renew = top(RechargePackageFragment.class);
         RecyclerView renewList = renew.getView().findViewById(R.id.rv_recharge_package_list);
         waitFor(() -> renewList.getAdapter() != null && renewList.getAdapter().getItemCount() == 3);
-        renewList.measure(0, 0);
-        renewList.layout(0, 0, 480, 1600);
-        View header = renewList.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("次数套餐", ((TextView) header.findViewById(R.id.tv_recharge_package_old_name)).getText().toString());
-        assertEquals("100次", ((TextView) header.findViewById(R.id.tv_recharge_package_old_package_num)).getText().toString()
-                + ((TextView) header.findViewById(R.id.tv_recharge_package_old_package_unit)).getText().toString());
+        View header = row(renewList, 0);
+        assertEquals("次数套餐", text(header, R.id.tv_recharge_package_old_name));
+        assertEquals("100次", text(header, R.id.tv_recharge_package_old_package_num)
+                + text(header, R.id.tv_recharge_package_old_package_unit));
     }
 
     @Test
@@ -175,14 +170,14 @@ public class RechargeJobsTest {
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_show_qrcode)).getDrawable());
 
         Thread.sleep(2500); // a poll or two: still unpaid
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(qr.isShowing());
         assertTrue(markPaid("PAY" + server.module(Backend.class).lastOrderNo()));
         waitFor(() -> !qr.isShowing());
         Fragment success = top(RechargeSuccessFragment.class);
         assertEquals("980.00", text(success, R.id.tv_recharge_success_money));
         Thread.sleep(2500); // polling has stopped: no second success page
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         long pages = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RechargeSuccessFragment).count();
         assertEquals(1, pages);
@@ -206,7 +201,17 @@ public class RechargeJobsTest {
     }
 
     private static String text(Fragment f, int id) {
-        return f.getView() == null ? null : ((TextView) f.getView().findViewById(id)).getText().toString();
+        return f.getView() == null ? null : text(f.getView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private boolean markPaid(String payNo) throws Exception {
