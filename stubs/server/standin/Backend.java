@@ -513,7 +513,7 @@ public class Backend implements StandInServer.Module {
             // validStatus 1 in force, 2 expired; packageType 1 bought (RechargeHistoryAdapter)
             item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 1 : 2);
             item.addProperty("packageType", 1);
-            item.addProperty("surplusLimit", pack.get("countLimit").getAsString());
+            item.addProperty("surplusLimit", pack.get("serverCount").getAsString());
             list.add(item);
         }
         return ok(list);

@@ -55,6 +55,14 @@ public class RechargeJobsTest {
 
     @Before
     public void start() throws Exception {
+        // earlier tests in this JVM leave process-wide state: the preferences singleton bound to their
+        // application, and ButterKnife's click debouncer off when their looper was dropped mid-click
+        java.lang.reflect.Field f = AppPreferences.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
         server = StandInServer.startForApp();
         grantAllPermissions();
         logIn("single", "single123");
