@@ -27,8 +27,9 @@ public class Collectors implements StandInServer.Module {
     public final List<JsonObject> monitorRecords = Collections.synchronizedList(new ArrayList<>());
     /** Statistics records: events, user ids, page views, session ends. */
     public final List<JsonObject> statEvents = Collections.synchronizedList(new ArrayList<>());
-    /** Bodies posted by the Bugly crash SDK (its own packed format, kept as they came). */
-    public final List<byte[]> crashReports = Collections.synchronizedList(new ArrayList<>());
+    /** Posts of the Bugly crash SDK: its command header ("cmd": 830 an exception report, 840 the user and device info)
+     *  and its body in its own packed format, as it came ("body", Base64). */
+    public final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<>());
     /** Device info sent by the statistics SDK at its start. */
     public final List<JsonObject> devices = Collections.synchronizedList(new ArrayList<>());
 
@@ -48,7 +49,10 @@ public class Collectors implements StandInServer.Module {
             return ok();
         });
         server.route("bugly/upload", request -> {
-            crashReports.add(request.body);
+            JsonObject report = new JsonObject();
+            report.addProperty("cmd", request.header("Cmd"));
+            report.addProperty("body", java.util.Base64.getEncoder().encodeToString(request.body));
+            crashReports.add(report);
             return ok();
         });
         server.route("stat/device", request -> {

@@ -144,7 +144,11 @@ public class StandInServer {
             parseForm(exchange.getRequestURI().getRawQuery());
             body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8));
+            try {
+                if (type != null && type.contains("x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException packed) {
+                // a binary body under the form type (Bugly's uploads): no fields, the body stands
+            }
         }
 
         private void parseForm(String raw) throws IOException {

@@ -88,6 +88,7 @@ public class JGReceiverTest {
 
     @Test
     public void openingANotificationLoggedOutShowsTheLoginScreen() throws Exception {
+        AppPreferences.getInstance().setLoggedIn(false);
         push("{\"alert\":\"new inquiry\",\"extras\":{\"action\":\"h5\",\"data\":\"inquiry\"}}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
