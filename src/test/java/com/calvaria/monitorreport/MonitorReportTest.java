@@ -45,6 +45,7 @@ public class MonitorReportTest {
     @After
     public void stop() {
         MonitorReport.getInstance().setEnabled(true);
+        AppPreferences.getInstance().clearSession();
         server.stop();
     }
 

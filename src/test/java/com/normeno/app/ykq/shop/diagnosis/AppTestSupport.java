@@ -21,6 +21,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: waiting for io() work, the manifest's permissions, a logged-in store. */
 public final class AppTestSupport {
+    static {
+        // Bugly (CrashReportHelper, run at every login) ends the JVM on an uncaught exception in any thread unless a
+        // handler was there before it: this one prints it, and Bugly hands it on instead of exiting.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("uncaught in " + thread.getName());
+                e.printStackTrace();
+            });
+        }
+    }
+
     private AppTestSupport() {
     }
 

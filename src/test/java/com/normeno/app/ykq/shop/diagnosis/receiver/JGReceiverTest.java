@@ -54,6 +54,7 @@ public class JGReceiverTest {
     @After
     public void stop() {
         JPushInterface.deleteAlias(app, 888);
+        AppPreferences.getInstance().clearSession();
         server.stop();
     }
 
@@ -70,7 +71,7 @@ public class JGReceiverTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -39,6 +39,7 @@ public class CrashReportHelperTest {
             for (int i = 0; i < 300 && !reported(collectors); i++) Thread.sleep(100);
             assertTrue(reported(collectors));
         } finally {
+            AppPreferences.getInstance().clearSession();
             server.stop();
         }
     }
