@@ -55,4 +55,22 @@ public final class AppTestSupport {
         AppPreferences.getInstance().setDrugStoreInfo(user.getDrugstoreList().get(0));
         return user;
     }
+
+    /** Clears what the app keeps in statics that outlive one test's application: preferences, activity stack, back-press time, bus. */
+    public static void resetAppState() throws Exception {
+        for (String name : new String[]{"instance", "cachedUserInfo", "cachedDrugStore"}) {
+            java.lang.reflect.Field f = AppPreferences.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.normeno.lib.common.ActivityStack.getInstance().finishAllActivities();
+        com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder.timestamp = 0; // a back press within 2 s of it exits
+        // screens left undestroyed stay on the bus, and Bugly (started by a login) ends the VM on an uncaught error
+        java.lang.reflect.Field targets = com.normeno.lib.rxbus.RxBus.class.getDeclaredField("targetEventTypes");
+        targets.setAccessible(true);
+        for (Object target : new java.util.ArrayList<>(((java.util.Map<?, ?>) targets.get(com.normeno.lib.rxbus.RxBus.getInstance())).keySet())) {
+            com.normeno.lib.rxbus.RxBus.getInstance().unregister(target);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 }

@@ -58,7 +58,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        StartAndLoginTest.resetStatics();
+        com.normeno.app.ykq.shop.diagnosis.AppTestSupport.resetAppState();
         server = StandInServer.startForApp();
         backend = server.module(Backend.class);
         grantAllPermissions();
@@ -72,7 +72,7 @@ public class MainScreenTest {
         ChatLoginHelper.logoutChat();
         server.stop();
         System.clearProperty(StandInServer.SETTING);
-        StartAndLoginTest.resetStatics();
+        com.normeno.app.ykq.shop.diagnosis.AppTestSupport.resetAppState();
     }
 
     @Subscribe(code = 10017)

@@ -1,5 +1,7 @@
 package com.normeno.app.ykq.shop.diagnosis.ui.activity.login;
 
+import com.normeno.app.ykq.shop.diagnosis.AppTestSupport;
+
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +23,6 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.FlashActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.FlashAdvertActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
-import com.normeno.lib.common.ActivityStack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.Backend;
 import standin.StandInServer;
@@ -46,7 +45,7 @@ public class StartAndLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
+        AppTestSupport.resetAppState();
         server = StandInServer.startForApp();
         backend = server.module(Backend.class);
         grantAllPermissions();
@@ -56,18 +55,7 @@ public class StartAndLoginTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(StandInServer.SETTING);
-        resetStatics();
-    }
-
-    /** The app keeps its preferences and activity stack in statics that outlive one test's application. */
-    public static void resetStatics() throws Exception {
-        for (String name : new String[]{"instance", "cachedUserInfo", "cachedDrugStore"}) {
-            Field f = AppPreferences.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ActivityStack.getInstance().finishAllActivities();
-        com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder.timestamp = 0; // a back press within 2 s of it exits
+        AppTestSupport.resetAppState();
     }
 
     @Test
