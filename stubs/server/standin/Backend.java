@@ -163,14 +163,35 @@ public class Backend implements StandInServer.Module {
         return result;
     }
 
-    /** A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting. */
+    /**
+     * A doctor takes up a waiting inquiry: the waiting room then reports the physician connecting, and the doctor's
+     * accept command (type "10") goes to the store over the IM relay. The inquiry stays open (inquiryStatus 0) for chat.
+     */
     public synchronized void connectPhysician(String inquiryId, String physicianEasemobId, String physicianName) {
         JsonObject inquiry = inquiries.get(inquiryId);
         inquiry.addProperty("physicianEasemobId", physicianEasemobId);
         inquiry.addProperty("physicianName", physicianName);
         inquiry.addProperty("isPhysicianConnecting", 1);
-        inquiry.addProperty("inquiryStatus", 1);
+        inquiry.addProperty("inquiryStatus", 0);
         inquiry.addProperty("status", "1");
+        relay.postCmd(physicianEasemobId, storeImId(inquiry), "inquiryAccept", "{\"type\":\"10\",\"inquiryId\":\""
+                + inquiryId + "\",\"physicianEasemobId\":\"" + physicianEasemobId + "\"}");
+    }
+
+    /**
+     * The doctor ends a connected inquiry with a status command (type "1" cancelled prescribing, "2" prescribed,
+     * "3" approved, "4" rejected): stored as the status the chat shows for it, then sent over the IM relay.
+     */
+    public synchronized void changeStatus(String inquiryId, String type) {
+        JsonObject inquiry = inquiries.get(inquiryId);
+        inquiry.addProperty("inquiryStatus", 4);
+        inquiry.addProperty("status", new String[]{"3", "8", "5", "7"}[Integer.parseInt(type) - 1]);
+        relay.postCmd(inquiry.get("physicianEasemobId").getAsString(), storeImId(inquiry), "inquiryStatus",
+                "{\"type\":\"" + type + "\",\"inquiryId\":\"" + inquiryId + "\"}");
+    }
+
+    private String storeImId(JsonObject inquiry) {
+        return stores.get(inquiry.get("organSign").getAsString()).get("easeMoUserId").getAsString();
     }
 
     /** A copy of an inquiry's stored state (cancel, cancelInfo, star included), or null. */
@@ -343,14 +364,16 @@ public class Backend implements StandInServer.Module {
     }
 
     private Object setPhone(StandInServer.Request r) {
+        // the binding form (BindingPhoneFragment) sets the login name and password along with the phone
         JsonObject account = account(r);
-        if (!account.get("account").getAsString().equals(str(r, "accountName"))
-                || !account.get("password").getAsString().equals(str(r, "password"))) {
-            return fail("账号或密码错误");
-        }
+        if (str(r, "accountName").isEmpty() || str(r, "password").isEmpty()) return fail("请输入登录名和密码");
+        JsonObject named = byName(str(r, "accountName"));
+        if (named != null && named != account) return fail("该登录名已被使用");
         JsonObject other = byName(str(r, "phone"));
         if (other != null && other != account) return fail("该手机号已被绑定");
         if (!checkCode(str(r, "phone"), "3", str(r, "verificationCode"))) return fail("验证码错误");
+        account.addProperty("account", str(r, "accountName"));
+        account.addProperty("password", str(r, "password"));
         account.addProperty("phone", str(r, "phone"));
         return ok("");
     }
@@ -519,7 +542,7 @@ public class Backend implements StandInServer.Module {
             // validStatus 1 in force, 2 expired; packageType 1 bought (RechargeHistoryAdapter)
             item.addProperty("validStatus", o.get("serverEnd").getAsString().compareTo(day(0)) >= 0 ? 1 : 2);
             item.addProperty("packageType", 1);
-            item.addProperty("surplusLimit", pack.get("countLimit").getAsString());
+            item.addProperty("surplusLimit", pack.get("serverCount").getAsString());
             list.add(item);
         }
         return ok(list);
