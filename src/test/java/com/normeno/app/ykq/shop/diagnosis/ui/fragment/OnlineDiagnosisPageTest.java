@@ -52,7 +52,7 @@ public class OnlineDiagnosisPageTest {
         logIn("owner", "owner123");
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setAgreementShown();
-        main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        main = track(Robolectric.buildActivity(MainNewActivity.class)).setup().get();
         waitFor(() -> main.findViewById(R.id.wb_h5) != null);
         page = main.findViewById(R.id.wb_h5);
     }
@@ -60,6 +60,17 @@ public class OnlineDiagnosisPageTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty(StandInServer.SETTING);
+        AppPreferences.getInstance().clearSession();
+        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
     }
 
     private boolean send(String url) {
@@ -71,6 +82,8 @@ public class OnlineDiagnosisPageTest {
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(WebUrls.homeUrl + "?t="));
         assertTrue(WebUrls.homeUrl, WebUrls.homeUrl.startsWith("http://127.0.0.1:"));
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(loaded);
+        assertTrue(cookies, cookies.contains("native_organSign=ZS0001") && cookies.contains("native_loginName=13800000001"));
 
         shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", loaded);
         View error = main.findViewById(R.id.tv_error);

@@ -57,6 +57,17 @@ public class YkqAndAdvertPanesTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty(StandInServer.SETTING);
+        AppPreferences.getInstance().clearSession();
+        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
     }
 
     @Test
@@ -66,7 +77,7 @@ public class YkqAndAdvertPanesTest {
         user.loginType = 2;
         AppPreferences.getInstance().setUserInfo(user);
         AppPreferences.getInstance().setLoggedIn(true);
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        MainNewActivity main = track(Robolectric.buildActivity(MainNewActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         WebView page = main.findViewById(R.id.mYkqWebView);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -115,7 +126,7 @@ public class YkqAndAdvertPanesTest {
     public void tabletShowsTheAdvertPaneWithItsProgressBar() throws Exception {
         logIn("owner", "owner123");
         AppPreferences.getInstance().setLoggedIn(true);
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        MainNewActivity main = track(Robolectric.buildActivity(MainNewActivity.class)).setup().get();
         View pane = main.findViewById(R.id.fl_advert_container);
         assertEquals(View.VISIBLE, pane.getVisibility());
         WebView advert = pane.findViewById(R.id.wb_h5);

@@ -67,12 +67,24 @@ public class WebPagesTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty(StandInServer.SETTING);
+        AppPreferences.getInstance().clearSession();
+        AppPreferences.getInstance().setAdvert(null);
+        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
     }
 
     @Test
     public void storeCreationPageCarriesTheSessionAndFinishesTheLogin() throws Exception {
         logIn("owner", "owner123");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class)).setup().get();
         UserInfoBean noStore = new UserInfoBean();
         noStore.setToken("tok-1");
         noStore.setAccountId("acc-1");
@@ -81,7 +93,7 @@ public class WebPagesTest {
         login.showUserInfo(noStore);
 
         Intent started = shadowOf(login).getNextStartedActivity();
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebViewActivity page = track(Robolectric.buildActivity(WebViewActivity.class, started)).setup().get();
         WebView web = page.findViewById(R.id.wb_h5);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(WebUrls.createDrugstoreUrl + "?from=1&phone=13800000009"));
@@ -100,7 +112,7 @@ public class WebPagesTest {
         WebViewActivity.startWithToken(app, WebUrls.serviceAgreementUrl + "?num=1&source=1", "用户服务协议", true);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebViewActivity page = track(Robolectric.buildActivity(WebViewActivity.class, started)).setup().get();
         assertTrue(find(page.getWindow().getDecorView(), "用户服务协议") != null);
         WebView web = page.findViewById(R.id.wb_h5);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://action/handleQrCode");
@@ -108,7 +120,7 @@ public class WebPagesTest {
         shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "QR-1"));
         assertEquals("javascript:getQrCodeMsg(\"QR-1\")", shadowOf(web).getLastEvaluatedJavascript());
 
-        WebViewActivity empty = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get();
+        WebViewActivity empty = track(Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class))).setup().get();
         assertTrue(empty.isFinishing());
     }
 
@@ -119,7 +131,7 @@ public class WebPagesTest {
         ad.name = "春季健康节";
         ad.linkType = 1;
         AppPreferences.getInstance().setAdvert(ad);
-        FlashAdvertWebViewActivity activity = Robolectric.buildActivity(FlashAdvertWebViewActivity.class).setup().get();
+        FlashAdvertWebViewActivity activity = track(Robolectric.buildActivity(FlashAdvertWebViewActivity.class)).setup().get();
         View page = activity.webViewFragment.getView();
         assertEquals(ad.linkAddress, shadowOf((WebView) page.findViewById(R.id.common_wb_h5)).getLastLoadedUrl());
         assertEquals("春季健康节", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
@@ -134,7 +146,7 @@ public class WebPagesTest {
         logIn("owner", "owner123");
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setAgreementShown();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        MainNewActivity main = track(Robolectric.buildActivity(MainNewActivity.class)).setup().get();
         ((View) find(main.getWindow().getDecorView(), "我的").getParent().getParent()).performClick();
         waitFor(() -> main.findViewById(R.id.rl_owner_share_gift) != null);
         main.findViewById(R.id.rl_owner_share_gift).performClick();
