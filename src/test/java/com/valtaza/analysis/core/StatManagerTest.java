@@ -56,7 +56,11 @@ public class StatManagerTest {
         assertEquals("ZHL0001", await("home_click").get("uid").getAsString());
         assertEquals(2, await("ZHL0001").get("type").getAsInt());
         assertEquals("android.app.Activity", await("sdk_page").get("attr1").getAsString());
-        assertEquals("key", collectors.devices.get(0).get("appKey").getAsString());
+        // the app's own start sends its device info too; the one sent for this init carries its key
+        for (int i = 0; i < 100 && collectors.devices.stream().noneMatch(d -> "key".equals(d.get("appKey").getAsString())); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(collectors.devices.stream().anyMatch(d -> "key".equals(d.get("appKey").getAsString())));
     }
 
     @Test
