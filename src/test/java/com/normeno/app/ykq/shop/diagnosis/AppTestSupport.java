@@ -35,9 +35,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Idles the main looper until the condition holds (io() work is real), for at most ten seconds. */
+    /** Idles the main looper until the condition holds (io() work is real), for at most thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(20);

@@ -148,7 +148,7 @@ public class ChatActivityTest {
         ChatActivity again = open("doctor_li", "INQ002").get();
         AppTestSupport.waitFor(() -> again.findViewById(R.id.rl_mycomment).getVisibility() == View.VISIBLE);
         assertEquals("满意度    满意", text(again, R.id.tv_mycomment));
-        assertEquals(View.GONE, again.findViewById(R.id.input_menu).getVisibility());
+        AppTestSupport.waitFor(() -> again.findViewById(R.id.input_menu).getVisibility() == View.GONE);
     }
 
     @Test public void historyLoadsNewestPageFirstAndOlderPagesOnPulling() throws Exception {

@@ -101,7 +101,8 @@ public class OwnerTabTest {
         assertEquals("42", text(owner, R.id.tv_owner_month_rx_num));
         await(() -> owner.getView().findViewById(R.id.ll_owner_unbuy_layout).getVisibility() == View.VISIBLE);
         assertEquals("立即购买", text(owner, R.id.btn_owner_to_buy));
-        assertEquals(View.VISIBLE, owner.getView().findViewById(R.id.rl_owner_qr).getVisibility());
+        // the account check answers on its own request
+        await(() -> owner.getView().findViewById(R.id.rl_owner_qr).getVisibility() == View.VISIBLE);
 
         // the QR row without a package: the dialog leads to buying one
         click(owner, R.id.rl_owner_qr);
