@@ -26,6 +26,7 @@ import standin.StandInServer;
 
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,9 @@ public class MonitorReportTest {
         assertFalse(property.getBoolean("isOldUser"));
         assertEquals("ZS0003", new JSONObject(collected("click_purchase_button").get("ext").getAsString()).getString("organSign"));
         assertEquals(0, storedRows("homepage_PV") + storedRows("click_purchase_button"));
-        assertEquals("ZS0003", collectors.statEvent("homepage_PV").get("uid").getAsString());
+        // the statistics SDK sends on its own thread
+        waitFor(() -> collectors.statEvent("homepage_PV") != null
+                && "ZS0003".equals(collectors.statEvent("homepage_PV").get("uid").getAsString()));
     }
 
     @Test

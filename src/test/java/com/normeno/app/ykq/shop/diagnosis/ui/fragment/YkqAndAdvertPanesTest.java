@@ -102,9 +102,11 @@ public class YkqAndAdvertPanesTest {
         File pictures = new File(android.os.Environment.getExternalStorageDirectory(), "ykq_picture");
         assertTrue(send(page, "protocol://action/savePicture?url=" + Uri.encode(server.url() + "files/ad.png")));
         waitFor(() -> pictures.exists() && pictures.listFiles().length == 1 && pictures.listFiles()[0].length() > 0);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the toast follows the copy on its own thread, 100 ms later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+        });
 
         // The page's file input opens the chooser (WebView's parseResult of the answer needs a real WebView).
         assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> { }, new WebChromeClient.FileChooserParams() {

@@ -166,6 +166,7 @@ public class ChatActivityTest {
         AppTestSupport.waitFor(() -> shown(chat) == 27);
         assertEquals("医生您好", texts(chat).get(0));
         assertEquals(View.VISIBLE, card(chat).getVisibility());
-        assertEquals("刘女士", ((TextView) card(chat).findViewById(R.id.tv_right_name_1)).getText().toString());
+        // the card's names come with the inquiry's own request
+        AppTestSupport.waitFor(() -> "刘女士".equals(((TextView) card(chat).findViewById(R.id.tv_right_name_1)).getText().toString()));
     }
 }
