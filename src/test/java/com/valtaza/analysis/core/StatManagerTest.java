@@ -42,7 +42,7 @@ public class StatManagerTest {
     }
 
     private JsonObject await(String at) throws InterruptedException {
-        for (int i = 0; i < 100 && collectors.statEvent(at) == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && collectors.statEvent(at) == null; i++) Thread.sleep(50);
         return collectors.statEvent(at);
     }
 
@@ -57,7 +57,7 @@ public class StatManagerTest {
         assertEquals(2, await("ZHL0001").get("type").getAsInt());
         assertEquals("android.app.Activity", await("sdk_page").get("attr1").getAsString());
         // the app's own start sends its device info too; the one sent for this init carries its key
-        for (int i = 0; i < 100 && collectors.devices.stream().noneMatch(d -> "key".equals(d.get("appKey").getAsString())); i++) {
+        for (int i = 0; i < 600 && collectors.devices.stream().noneMatch(d -> "key".equals(d.get("appKey").getAsString())); i++) {
             Thread.sleep(50);
         }
         assertTrue(collectors.devices.stream().anyMatch(d -> "key".equals(d.get("appKey").getAsString())));

@@ -45,6 +45,12 @@ public final class AppTestSupport {
         throw new AssertionError("timed out waiting");
     }
 
+    /** The shown dialog holding this view; the home screen's own reminder can be the latest one. */
+    public static android.app.Dialog shownDialogWith(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
     /** Grants every permission the manifest asks for, as the user would. */
     public static void grantAllPermissions() throws Exception {
         String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(

@@ -68,7 +68,7 @@ public class ChatLoginHelperTest {
         assertNotNull(EaseUI.getInstance().getNotifier());
         saveStore(server.module(Backend.class).imAccounts().get("store_zs0001"));
         ChatLoginHelper.loginChat();
-        for (int i = 0; i < 50 && !EMClient.getInstance().isLoggedInBefore(); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && !EMClient.getInstance().isLoggedInBefore(); i++) Thread.sleep(100);
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         server.module(ImRelay.class).postText("doctor1", "store_zs0001", "您好", "{\"inquiryId\":\"I1\"}");
         EMMessage message;

@@ -2,6 +2,7 @@ package com.normeno.app.ykq.shop.diagnosis.ui.activity;
 
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.shownDialogWith;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,11 +87,6 @@ public class MainScreenTest {
         AppPreferences.getInstance().setUserInfo(user);
         AppPreferences.getInstance().setLoggedIn(true);
         return Robolectric.buildActivity(MainNewActivity.class).setup().get();
-    }
-
-    private static Dialog shownDialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
-        return null;
     }
 
     @Test

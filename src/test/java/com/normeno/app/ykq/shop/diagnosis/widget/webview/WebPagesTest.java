@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,6 +46,7 @@ import standin.StandInServer;
 
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.shownDialogWith;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -167,14 +167,14 @@ public class WebPagesTest {
 
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.url() + "files/ad.png"));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) shownDialogWith(android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
         invite.findViewById(R.id.tv_bottom_toshare).performClick();
         waitFor(() -> top(main).getView() != null && top(main).getView() != invite);
         assertTrue(top(main).getArguments().getString("url").startsWith(WebUrls.bdQrcodeUrl + "?wkno=13800000001"));
         top(main).getView().findViewById(R.id.ll_right_view).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weichat_friend).performClick();
+        shownDialogWith(R.id.ll_share_weichat_friend).findViewById(R.id.ll_share_weichat_friend).performClick();
         Intent toWeChat = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
 

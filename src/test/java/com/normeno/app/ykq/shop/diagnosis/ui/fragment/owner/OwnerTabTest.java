@@ -34,6 +34,7 @@ import standin.StandInServer;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.call;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.shownDialogWith;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -172,7 +173,7 @@ public class OwnerTabTest {
     public void hotlineRowDialsCustomerService() throws Exception {
         OwnerFragment owner = openMineTab("318");
         click(owner, R.id.rl_owner_contact_service);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = shownDialogWith(R.id.tv_dialog_show_phone).getWindow().getDecorView();
         assertEquals(owner.getString(R.string.customer_service_hotline),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_show_phone)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_call_phone).performClick();
