@@ -23,12 +23,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Cashier;
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,21 +57,21 @@ public class PayActivityTest {
         ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, payIntent("P100")).setup();
         PayActivity activity = controller.get();
         TextView payButton = activity.findViewById(R.id.pay_bt);
-        await(payButton::isEnabled);
+        waitFor(payButton::isEnabled);
         assertEquals("199.00", ((TextView) activity.findViewById(R.id.order_price)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wechat_pay_cl).getVisibility());
 
         activity.findViewById(R.id.wechat_pay_cl).performClick();
         payButton.performClick();
-        await(() -> !activity.getWaitDialog().isShowing());
+        waitFor(() -> !activity.getWaitDialog().isShowing());
         // The WeChat wrapper never pays; back on the screen the cashier still says unpaid.
         controller.pause().resume();
-        await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         markPaid("P100");
         controller.pause().resume();
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isPay", false));
     }
 
@@ -89,7 +89,7 @@ public class PayActivityTest {
 
         markPaid("P100");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> paid.get() == 1);
+        waitFor(() -> paid.get() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         settle();
         assertEquals(1, paid.get());
@@ -99,12 +99,12 @@ public class PayActivityTest {
     public void qrByPayNoShowsTheCashiersOrderAndOpensTheResultPageWhenPaid() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayCodeActivity.class).putExtra("payNo", "P100");
         CommonPayCodeActivity activity = Robolectric.buildActivity(CommonPayCodeActivity.class, intent).setup().get();
-        await(() -> ((ImageView) activity.findViewById(R.id.qr_code_iv)).getDrawable() != null);
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.qr_code_iv)).getDrawable() != null);
         assertEquals("199.00", ((TextView) activity.findViewById(R.id.order_price)).getText().toString());
 
         markPaid("P100");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent result = shadowOf(activity).getNextStartedActivity();
         PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
         assertEquals("支付成功", ((TextView) page.findViewById(R.id.pay_result_tv)).getText().toString());
@@ -113,7 +113,7 @@ public class PayActivityTest {
     @Test
     public void unknownOrderShowsTheCashiersMessageAndCannotBePaid() throws Exception {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, payIntent("NO-SUCH")).setup().get();
-        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.findViewById(R.id.pay_bt).isEnabled());
     }
 
@@ -138,14 +138,5 @@ public class PayActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met in time");
     }
 }

@@ -1,7 +1,5 @@
 package com.normeno.lib.rx;
 
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -13,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTransformerTest {
@@ -25,10 +23,7 @@ public class ResultTransformerTest {
 
     private static <T> TestObserver<T> run(Observable<T> source) throws Exception {
         TestObserver<T> observer = source.test();
-        for (int i = 0; i < 100 && observer.valueCount() + observer.errorCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> observer.valueCount() + observer.errorCount() > 0);
         return observer;
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.Collectors;
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +42,8 @@ public class StatManagerTest {
         server.stop();
     }
 
-    private JsonObject await(String at) throws InterruptedException {
-        for (int i = 0; i < 600 && collectors.statEvent(at) == null; i++) Thread.sleep(50);
+    private JsonObject await(String at) throws Exception {
+        waitFor(() -> collectors.statEvent(at) != null);
         return collectors.statEvent(at);
     }
 
@@ -57,10 +58,7 @@ public class StatManagerTest {
         assertEquals(2, await("ZHL0001").get("type").getAsInt());
         assertEquals("android.app.Activity", await("sdk_page").get("attr1").getAsString());
         // the app's own start sends its device info too; the one sent for this init carries its key
-        for (int i = 0; i < 600 && collectors.devices.stream().noneMatch(d -> "key".equals(d.get("appKey").getAsString())); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(collectors.devices.stream().anyMatch(d -> "key".equals(d.get("appKey").getAsString())));
+        waitFor(() -> collectors.devices.stream().anyMatch(d -> "key".equals(d.get("appKey").getAsString())));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.normeno.app.ykq.shop.diagnosis;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -11,7 +13,11 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.rx.ResultTransformer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
@@ -46,9 +52,22 @@ public final class AppTestSupport {
     }
 
     /** The shown dialog holding this view; the home screen's own reminder can be the latest one. */
-    public static android.app.Dialog shownDialogWith(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+    public static Dialog shownDialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
         return null;
+    }
+
+    private static final List<ActivityController<?>> tracked = new ArrayList<>();
+
+    /** Keeps a started screen so that destroyTracked ends it when the test ends. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        tracked.add(controller);
+        return controller;
+    }
+
+    public static void destroyTracked() {
+        for (ActivityController<?> c : tracked) c.pause().stop().destroy();
+        tracked.clear();
     }
 
     /** Grants every permission the manifest asks for, as the user would. */
@@ -85,7 +104,7 @@ public final class AppTestSupport {
         // screens left undestroyed stay on the bus, and Bugly (started by a login) ends the VM on an uncaught error
         java.lang.reflect.Field targets = com.normeno.lib.rxbus.RxBus.class.getDeclaredField("targetEventTypes");
         targets.setAccessible(true);
-        for (Object target : new java.util.ArrayList<>(((java.util.Map<?, ?>) targets.get(com.normeno.lib.rxbus.RxBus.getInstance())).keySet())) {
+        for (Object target : new ArrayList<>(((java.util.Map<?, ?>) targets.get(com.normeno.lib.rxbus.RxBus.getInstance())).keySet())) {
             com.normeno.lib.rxbus.RxBus.getInstance().unregister(target);
         }
         Thread.setDefaultUncaughtExceptionHandler(null);

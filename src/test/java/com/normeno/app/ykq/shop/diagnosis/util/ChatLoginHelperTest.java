@@ -1,9 +1,9 @@
 package com.normeno.app.ykq.shop.diagnosis.util;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -68,8 +68,7 @@ public class ChatLoginHelperTest {
         assertNotNull(EaseUI.getInstance().getNotifier());
         saveStore(server.module(Backend.class).imAccounts().get("store_zs0001"));
         ChatLoginHelper.loginChat();
-        for (int i = 0; i < 300 && !EMClient.getInstance().isLoggedInBefore(); i++) Thread.sleep(100);
-        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        waitFor(() -> EMClient.getInstance().isLoggedInBefore());
         server.module(ImRelay.class).postText("doctor1", "store_zs0001", "您好", "{\"inquiryId\":\"I1\"}");
         EMMessage message;
         do message = (EMMessage) heard.poll(5, TimeUnit.SECONDS); while (!"doctor1".equals(message.getFrom())); // the seeded chat comes first

@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 import standin.VideoRooms;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.destroyTracked;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.track;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,15 +64,7 @@ public class OnlineDiagnosisPageTest {
         server.stop();
         System.clearProperty(StandInServer.SETTING);
         AppPreferences.getInstance().clearSession();
-        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
-
-    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
-            org.robolectric.android.controller.ActivityController<T> controller) {
-        started.add(controller);
-        return controller;
+        destroyTracked();
     }
 
     private boolean send(String url) {

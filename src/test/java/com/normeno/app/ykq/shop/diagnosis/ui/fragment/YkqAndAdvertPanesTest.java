@@ -33,8 +33,10 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.destroyTracked;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.track;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static com.normeno.app.ykq.shop.diagnosis.widget.webview.WebPagesTest.fromWeChat;
 import static com.normeno.app.ykq.shop.diagnosis.widget.webview.WebPagesTest.installWeChat;
@@ -59,15 +61,7 @@ public class YkqAndAdvertPanesTest {
         server.stop();
         System.clearProperty(StandInServer.SETTING);
         AppPreferences.getInstance().clearSession();
-        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
-
-    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
-            org.robolectric.android.controller.ActivityController<T> controller) {
-        started.add(controller);
-        return controller;
+        destroyTracked();
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.normeno.app.ykq.shop.diagnosis.widget.trtc;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.normeno.app.ykq.shop.diagnosis.bean.TRTCExtras;
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import standin.VideoRooms;
@@ -51,13 +47,13 @@ public class ChatManagerRoomTest {
         ChatManager manager = ChatManager.Companion.getInstance().getValue();
         manager.init(extras, false, screen);
         assertEquals(2, screen.status);
-        await(() -> screen.entered && rooms.users("4321").contains("store-1"));
+        waitFor(() -> screen.entered && rooms.users("4321").contains("store-1"));
 
         rooms.enter("4321", "doctor");
-        await(() -> screen.status == 0);
+        waitFor(() -> screen.status == 0);
 
         manager.sendAudioMsg();
-        await(() -> {
+        waitFor(() -> {
             for (JsonObject e : rooms.events("4321", "doctor")) {
                 if ("cmd".equals(e.get("type").getAsString()) && e.get("cmdId").getAsInt() == 1) return true;
             }
@@ -65,23 +61,15 @@ public class ChatManagerRoomTest {
         });
 
         rooms.sendCmd("4321", "doctor", 1, new byte[0]);
-        await(() -> screen.status == 1);
+        waitFor(() -> screen.status == 1);
 
         rooms.leave("4321", "doctor");
-        await(() -> screen.exited);
+        waitFor(() -> screen.exited);
         manager.reset();
-        await(() -> rooms.users("4321").isEmpty());
+        waitFor(() -> rooms.users("4321").isEmpty());
         assertEquals(-1, manager.getStatus());
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     private static class Screen implements ChatManager.ActionListener {
         volatile int status;

@@ -44,9 +44,11 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.destroyTracked;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.shownDialogWith;
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.track;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,15 +72,7 @@ public class WebPagesTest {
         System.clearProperty(StandInServer.SETTING);
         AppPreferences.getInstance().clearSession();
         AppPreferences.getInstance().setAdvert(null);
-        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
-
-    private <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> track(
-            org.robolectric.android.controller.ActivityController<T> controller) {
-        started.add(controller);
-        return controller;
+        destroyTracked();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.normeno.app.ykq.shop.diagnosis.ui.activity.trtcvideo;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import standin.VideoRooms;
@@ -63,16 +63,16 @@ public class VideoChatActivityTest {
         VideoChatActivity activity = controller.get();
         TextView cancel = activity.findViewById(R.id.mCancelTv);
         assertEquals("取消", cancel.getText().toString());
-        await(() -> rooms.users("7001").contains("store-7"));
+        waitFor(() -> rooms.users("7001").contains("store-7"));
 
         rooms.enter("7001", "doctor");
-        await(() -> "挂断".contentEquals(cancel.getText()));
+        waitFor(() -> "挂断".contentEquals(cancel.getText()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mTimeTv).getVisibility());
 
         activity.findViewById(R.id.mChangeAudioIv).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mAudioLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mVideoLayout).getVisibility());
-        await(() -> {
+        waitFor(() -> {
             for (JsonObject e : rooms.events("7001", "doctor")) {
                 if ("cmd".equals(e.get("type").getAsString()) && e.get("cmdId").getAsInt() == 1) return true;
             }
@@ -80,7 +80,7 @@ public class VideoChatActivityTest {
         });
         activity.findViewById(R.id.mCloseVoiceIv).performClick();
         assertEquals(R.drawable.ic_audio_off, icon(activity, R.id.mCloseVoiceIv));
-        await(() -> !rooms.member("7001", "store-7").audio);
+        waitFor(() -> !rooms.member("7001", "store-7").audio);
         activity.findViewById(R.id.mHandsFreeIv).performClick();
         assertEquals(R.drawable.ic_hands_free_on, icon(activity, R.id.mHandsFreeIv));
         assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER, TRTCCloud.sharedInstance(activity).getAudioRoute());
@@ -94,7 +94,7 @@ public class VideoChatActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("exit", ended.toString());
-        await(() -> !rooms.users("7001").contains("store-7"));
+        waitFor(() -> !rooms.users("7001").contains("store-7"));
     }
 
     @Test
@@ -102,14 +102,14 @@ public class VideoChatActivityTest {
     public void onATabletHangingUpWhileConnectingAsksAndCancels() throws Exception {
         ActivityController<VideoChatActivity> controller = startCall(7002);
         VideoChatActivity activity = controller.get();
-        await(() -> rooms.users("7002").contains("store-7"));
+        waitFor(() -> rooms.users("7002").contains("store-7"));
 
         activity.findViewById(R.id.mCancelIv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_confrim).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("cancel", ended.toString());
-        await(() -> rooms.users("7002").isEmpty());
+        waitFor(() -> rooms.users("7002").isEmpty());
     }
 
     private ActivityController<VideoChatActivity> startCall(int room) {
@@ -142,14 +142,5 @@ public class VideoChatActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -77,7 +77,7 @@ public class OwnerTabTest {
                 waitFor(condition);
                 return;
             } catch (AssertionError e) {
-                if (i == 5) throw e;
+                if (i == 1) throw e;
             }
         }
     }
