@@ -13,44 +13,16 @@ public class LogUtils {
 
     private static final String TAG = "LogUtils";
 
-    public static void log(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
     public static void log(Object object) {
         Log.d(TAG, String.valueOf(object));
-    }
-
-    public static void log(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
     }
 
     public static void log(String tag, Object object) {
         Log.d(tag, String.valueOf(object));
     }
 
-    public static void d(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
     public static void info(String tag, String message) {
         Log.i(tag, String.valueOf(message));
-    }
-
-    public static void debugObject(String tag, double value) {
-        Log.d(tag, String.valueOf(value));
-    }
-
-    public static void logObject(String message) {
-        Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logWithTag(String tag, Object object) {
-        Log.d(tag, String.valueOf(object));
     }
 
     /**

@@ -15,28 +15,8 @@ public class ToastUtils {
         toast(message, Toast.LENGTH_SHORT);
     }
 
-    public static void showShort(String message) {
-        toast(message, Toast.LENGTH_SHORT);
-    }
-
     public static void showLong(String message) {
         toast(message, Toast.LENGTH_LONG);
-    }
-
-    public static void showToast(String message) {
-        toast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showTip(String message) {
-        toast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showMessage(String message) {
-        toast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showError(String message) {
-        toast(message, Toast.LENGTH_SHORT);
     }
 
     /**

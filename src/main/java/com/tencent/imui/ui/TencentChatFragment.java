@@ -591,7 +591,7 @@ public class TencentChatFragment extends EaseBaseFragment {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            ToastUtils.showToast(getResources().getString(R.string.no_more_messages));
+            ToastUtils.show(getResources().getString(R.string.no_more_messages));
         }
 
     }
@@ -644,7 +644,7 @@ public class TencentChatFragment extends EaseBaseFragment {
      */
     protected void sendMessage(V2TIMMessage message) {
         if (!isSupportSendMessage) {
-            ToastUtils.showToast("该问诊暂不支持发送消息,请重新发起问诊");
+            ToastUtils.show("该问诊暂不支持发送消息,请重新发起问诊");
             return;
         }
         if (message == null) {

@@ -77,7 +77,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
         // reset before super.onCreate; elsewhere this is skipped.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && onExit()) {
             boolean result = onUserVideoAvailable();
-            LogUtils.d("onCreate fixOrientation when Oreo, result = " + result);
+            LogUtils.log("onCreate fixOrientation when Oreo, result = " + result);
         }
         super.onCreate(savedInstanceState);
         initContent(savedInstanceState);
@@ -127,7 +127,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
         // On Oreo translucent or floating windows every orientation request is dropped, including
         // the portrait request made by BaseCompatFragment.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && onExit()) {
-            LogUtils.d("avoid calling setRequestedOrientation when Oreo.");
+            LogUtils.log("avoid calling setRequestedOrientation when Oreo.");
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

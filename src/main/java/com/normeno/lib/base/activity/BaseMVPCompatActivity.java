@@ -56,7 +56,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
     */
     @Override
     public  void showToast(String msg){
-        ToastUtils.showShort(msg);
+        ToastUtils.show(msg);
     }
 
 

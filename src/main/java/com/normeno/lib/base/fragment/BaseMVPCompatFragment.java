@@ -61,7 +61,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
      */
     @Override
     public void showToast(String msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils.show(msg);
     }
 
     /**

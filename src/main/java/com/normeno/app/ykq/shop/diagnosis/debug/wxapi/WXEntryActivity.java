@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        LogUtils.logObject("[type--->" + resp.getType() + "]--[errorCode--->" + resp.errCode + "]");
+        LogUtils.log("[type--->" + resp.getType() + "]--[errorCode--->" + resp.errCode + "]");
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -362,8 +362,8 @@ public class MainNewActivity extends BaseMVPCompatActivity {
      */
     private void uploadLocation(Location location) {
         try {
-            LogUtils.debugObject("longitude--->", location.getLongitude());
-            LogUtils.debugObject("latitude--->", location.getLatitude());
+            LogUtils.log("longitude--->", location.getLongitude());
+            LogUtils.log("latitude--->", location.getLatitude());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("alias", "门店端定位");
             jsonObject.put("longitude", location.getLongitude());

@@ -299,7 +299,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
         public void onMessageReceived(List<EMMessage> messages) {
             LogUtils.log("收到消息");
             EMMessage message = messages.get(0);
-            LogUtils.logWithTag("Message-->", (Object) ("收到消息" + message.getUserName() + message.getType()));
+            LogUtils.log("Message-->", (Object) ("收到消息" + message.getUserName() + message.getType()));
             LogUtils.log(message.getStringAttribute("em_apns_ext", ""));
             if (handler != null) {
                 handler.obtainMessage(0, message).sendToTarget();

@@ -267,7 +267,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                             // Without WeChat installed only a tip is shown; the auth code comes
                             // back later through authSuccess.
                             if (!wxApi.isWXAppInstalled()) {
-                                ToastUtils.showTip("请先安装微信客户端");
+                                ToastUtils.show("请先安装微信客户端");
                             } else {
                                 SendAuth.Req req = new SendAuth.Req();
                                 req.scope = "snsapi_userinfo";
@@ -552,7 +552,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                     }
                 });
             } else {
-                ToastUtils.showTip("获取code失败,请重试");
+                ToastUtils.show("获取code失败,请重试");
             }
         }
     }

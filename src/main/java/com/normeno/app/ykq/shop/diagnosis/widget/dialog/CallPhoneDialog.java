@@ -79,7 +79,7 @@ public class CallPhoneDialog {
                 } else {
                     // Reached when an empty or null number was passed, after the dialog has
                     // already been dismissed.
-                    ToastUtils.showError("手机号不能为空");
+                    ToastUtils.show("手机号不能为空");
                 }
 
             }

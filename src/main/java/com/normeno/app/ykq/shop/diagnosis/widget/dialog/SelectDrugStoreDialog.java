@@ -63,7 +63,7 @@ public class SelectDrugStoreDialog {
             @Override
             public void onClick(View v) {
                 if (selectedDrugStore == null) {
-                    ToastUtils.showMessage("请选择药店");
+                    ToastUtils.show("请选择药店");
                 } else {
                     // 不管是否改变药店都通知回调
                     AppPreferences.getInstance().setDrugStoreInfo(selectedDrugStore);

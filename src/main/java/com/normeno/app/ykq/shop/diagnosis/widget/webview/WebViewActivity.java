@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
                     startActivityForResult(intent, 100);
                 } catch (ActivityNotFoundException e) {
                     mFilePathCallback = null;
-                    ToastUtils.showError("Cannot Open File Chooser");
+                    ToastUtils.show("Cannot Open File Chooser");
                     return false;
                 }
                 return true;
@@ -267,7 +267,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
                     });
 
                 } else if (bundle.getInt("result_type") == 2) {
-                    ToastUtils.showMessage("识别失败，请尝试重新扫描");
+                    ToastUtils.show("识别失败，请尝试重新扫描");
                 }
             }
         } else {

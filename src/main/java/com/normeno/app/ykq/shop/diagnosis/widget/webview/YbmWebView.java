@@ -199,7 +199,7 @@ public class YbmWebView extends WebView {
                                              @Override
                                              public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                                  //处理来自Hybrid的消息(js调用了原生的方法)
-                                                 LogUtils.debug("=====", "shouldOverrideUrlLoading:" + url);
+                                                 LogUtils.log("=====", "shouldOverrideUrlLoading:" + url);
                                                  if (url != null && url.startsWith("protocol://action/")) {
                                                      JSONObject params = new JSONObject();
                                                      try {
@@ -247,7 +247,7 @@ public class YbmWebView extends WebView {
                                                                  }
                                                              } else {
                                                                  // 没有权限
-                                                                 ToastUtils.showToast("您没有授权“示例应用”摄像头或麦克风权限，请到设置中授权，授权后可以与医生视频问诊");
+                                                                 ToastUtils.show("您没有授权“示例应用”摄像头或麦克风权限，请到设置中授权，授权后可以与医生视频问诊");
                                                                  // 取消等待
                                                                  webView.evaluateJavascript("javascript:cancelWiFi()",
                                                                          new ValueCallback<String>() {
@@ -308,7 +308,7 @@ public class YbmWebView extends WebView {
                                                                  listener.openQrScanner();
                                                                  return true;
                                                              }
-                                                             ToastUtils.showToast("您没有授权“示例应用”摄像头或麦克风权限，请到设置中授权，授权后可以使用扫码功能");
+                                                             ToastUtils.show("您没有授权“示例应用”摄像头或麦克风权限，请到设置中授权，授权后可以使用扫码功能");
                                                              return true;
                                                          } else if ("toRecharge".equals(lastPathSegment)) {//充值
                                                              listener.onRecharge();

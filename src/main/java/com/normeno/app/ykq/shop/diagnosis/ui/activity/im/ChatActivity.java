@@ -633,7 +633,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
   @Override public void showStatus(Boolean value, int star) {
     // Unboxing a null value here throws. Only a true value confirms the rating.
     if (value) {
-      ToastUtils.showShort("感谢您的反馈！");
+      ToastUtils.show("感谢您的反馈！");
       if (chatFragment != null) {
         chatFragment.showMyComment(star);
       }

@@ -237,7 +237,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<InquiryPresenter>
     @Override
     public void showCommentResult(Boolean success, int star) {
         if (success) {
-            ToastUtils.showToast("感谢您的反馈！");
+            ToastUtils.show("感谢您的反馈！");
 
             if (null != chatFragment) {
                 chatFragment.showMyComment(star);

@@ -244,23 +244,23 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         String confirmPwd = mEtConfirmPwd.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShort("请输入手机号");
+            ToastUtils.show("请输入手机号");
             return;
         }
         // In change mode the phone comes from the stored profile, so only the recovery mode checks
         // its format.
         if (modifyType ==0 && (!phone.startsWith("1") || phone.length() < 11)) {
-            ToastUtils.showShort("请输入正确的手机号");
+            ToastUtils.show("请输入正确的手机号");
             return;
         }
         // The password is trimmed first, so leading or trailing spaces never count toward its
         // length.
         if (!pwd.matches(pwdPattern)) {
-            ToastUtils.showShort("请输入6-16位小写字母+数字登陆密码");
+            ToastUtils.show("请输入6-16位小写字母+数字登陆密码");
             return;
         }
         if (!pwd.equals(confirmPwd)) {
-            ToastUtils.showShort("前后密码不一致");
+            ToastUtils.show("前后密码不一致");
             return;
         }
         RequestParams.RequestParamsBuilder builder = RequestParams.builder()
@@ -343,7 +343,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
 
     @Override
     public void onUploadFinished() {
-        ToastUtils.showShort("修改成功");
+        ToastUtils.show("修改成功");
         if(modifyType==0){
             //忘记密码，然后关闭页面
             finish();

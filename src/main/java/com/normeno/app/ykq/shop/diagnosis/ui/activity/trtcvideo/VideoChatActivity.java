@@ -99,7 +99,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
     public static void start(Context context, TRTCExtras extras) {
         if (ChatManager.Companion.getInstance().getValue().getStatus() != -1
                 && !java.util.Objects.equals(ChatManager.Companion.getInstance().getValue().getRoomNumber(), extras.getRoomNumber())) {
-            ToastUtils.showShort("请结束当前视频");
+            ToastUtils.show("请结束当前视频");
             return;
         }
         Intent intent = new Intent(context, VideoChatActivity.class);
@@ -129,7 +129,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
         // Without the extras the call cannot be configured, so the screen closes before
         // super.onCreate ever inflates views or starts the call.
         if (!getIntent().hasExtra(extraDataKey)) {
-            ToastUtils.showShort("获取配置信息失败");
+            ToastUtils.show("获取配置信息失败");
             finish();
             return;
         }
@@ -213,7 +213,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
     protected void onNetworkStateChanged(boolean isNetworkAvailable) {
         super.onNetworkStateChanged(isNetworkAvailable);
         if (!isNetworkAvailable) {
-            ToastUtils.showShort("无网络连接");
+            ToastUtils.show("无网络连接");
         }
     }
 
@@ -392,7 +392,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                 // Hang-up is blocked until the controller reports the call as started, and the
                 // toast tells the user why.
                 if (!trtcController.isStarted()) {
-                    ToastUtils.showShort("视频未超过10秒，不能取消");
+                    ToastUtils.show("视频未超过10秒，不能取消");
                     return;
                 }
                 showExitConfirm();
@@ -434,7 +434,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
         // exit confirmation, and never closes the screen directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!trtcController.isStarted()) {
-                ToastUtils.showShort("视频未超过10秒，不能取消");
+                ToastUtils.show("视频未超过10秒，不能取消");
             } else {
                 showExitConfirm();
             }
@@ -455,7 +455,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                             // The started check is repeated on confirm because the state may
                             // change while the dialog is open.
                             if (!trtcController.isStarted()) {
-                                ToastUtils.showShort("视频未超过10秒，不能取消");
+                                ToastUtils.show("视频未超过10秒，不能取消");
                             } else {
                                 reportHangUp();
                                 finish();
@@ -478,7 +478,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                     @Override
                     public void onClick(View v) {
                         if (!trtcController.isStarted()) {
-                            ToastUtils.showShort("视频未超过10秒，不能取消");
+                            ToastUtils.show("视频未超过10秒，不能取消");
                         } else {
                             reportHangUp();
                             finish();
@@ -531,7 +531,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.showShort("加入房间失败");
+            ToastUtils.show("加入房间失败");
             try {
                 JSONObject eventInfo = new JSONObject();
                 eventInfo.put("alias", "自己进入失败");

@@ -170,11 +170,11 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
         String pwd = mEtPwd.getText().toString().trim();
         String confirmPwd = mEtConfirmPwd.getText().toString().trim();
         if (TextUtils.isEmpty(loginName)) {
-            ToastUtils.showShort("请设置登录名");
+            ToastUtils.show("请设置登录名");
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShort("请输入手机号");
+            ToastUtils.show("请输入手机号");
             return;
         }
         // A phone number must start with "1" and have at least 11 characters. Longer values are
@@ -185,25 +185,25 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showShort("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.showShort("请输入密码");
+            ToastUtils.show("请输入密码");
             return;
         }
         // The password must be 6 to 16 characters drawn from a-z and 0-9, and must not be all
         // digits or all letters. For example, "abc123" passes, while "123456" and "abcdef" fail.
         if (!pwd.matches(passwordRule)) {
-            ToastUtils.showShort("请输入6-16位小写字母+数字登陆密码");
+            ToastUtils.show("请输入6-16位小写字母+数字登陆密码");
             return;
         }
         if (TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.showShort("请输入确认密码");
+            ToastUtils.show("请输入确认密码");
             return;
         }
         if (!pwd.equals(confirmPwd)) {
-            ToastUtils.showShort("前后密码不一致");
+            ToastUtils.show("前后密码不一致");
             return;
         }
 
@@ -328,7 +328,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
      */
     @Override
     public void showLoading() {
-        ToastUtils.showShort("设置成功");
+        ToastUtils.show("设置成功");
         pop();//返回
     }
 

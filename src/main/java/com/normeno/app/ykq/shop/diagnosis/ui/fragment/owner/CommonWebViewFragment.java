@@ -454,7 +454,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
             //调用api接口，发送数据到微信
             wxApi.sendReq(req);
         } else {
-            ToastUtils.showShort("请先安装微信客户端");
+            ToastUtils.show("请先安装微信客户端");
         }
     }
 
@@ -482,13 +482,13 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                                 @Override
                                 public void onSuccess() {
                                     hideLoading();
-                                    ToastUtils.showShort("保存成功");
+                                    ToastUtils.show("保存成功");
                                 }
 
                                 @Override
                                 public void onFailure(String msg) {
                                     hideLoading();
-                                    ToastUtils.showShort(msg);
+                                    ToastUtils.show(msg);
                                 }
                             });
 
@@ -515,7 +515,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
             public void onProgress(long total, long progress, float percent, boolean finish, String url) {
                 if (finish) {
                     hideLoading();
-                    ToastUtils.showShort("保存成功");
+                    ToastUtils.show("保存成功");
                     try {
                         MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), url, fileNeme, null);
                     } catch (FileNotFoundException e) {
@@ -534,7 +534,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
 
             private void showDownloadFailed(Integer invalid) {
                 hideLoading();
-                ToastUtils.showShort("下载失败");
+                ToastUtils.show("下载失败");
             }
         });
 
@@ -773,6 +773,6 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
     }
     @Subscribe(code = 10016)
     public void shareSuccess() {
-        ToastUtils.showShort("分享成功");
+        ToastUtils.show("分享成功");
     }
 }
