@@ -13,9 +13,17 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -32,7 +40,7 @@ public class Backend implements StandInServer.Module {
     public static final int SESSION_INVALID = 10000;
     public static final int FAILED = 1001;
 
-    /** A 1x1 PNG, served for seeded images (ads, QR codes). */
+    /** A 1x1 PNG, served for seeded images (ads). */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
@@ -138,6 +146,14 @@ public class Backend implements StandInServer.Module {
         if (order == null) return false;
         order.addProperty("status", 1);
         order.addProperty("payTime", now());
+        return true;
+    }
+
+    /** Moves a paid order's last day to this many days from today (before today: the package has expired). */
+    public synchronized boolean moveOrderEnd(String orderNo, int daysFromToday) {
+        JsonObject order = orders.get(orderNo);
+        if (order == null) return false;
+        order.addProperty("serverEnd", day(daysFromToday));
         return true;
     }
 
@@ -448,11 +464,14 @@ public class Backend implements StandInServer.Module {
         JsonObject state = new JsonObject();
         JsonObject order = activeOrder(store.get("organSign").getAsString());
         JsonObject pack = order == null ? null : pack(order.get("skuId").getAsString());
+        // days left to the order's last day; past it, the package has expired (status 2, as the app reads it)
+        int days = pack == null ? 0 : (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(order.get("serverEnd").getAsString()));
+        int status = pack == null ? 0 : days < 0 ? 2 : 1;
         state.addProperty("hasPackage", pack == null ? 0 : 1);
-        state.addProperty("status", pack == null ? 0 : 1);
-        state.addProperty("curStatus", pack == null ? 0 : 1);
+        state.addProperty("status", status);
+        state.addProperty("curStatus", status == 1 ? 1 : 0);
         String name = pack == null ? "" : pack.get("name").getAsString();
-        int days = pack == null ? 0 : pack.get("days").getAsInt();
+        days = Math.max(days, 0);
         int number = pack == null ? 0 : pack.get("number").getAsInt();
         int infinite = pack == null ? 0 : pack.get("isInfinite").getAsInt();
         state.addProperty("packageName", name);
@@ -489,13 +508,11 @@ public class Backend implements StandInServer.Module {
         String start = day(0);
         order.addProperty("serverStart", start);
         order.addProperty("serverEnd", day(pack.get("days").getAsInt()));
-        // the debug route's QR dialog decodes a base64 image
-        order.addProperty("payQrCode", "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG));
+        Cashier.Order payment = cashier.open("PAY" + orderNo, pack.get("name").getAsString(),
+                new java.math.BigDecimal(pack.get("priceInfo").getAsString()).movePointRight(2).longValue());
+        // the debug route's QR dialog decodes a base64 image: the cashier's pay link of the order
+        order.addProperty("payQrCode", "data:image/png;base64," + Base64.getEncoder().encodeToString(qrPng(payment.qrCode())));
         orders.put(orderNo, order);
-        if (cashier != null) {
-            cashier.open("PAY" + orderNo, pack.get("name").getAsString(),
-                    new java.math.BigDecimal(pack.get("priceInfo").getAsString()).movePointRight(2).longValue());
-        }
         return ok(payBean(order));
     }
 
@@ -552,7 +569,8 @@ public class Backend implements StandInServer.Module {
         JsonObject store = store(r);
         boolean active = activeOrder(store.get("organSign").getAsString()) != null;
         String name = "qr-" + store.get("organSign").getAsString() + ".png";
-        files.put(name, PNG);
+        // the store's inquiry link, which patients scan
+        files.put(name, qrPng("http://" + r.header("Host") + "/patient/inquiry?organSign=" + store.get("organSign").getAsString()));
         JsonObject bean = new JsonObject();
         bean.addProperty("isEffective", active);
         bean.addProperty("isValid", active ? 1 : 0);
@@ -583,6 +601,17 @@ public class Backend implements StandInServer.Module {
     /** The bytes of a stored file (uploads, QR codes), empty when there is none. */
     public synchronized byte[] file(String name) {
         return files.getOrDefault(name, new byte[0]);
+    }
+
+    /** A QR code of the content, as a PNG. */
+    private static byte[] qrPng(String content) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240), "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- employees ----
@@ -651,7 +680,7 @@ public class Backend implements StandInServer.Module {
                     "patientPhoto", "physicianGuid", "messageTime"}) {
                 item.add(k, i.get(k));
             }
-            item.addProperty("status", i.get("inquiryStatus").getAsInt());
+            item.addProperty("status", i.get("status").getAsInt());
             item.addProperty("unReadMessageNum", 0);
             item.addProperty("completedLastMsg", "");
             list.add(0, item);
@@ -775,7 +804,7 @@ public class Backend implements StandInServer.Module {
     }
 
     private static String day(int plusDays) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
+        return LocalDate.now().plusDays(plusDays).toString();
     }
 
     private static String now() {

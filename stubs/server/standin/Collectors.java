@@ -78,6 +78,7 @@ public class Collectors implements StandInServer.Module {
             all.add("monitor", array(monitorRecords));
             all.add("stat", array(statEvents));
             all.add("device", array(devices));
+            all.add("crash", array(crashReports));
             return all;
         });
     }

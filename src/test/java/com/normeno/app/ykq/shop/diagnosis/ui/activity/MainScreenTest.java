@@ -1,5 +1,6 @@
 package com.normeno.app.ykq.shop.diagnosis.ui.activity;
 
+import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.call;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.grantAllPermissions;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.logIn;
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.shownDialogWith;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.shop.diagnosis.recharge.contract.RechargePayModel;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.StartAndLoginTest;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.AdvertFragment;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment;
@@ -125,6 +127,25 @@ public class MainScreenTest {
         com.normeno.app.ykq.shop.diagnosis.timing.TimestampHolder.timestamp = 0;
         main.onBackPressedSupport();
         assertEquals(main.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeScreenRemindsToRenewThirtyDaysBeforeThePackageEndsAndOnceItHasExpired() throws Exception {
+        logIn("owner", "owner123");
+        String orderNo = call(RechargePayModel.newInstance().createPayOrder("SPU01", "SKU01", "")).values().get(0).orderNo;
+        backend.markOrderPaid(orderNo);
+        backend.moveOrderEnd(orderNo, 30);
+        Robolectric.buildActivity(MainNewActivity.class).setup();
+        waitFor(() -> shownDialogWith(R.id.rv_dialog_recharge_to_buy) != null);
+        Dialog renew = shownDialogWith(R.id.rv_dialog_recharge_to_buy);
+        assertEquals("立即续费", ((TextView) renew.findViewById(R.id.rv_dialog_recharge_to_buy)).getText().toString());
+        assertEquals("30", ((TextView) renew.findViewById(R.id.tv_dialog_package_num)).getText().toString());
+        renew.findViewById(R.id.iv_dialog_recharge_close).performClick();
+
+        backend.moveOrderEnd(orderNo, -1);
+        Robolectric.buildActivity(MainNewActivity.class).setup();
+        waitFor(() -> shownDialogWith(R.id.rv_dialog_recharge_to_buy) != null);
+        assertEquals(View.VISIBLE, shownDialogWith(R.id.rv_dialog_recharge_to_buy).findViewById(R.id.ll_dialog_overdue_layout).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.normeno.app.ykq.shop.diagnosis.AppTestSupport;
@@ -121,6 +122,18 @@ public class ConsultationListTest {
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("doctor_sun", next.getStringExtra("easemobId"));
         assertEquals("INQ001", next.getStringExtra("orderNo"));
+
+        // the doctor ends it: the list shows it ended in place of its last message
+        server.module(Backend.class).changeStatus("INQ001", "3");
+        drag(50, 400);
+        AppTestSupport.waitFor(() -> "问诊已结束".equals(rowText("INQ001", R.id.tv_last_msg_content)));
+        assertEquals(main.get().getString(R.string.already_complete), rowText("INQ001", R.id.tv_msg_status));
+    }
+
+    private String rowText(String inquiryId, int id) {
+        int position = ((MessageListAdapter) list.getAdapter()).getData().indexOf(row(inquiryId));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
     @Test public void loggingOutEndsTheImSession() throws Exception {

@@ -2,6 +2,7 @@ package com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.normeno.app.ykq.shop.diagnosis.R;
 import com.normeno.app.ykq.shop.diagnosis.recharge.contract.RechargePayModel;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
@@ -145,6 +150,10 @@ public class OwnerTabTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().orElse(null);
         assertTrue(scan != null);
+        // the saved picture is the store's own inquiry link
+        java.awt.image.BufferedImage saved = javax.imageio.ImageIO.read(new java.io.File(Environment.getExternalStorageDirectory(), "lzwzqr.png"));
+        assertEquals(server.url() + "patient/inquiry?organSign=ZS0001", new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(saved)))).getText());
     }
 
     @Test
