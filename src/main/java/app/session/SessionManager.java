@@ -103,9 +103,8 @@ public class SessionManager {
     public void endSession(SessionInfo sessionInfo, Reporter.MessageHandler messageHandler) {
         long sessionId = loadSessionId(sessionInfo);
         long nowTime = System.currentTimeMillis();
-        // If no id was stored, the id is -1 and the duration becomes roughly now plus one, not -1,
-        // so it is still reported.
-        long sessionDuration = nowTime - sessionId;
+        // If no id was stored, the id is -1 and so is the duration, which finishSession skips.
+        long sessionDuration = sessionId == -1 ? -1 : nowTime - sessionId;
 
         finishSession(sessionInfo, messageHandler, sessionDuration);
     }

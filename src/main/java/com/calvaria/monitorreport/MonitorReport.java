@@ -36,7 +36,7 @@ public class MonitorReport {
     public static String TAG = "MonitorReport";
 
     public Context context;
-    public static com.calvaria.monitorreport.MonitorReport instance;
+    public static volatile com.calvaria.monitorreport.MonitorReport instance;
     public Handler handler;
     public int batchSize = 50;//分批次上传发送
 
@@ -181,6 +181,8 @@ public class MonitorReport {
         if (null == handler) {
             handler = new Handler();
         }
+        // A repeated init restarts the one polling chain rather than adding another.
+        handler.removeCallbacks(reportRunnable);
         handler.postDelayed(reportRunnable, interval);
         // Recorded as the session id. ReportSender copies it into each record's initId.
         startTime = System.currentTimeMillis();
@@ -188,7 +190,12 @@ public class MonitorReport {
 
     public void initLog(Context context, String echo){
         //getExternalFilesDir(),比如：/mnt/sdcard/Android/data/包名/files/目录（卸载删除）
-        String rootdir = context.getExternalFilesDir("").getAbsolutePath()+ File.separator+"log"+
+        // Without external storage there is nowhere to write.
+        File filesDir = context.getExternalFilesDir("");
+        if (filesDir == null) {
+            return;
+        }
+        String rootdir = filesDir.getAbsolutePath()+ File.separator+"log"+
                 File.separator+"tencent"
                 + File.separator + "liteav";
         // Log files go under the app's external files dir, in log/tencent/liteav.

@@ -46,9 +46,9 @@ public class RxBus {
      */
     private Map<Class, List<Subscriber>> subscribersByEvent;
     /**
-     * 基于目标对象类型的RxJava事件源关系，这个主要用于取消订阅关系
+     * 基于目标对象的RxJava事件源关系，这个主要用于取消订阅关系
      */
-    private Map<Class, List<Disposable>> disposables;
+    private Map<Object, List<Disposable>> disposables;
 
     /**
      * 基于目标对象的事件类型关系
@@ -201,12 +201,12 @@ public class RxBus {
         }
     }
 
-    private void addDisposable(Class<?> targetType, Disposable disposable) {
-        List<Disposable> disposables = this.disposables.get(targetType);
+    private void addDisposable(Object target, Disposable disposable) {
+        List<Disposable> disposables = this.disposables.get(target);
 
         if (disposables == null) {
             disposables = new ArrayList<>();
-            this.disposables.put(targetType, disposables);
+            this.disposables.put(target, disposables);
         }
         if (!disposables.contains(disposable)) {
             disposables.add(disposable);
@@ -239,9 +239,9 @@ public class RxBus {
                     }
                 });
 
-        // Keyed by the target's class, not the instance. Unregistering one instance therefore
-        // disposes the streams of every registered instance of that class.
-        addDisposable(subscriber.target.getClass(), disposable);
+        // Keyed by the target instance, so unregistering one instance leaves the streams of
+        // other instances of the same class running.
+        addDisposable(subscriber.target, disposable);
     }
 
     private Flowable applyThreadMode(Flowable<?> flowable, Subscriber subscriber) {
@@ -300,7 +300,7 @@ public class RxBus {
         if (eventTypes != null) {
             for (Class eventType : eventTypes) {
                 // 取消订阅的事件源
-                disposeSubscriptions(target.getClass());
+                disposeSubscriptions(target);
                 removeSubscriber(target, eventType);
             }
             // Removing the entry lets register run again for this target from a clean state.
@@ -311,10 +311,10 @@ public class RxBus {
     /**
      * 释放持有当前事件对象的事件源，包含Code和Event对象形式的事件源
      *
-     * @param targetClazz 当前事件持有对象的类型
+     * @param target 当前事件持有对象
      */
-    private void disposeSubscriptions(Class targetClazz) {
-        List<Disposable> disposeObject = this.disposables.get(targetClazz);
+    private void disposeSubscriptions(Object target) {
+        List<Disposable> disposeObject = this.disposables.get(target);
 
         if (disposeObject != null) {
             Iterator<Disposable> iterator = disposeObject.iterator();

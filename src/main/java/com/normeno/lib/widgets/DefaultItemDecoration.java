@@ -24,6 +24,16 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
     private View referenceView;
     private boolean includeLast;
 
+    /**
+     * @param color a color resource id
+     */
+    public DefaultItemDecoration(Context context, int color, int spacing, boolean includeLast) {
+        this.context = context;
+        this.color = color;
+        this.spacing = spacing;
+        this.includeLast = includeLast;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
@@ -83,17 +93,15 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         Rect rect = new Rect();
 
-        // With one child or fewer nothing is drawn, even when includeLast would call for a
-        // trailing bar.
-        if (childCount > 1) {
+        if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                // The first visible child has no gap above it unless includeLast is set. This
-                // matches the offsets given in getItemOffsets.
-                if (i == 0 && !includeLast) {
+                View child = parent.getChildAt(i);
+                // The first item has no gap above it unless includeLast is set. This matches the
+                // offsets given in getItemOffsets.
+                if (parent.getChildAdapterPosition(child) == 0 && !includeLast) {
                     continue;
                 }
 
-                View child = parent.getChildAt(i);
                 if (vertical) {
                     if (null != referenceView) {
                         rect.left = referenceView.getPaddingLeft();
@@ -116,7 +124,7 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
                     }
                 } else {
                     if (null != referenceView) {
-                        rect.top = referenceView.getTop();
+                        rect.top = referenceView.getPaddingTop();
                         rect.bottom = parent.getHeight() - referenceView.getPaddingBottom();
                     }
 

@@ -14,6 +14,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int rowSpacing;
     private boolean includeEdge;
 
+    public GridSpacingItemDecoration(int spanCount, int spacing, int rowSpacing, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.rowSpacing = rowSpacing;
+        this.includeEdge = includeEdge;
+    }
+
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,

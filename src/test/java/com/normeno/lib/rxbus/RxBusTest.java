@@ -49,6 +49,19 @@ public class RxBusTest {
         }
         RxBus.getInstance().postEmpty(10013);
         assertEquals(2, target.calls.size());
+
+        // two screens of one class: one leaving leaves the other listening
+        Target first = new Target();
+        Target second = new Target();
+        RxBus.getInstance().register(first);
+        RxBus.getInstance().register(second);
+        RxBus.getInstance().unregister(first);
+        try {
+            RxBus.getInstance().postEmpty(10013);
+            assertEquals("[reload]", second.calls.toString());
+        } finally {
+            RxBus.getInstance().unregister(second);
+        }
     }
 
     @Test

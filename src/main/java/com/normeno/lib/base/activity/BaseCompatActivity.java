@@ -97,6 +97,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

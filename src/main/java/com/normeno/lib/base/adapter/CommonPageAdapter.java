@@ -1,6 +1,7 @@
 package com.normeno.lib.base.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
@@ -13,6 +14,12 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
 
     private List<? extends Fragment> fragments;
     private String[] titles;
+
+    public CommonPageAdapter(FragmentManager fm, List<? extends Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
 
     /**
      * Returns null when the list is empty or null; with getCount at 0 this is not normally

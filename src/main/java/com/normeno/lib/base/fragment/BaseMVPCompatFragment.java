@@ -22,6 +22,10 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     @Override
     public void initLoadingDialog() {
         super.initLoadingDialog();
+        // A recreated view gets a new presenter; the one of the old view is let go first.
+        if (null != presenter) {
+            presenter.detachView();
+        }
         presenter = (P) createPresenter();
         if (null != presenter) {
             presenter.attachView(this);
@@ -69,8 +73,11 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
      */
     @Override
     public void back() {
-        // Back goes through onBackPressedSupport so it follows the same back-stack rule as the back key.
-        onBackPressedSupport();
+        // Back goes through onBackPressedSupport so it follows the same back-stack rule as the back key;
+        // with nothing left to pop, the activity handles it as it does the back key.
+        if (!onBackPressedSupport()) {
+            activity.onBackPressed();
+        }
     }
 
 

@@ -46,7 +46,6 @@ public class CrashReportHelper {
         if (server != null) {
             CrashReport.setServerUrl(server + (server.endsWith("/") ? "" : "/") + "bugly/upload");
         }
-        CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID",false, strategy);
 
         // The user is read once here and captured by the callback, so later logins or logouts
         // don't change the object it holds.
@@ -103,6 +102,8 @@ public class CrashReportHelper {
         strategy.setAppPackageName("com.normeno.app.ykq.shop.diagnosis");
         // 设置延时上传
         strategy.setAppReportDelay(10 * 1000);
+        // Bugly reads the strategy when it starts, so it starts only once the strategy is complete.
+        CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID",false, strategy);
 
         // User data is set only when a user existed at init. Empty strings are stored instead of
         // nulls so each key is always present.

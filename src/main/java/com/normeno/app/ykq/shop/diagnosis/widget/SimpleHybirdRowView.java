@@ -50,6 +50,7 @@ public class SimpleHybirdRowView extends FrameLayout {
     int dividerColor = typedArray.getColor(1,
             Color.parseColor("#E1E1E1"));
     boolean showDivider = typedArray.getBoolean(0, false);
+    typedArray.recycle();
     LayoutInflater mInflater = LayoutInflater.from(context);
     // Inflates straight into this FrameLayout, so the lookups below search this row's children.
     mInflater.inflate(R.layout.item_simple_hybird_row, this);
