@@ -28,13 +28,15 @@ public class ImageUtil {
         if (bitmap == null) {
             callback.onFailure("获取图片失败");
         } else {
-            // Null title and description are passed; the callback's success does not depend on
-            // this insert's result.
-            MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), bitmap, null, null);
-            //通知图库刷新
-            MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file:///sdcard/namecard/")));
-            callback.onSuccess();
+            // Null title and description are passed; a null result means nothing was saved.
+            if (MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), bitmap, null, null) == null) {
+                callback.onFailure("保存失败");
+            } else {
+                //通知图库刷新
+                MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.parse("file:///sdcard/namecard/")));
+                callback.onSuccess();
+            }
             if (bitmap != null) {
                 bitmap.recycle();
             }

@@ -192,7 +192,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                     try {
                         // Actions are matched with contains() and checked in this order, so the
                         // first keyword found anywhere in the URL wins; for example a logout URL
-                        // whose query holds "tel" is handled as a phone call.
+                        // whose query holds a "tel" parameter is handled as a phone call.
                         if (url.contains("backNativeHome")) {
                             // Clearing the stack and reopening LoginActivity is skipped when it is
                             // already on top, to avoid a second login screen.
@@ -219,7 +219,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                         /*
                          * Desc：拨打电话
                          */
-                        else if (url.contains("tel")) {
+                        else if (Uri.parse(url).getQueryParameter("tel") != null) {
                             Uri uri = Uri.parse(url);
                             String tel = uri.getQueryParameter("tel");
                             if (!TextUtils.isEmpty(tel) && context != null) {
@@ -376,7 +376,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
 
     /**
      * Message codes: 0 runs WebView setup, 1 shows the save-success toast, 2 shows the missing
-     * album permission toast.
+     * album permission toast, 3 shows the save-failure toast.
      */
     private Handler handler = new Handler() {
         @Override
@@ -391,6 +391,9 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                     break;
                 case 2:
                     ToastUtils.show("没有相册访问权限");
+                    break;
+                case 3:
+                    ToastUtils.show("保存失败");
                     break;
                 default:
                     break;
@@ -412,7 +415,8 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
 
     @SuppressLint("CheckResult")
     private void saveImage(final String imageUrl) {
-        // The loading dialog is hidden by copyFile whether or not the copy succeeds.
+        // The loading dialog is hidden by copyFile whether or not the copy succeeds, or by the
+        // error consumer when the download fails.
         showLoading3("保存中...");
         addDisposable(Observable
                 .create(new ObservableOnSubscribe<File>() {
@@ -447,18 +451,26 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                         // millisecond would write to the same file.
                         String fileName = System.currentTimeMillis() + ".jpg";
                         File desFile = new File(appDir, fileName);
-                        copyFile(file, desFile);
+                        if (!copyFile(file, desFile)) {
+                            handler.sendEmptyMessageDelayed(3, 100);
+                            return;
+                        }
                         // The broadcast makes the new file show up in the gallery.
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(desFile.getPath()))));
                         handler.sendEmptyMessageDelayed(1, 100);
                     }
+                }, throwable -> {
+                    hideLoading3();
+                    handler.sendEmptyMessageDelayed(3, 100);
                 }));
     }
 
     /**
      * 复制文件
+     *
+     * @return false when the copy failed
      */
-    public void copyFile(File source, File dest) {
+    public boolean copyFile(File source, File dest) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -471,11 +483,13 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
             while ((length = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             // Runs before the finally block, which calls hideLoading3 again; repeated calls must
             // be harmless.
             hideLoading3();
+            return false;
         } finally {
             try {
                 if (fis != null) fis.close();

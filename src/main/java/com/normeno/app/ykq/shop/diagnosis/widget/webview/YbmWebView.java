@@ -32,6 +32,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.login.LoginActivity;
 import com.normeno.app.ykq.shop.diagnosis.util.EventReporter;
 import com.normeno.lib.common.ActivityStack;
 import com.normeno.lib.rxbus.RxBus;
+import com.normeno.lib.utils.AppUtils;
 import com.normeno.lib.utils.ResUtils;
 import com.normeno.lib.utils.LogUtils;
 import com.normeno.lib.utils.NetworkUtils;
@@ -93,8 +94,8 @@ public class YbmWebView extends WebView {
         webView.setScrollbarFadingEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 调试界面
-            WebView.setWebContentsDebuggingEnabled(true);
+            // 调试界面(仅debug包)
+            WebView.setWebContentsDebuggingEnabled(AppUtils.isDebug());
         }
 
         WebSettings settings = webView.getSettings();
@@ -126,9 +127,9 @@ public class YbmWebView extends WebView {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 混合http/https内容
+            // 混合http/https内容: http images only, no http scripts in https pages
             try {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             }

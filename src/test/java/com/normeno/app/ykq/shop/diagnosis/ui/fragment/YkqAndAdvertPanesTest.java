@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static com.normeno.app.ykq.shop.diagnosis.widget.webview.WebPagesTest.fromWeChat;
 import static com.normeno.app.ykq.shop.diagnosis.widget.webview.WebPagesTest.installWeChat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,16 @@ public class YkqAndAdvertPanesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return "保存成功".equals(ShadowToast.getTextOfLatestToast());
         });
+        // a picture the server fails to give: the saving dialog closes and the failure shows
+        server.route("files/gone.png", r -> {
+            throw new IllegalStateException("gone");
+        });
+        assertTrue(send(page, "protocol://action/savePicture?url=" + Uri.encode(server.url() + "files/gone.png")));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The page's file input opens the chooser (WebView's parseResult of the answer needs a real WebView).
         assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> { }, new WebChromeClient.FileChooserParams() {

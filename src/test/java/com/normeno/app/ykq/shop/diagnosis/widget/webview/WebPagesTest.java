@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -129,8 +131,28 @@ public class WebPagesTest {
         View page = activity.webViewFragment.getView();
         assertEquals(ad.linkAddress, shadowOf((WebView) page.findViewById(R.id.common_wb_h5)).getLastLoadedUrl());
         assertEquals("春季健康节", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        WebView web = page.findViewById(R.id.common_wb_h5);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        // an ad on the page opens its own page in this screen; the page's finish action closes it again
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "protocol://action/ad?url=" + Uri.encode(server.url() + "patient/service") + "&title=Ad2");
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonWebViewFragment adPage = (CommonWebViewFragment) top(activity);
+        assertEquals(server.url() + "patient/service", adPage.getArguments().getString("url"));
+        WebView adWeb = adPage.getView().findViewById(R.id.common_wb_h5);
+        shadowOf(adWeb).getWebViewClient().shouldOverrideUrlLoading(adWeb, "protocol://action/finish");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.webViewFragment, top(activity));
         page.findViewById(R.id.iv_leftBt).performClick();
         assertTrue(activity.isFinishing());
+
+        // the page's finish action on the only page closes the screen
+        FlashAdvertWebViewActivity again = track(Robolectric.buildActivity(FlashAdvertWebViewActivity.class)).setup().get();
+        WebView first = again.webViewFragment.getView().findViewById(R.id.common_wb_h5);
+        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "protocol://action/finish");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -178,7 +200,7 @@ public class WebPagesTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
-    private static android.support.v4.app.Fragment top(MainNewActivity main) {
+    private static android.support.v4.app.Fragment top(android.support.v4.app.FragmentActivity main) {
         java.util.List<android.support.v4.app.Fragment> all = main.getSupportFragmentManager().getFragments();
         return all.get(all.size() - 1);
     }

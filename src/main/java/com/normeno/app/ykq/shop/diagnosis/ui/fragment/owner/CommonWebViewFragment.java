@@ -70,6 +70,7 @@ import com.normeno.lib.widgets.statusview.StatusViewLayout;
 
 import io.reactivex.Observable;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 
@@ -249,7 +250,11 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                         bundle.putBoolean("isNativeHandleBack", true);
                         bundle.putString("linkType", linkType);
 
-                        ((MainNewActivity) getActivity()).startFragment(CommonWebViewFragment.newInstance(bundle));
+                        if (getActivity() instanceof MainNewActivity) {
+                            ((MainNewActivity) getActivity()).startFragment(CommonWebViewFragment.newInstance(bundle));
+                        } else {
+                            ((FlashAdvertWebViewActivity) getActivity()).addFragment(CommonWebViewFragment.newInstance(bundle));
+                        }
                     }
                 }
 
@@ -270,7 +275,11 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     RechargeDialog.show(getActivity(), packageOrderInfo, new RechargeDialog.RechargeCallback() {
                         @Override
                         public void onRecharge() {
-                            ((MainNewActivity) getActivity()).startFragment(RechargePackageFragment.newInstance(packageOrderInfo));
+                            if (getActivity() instanceof MainNewActivity) {
+                                ((MainNewActivity) getActivity()).startFragment(RechargePackageFragment.newInstance(packageOrderInfo));
+                            } else {
+                                ((FlashAdvertWebViewActivity) getActivity()).addFragment(RechargePackageFragment.newInstance(packageOrderInfo));
+                            }
                         }
                     });
                 }
@@ -360,7 +369,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                 UserInfoBean userInfo = AppPreferences.getInstance().getUserInfo();
                 DrugStoreBean drugStoreInfo = AppPreferences.getInstance().getDrugStoreInfo();
                 Bundle bundle = new Bundle();
-                String url = WebUrls.bdQrcodeUrl + "?wkno=" + userInfo.getPhone() + "&channel=10&source=0&wknm=" + userInfo.getNickName() + "&promoteOrganSign=" + drugStoreInfo.getOrganSign() + "&t=" + System.currentTimeMillis();
+                String url = WebUrls.bdQrcodeUrl + "?wkno=" + userInfo.getPhone() + "&channel=10&source=0&wknm=" + Uri.encode(userInfo.getNickName()) + "&promoteOrganSign=" + drugStoreInfo.getOrganSign() + "&t=" + System.currentTimeMillis();
                 bundle.putString("url", url);
                 bundle.putString("title", "邀请有礼");
                 bundle.putBoolean("isShowTitle", true);
@@ -400,7 +409,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                 if(!phone.isEmpty() && phone.length()!=11){
                     phone="";
                 }
-                String url = WebUrls.signContractHomeUrl + "?wkno=" + phone + "&channel=10&source=0&wknm=" + userInfo.getNickName() + "&promoteOrganSign=" + drugStoreInfo.getOrganSign() + "&t=" + System.currentTimeMillis();
+                String url = WebUrls.signContractHomeUrl + "?wkno=" + phone + "&channel=10&source=0&wknm=" + Uri.encode(userInfo.getNickName()) + "&promoteOrganSign=" + drugStoreInfo.getOrganSign() + "&t=" + System.currentTimeMillis();
                 ShareDialog.show(getActivity(), new ShareDialog.ShareCallback() {
                     @Override
                     public void onShareToCircle() {
@@ -521,7 +530,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
                 }
             }
 
