@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.lannetia.xyypayplugins.model.PayShowResult
 import com.lannetia.xyypaysdk.Pay
 import com.lannetia.xyypaysdk.base.PayConfig
@@ -74,6 +75,9 @@ class CommonPayCodeActivity : AppCompatActivity() {
                     } else {
                         PayResultActivity.start(this@CommonPayCodeActivity, 0, "", 0)
                     }
+                    // The caller learns of the payment in onActivityResult.
+                    setResult(Activity.RESULT_OK, Intent().putExtra("isPay", true))
+                    finish()
                 }
             }
 
@@ -88,10 +92,12 @@ class CommonPayCodeActivity : AppCompatActivity() {
     private fun getPayDetail(payNo: String?) {
         Pay.requestCommonPayDetail(payNo, object : RequestCallback {
             override fun onError(code: String?, message: String?) {
-
+                Toast.makeText(this@CommonPayCodeActivity, message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(result: String) {
+                // A reply after the screen closed starts no polling.
+                if (isDestroyed) return
                 val json = JSONObject(result)
                 val payAmount = json.optDouble("amount")
                 mPayShowModel = PayShowResult(

@@ -42,6 +42,7 @@ class PayActivity : AppCompatActivity() {
     private var wechatChannel: String? = ""
     private var alipayChannel: String? = ""
     private var canFinish = true
+    private var timer: CountDownTimer? = null
 
     companion object {
         fun launchForResult(context: Activity, payType: String, payNo: String?, requestCode: Int, isFinish: Boolean) {
@@ -79,7 +80,7 @@ class PayActivity : AppCompatActivity() {
     private fun startCountTimer(time: Long) {
         // Ticks every second for time seconds; when it ends, the pay button is disabled so an
         // expired order cannot be paid.
-        object : CountDownTimer(time * 1000, 1000) {
+        timer = object : CountDownTimer(time * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds left, truncated, e.g. 59999 ms -> 59.
                 countdownSeconds = millisUntilFinished / 1000
@@ -106,7 +107,8 @@ class PayActivity : AppCompatActivity() {
                 RequestCallback {
             override fun onSuccess(result: String) {
                 dealResultJson(result)
-                findViewById<TextView>(R.id.pay_bt).isEnabled = true
+                // An order that has already expired stays unpayable.
+                findViewById<TextView>(R.id.pay_bt).isEnabled = payShowResult.expireTime > 0
             }
 
             override fun onError(code: String, message: String) {
@@ -434,6 +436,11 @@ class PayActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         finishActivity()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
     /**

@@ -42,8 +42,8 @@ public class QrCodeHelper {
             return null;
         }
 
-        // Only negative sizes are rejected here; zero is passed on to QRCodeWriter.
-        if (width < 0 || height < 0) {
+        // A bitmap needs a positive size.
+        if (width <= 0 || height <= 0) {
             return null;
         }
         try {

@@ -108,6 +108,35 @@ public class PayActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
         assertEquals("支付成功", ((TextView) page.findViewById(R.id.pay_result_tv)).getText().toString());
+        // the caller hears of the payment
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isPay", false));
+    }
+
+    @Test
+    public void qrByPayNoReadsTheDetailAsSentAndAClosedScreenStartsNoPolling() throws Exception {
+        // the detail comes pretty-printed, a little late
+        server.route("/api/cashier/paydetail", r -> {
+            Thread.sleep(300);
+            return "{\n  \"code\": \"1000\",\n  \"result\": {\n    \"amount\": 19900,\n    \"expireTime\": 60,\n"
+                    + "    \"payNo\": \"P100\",\n    \"qrCode\": \"standin://qr\"\n  }\n}\n";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPayCodeActivity.class).putExtra("payNo", "P100");
+        ActivityController<CommonPayCodeActivity> shown = Robolectric.buildActivity(CommonPayCodeActivity.class, intent).setup();
+        waitFor(() -> "199.00".equals(((TextView) shown.get().findViewById(R.id.order_price)).getText().toString()));
+        shown.pause().stop().destroy();
+
+        ActivityController<CommonPayCodeActivity> closed = Robolectric.buildActivity(CommonPayCodeActivity.class, intent).setup();
+        closed.pause().stop().destroy();
+        Thread.sleep(600);
+        settle();
+        markPaid("P100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertEquals(null, shadowOf(closed.get()).peekNextStartedActivity());
+
+        // a code image needs a size
+        assertEquals(null, QrCodeHelper.encode("P100", 0, 0, "UTF-8", "H", "1", 0xFF000000, 0xFFFFFFFF, null, 0.2f));
     }
 
     @Test

@@ -41,10 +41,11 @@ object SimpleHttpUtils {
         if (PayConfig.ISDEBUG) {
             Log.e(TAG, responseCode.toString())
         }
-        // A non-200 reply is read from errorStream so the server's error body is still returned.
+        // A non-200 reply is read from errorStream so the server's error body is still returned;
+        // a reply without a body gives "".
         return conn.run {
             if (responseCode == HttpURLConnection.HTTP_OK) inputStream else errorStream
-        }.reader().buffered().lineSequence().joinToString().apply {
+        }?.reader()?.buffered()?.readText().orEmpty().apply {
             if (PayConfig.ISDEBUG) {
                 Log.i(TAG, this)
             }

@@ -34,6 +34,7 @@ public class QrCodePayDialog {
         }
 
         qrCodeDialog = new AlertDialog.Builder(activity, R.style.AppTheme).create();
+        final AlertDialog thisDialog = qrCodeDialog;
         View view = View.inflate(activity, R.layout.dialog_qrcode_pay, null);
 
         ImageView closeImageView = (ImageView) view.findViewById(R.id.iv_close_dialog);
@@ -65,6 +66,10 @@ public class QrCodePayDialog {
                 // The callback runs on every dismissal, whether from the close button, an outside
                 // touch or the static dismiss method, so the caller learns of each close once.
                 callback.onClosed();
+                // An earlier dialog closing leaves the newer one's bitmap and reference alone.
+                if (dialog != qrCodeDialog) {
+                    return;
+                }
                 if (qrCodeBitmap != null) {
                     // Recycling frees the pixel memory at once; the image view must not draw this
                     // bitmap afterwards, which holds because its window is gone.
@@ -103,9 +108,7 @@ public class QrCodePayDialog {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (qrCodeDialog != null) {
-                    qrCodeDialog.dismiss();
-                }
+                thisDialog.dismiss();
             }
         });
     }

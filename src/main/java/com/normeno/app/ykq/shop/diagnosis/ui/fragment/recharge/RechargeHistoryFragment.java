@@ -99,7 +99,11 @@ public class RechargeHistoryFragment extends BaseMVPCompatFragment<RechargeHisto
 
     @Override
     public void showRechargeHistory(List<RechargeHistoryBean> datas) {
-        // A null or empty list shows the empty state and leaves any existing adapter untouched.
+        // A null or empty list shows the empty state and leaves any existing adapter untouched;
+        // nothing is shown once unbind has cleared the view.
+        if (mStatusViewLayout == null) {
+            return;
+        }
         if (datas != null && !datas.isEmpty()) {
             mStatusViewLayout.showContent();
             setupAdapter(datas);

@@ -297,10 +297,9 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
                     return;
                 }
 
-                // With no network the tap does nothing and gives no message.
-                if (NetworkUtils.isNetworkAvailable(context)) {
-                    // selectedPackage is set only after a non-empty list loaded; a tap before that
-                    // would fail on null.
+                // With no network, or before a non-empty list loaded (selectedPackage is still
+                // null), the tap does nothing and gives no message.
+                if (NetworkUtils.isNetworkAvailable(context) && selectedPackage != null) {
                     presenter.pay(selectedPackage.spuId, selectedPackage.skuId, mInvitationNum.getText().toString().trim());
                 }
                 break;

@@ -3,6 +3,7 @@ package com.normeno.app.ykq.shop.diagnosis.ui.fragment.recharge;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.fragment.owner.OwnerFragment;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.app.ykq.shop.diagnosis.widget.BottomNavigation.view.BottomNavigation;
+import com.normeno.app.ykq.shop.diagnosis.widget.dialog.QrCodePayDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,6 +191,36 @@ public class RechargeJobsTest {
         long pages = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RechargeSuccessFragment).count();
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void withNoPackagesPayBuysNothingAndAnOlderQrDialogClosingLeavesTheNewerOne() throws Exception {
+        server.route("patient/online/package", r -> "{\"code\":200,\"msg\":\"\",\"result\":[]}");
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).selectPage(2);
+        OwnerFragment owner = main.findFragment(com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment.class)
+                .findChildFragment(OwnerFragment.class);
+        waitFor(() -> "立即购买".equals(text(owner, R.id.btn_owner_to_buy)));
+        click(owner, R.id.btn_owner_to_buy);
+        Fragment recharge = top(RechargePackageFragment.class);
+        waitFor(() -> recharge.getView().findViewById(R.id.tv_status_empty) != null
+                && recharge.getView().findViewById(R.id.tv_status_empty).isShown());
+        click(recharge, R.id.btn_to_recharge);
+        assertEquals(null, shadowOf(main).peekNextStartedActivityForResult());
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String code = "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        QrCodePayDialog.show(main, code, () -> { });
+        Dialog older = dialogWith(R.id.iv_show_qrcode);
+        QrCodePayDialog.show(main, code, () -> { });
+        Dialog newer = ShadowDialog.getLatestDialog();
+        assertTrue(newer != older && newer.isShowing());
+        older.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = newer.findViewById(R.id.iv_show_qrcode);
+        assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+        QrCodePayDialog.dismiss();
+        assertFalse(newer.isShowing());
     }
 
     private Fragment top(Class<? extends Fragment> type) throws Exception {
