@@ -63,6 +63,7 @@ import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.widgets.dialog.CommonDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1012,11 +1013,11 @@ public class TencentChatFragment extends EaseBaseFragment {
      */
     public void sendPicByUri(Uri selectedImage) {
         if (selectedImage != null) {
-            try {
+            try (InputStream picked = getContext().getContentResolver().openInputStream(selectedImage)) {
                 // The picked image is decoded and written again as a JPEG at quality 100 in app
                 // storage, and that copy is what gets sent. Any failure, including an unreadable
                 // Uri, is logged and nothing is sent.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImage));
+                Bitmap bitmap = BitmapFactory.decodeStream(picked);
                 File file = BitmapUtil.bitmapToFile(bitmap, FileUtils.getStoragePath() + "/selectPicAlbum" + System.currentTimeMillis() + ".jpg", 100);
                 sendImageMessage(file.getAbsolutePath());
             } catch (Exception error) {

@@ -24,10 +24,12 @@ public class SoundPlayer {
                 mediaPlayer = new MediaPlayer();
             }
 
-            // Any sound still playing is stopped before a new player is created for soundId.
+            // Any sound still playing is stopped, and the old player released, before a new player
+            // is created for soundId.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
 
             // create returns a player that is already prepared, so start can be called right away.
             // If it returns null, the next call throws and the exception is caught below.

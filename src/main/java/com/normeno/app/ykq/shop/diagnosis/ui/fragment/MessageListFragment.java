@@ -70,6 +70,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
      * by the null checks in the listeners.
      */
     private Handler handler = new MessageHandler(this);
+    private final EMConnectionListener connectionListener = new ConnectionStateListener(this);
 
     public MessageListPresenter newPresenter() {
         return MessageListPresenter.newInstance();
@@ -110,11 +111,10 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
         }
 
         initRefreshLayout();
-        // Registered here and removed in onDestroy. The connection listener added below is never
-        // removed, but it holds the fragment only weakly, so it does not keep a destroyed fragment
-        // alive.
+        // Registered here and removed in onDestroy; the connection listener holds the fragment
+        // only weakly.
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
-        EMClient.getInstance().addConnectionListener(new ConnectionStateListener(this));
+        EMClient.getInstance().addConnectionListener(connectionListener);
     }
 
     /**
@@ -284,6 +284,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
         super.onDestroy();
         SoundPlayer.stop();
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         if (handler != null) {
             // Drops queued IM events before the handler is cleared, so none run against a
             // torn-down view.
@@ -301,8 +302,10 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
             EMMessage message = messages.get(0);
             LogUtils.log("Message-->", (Object) ("收到消息" + message.getUserName() + message.getType()));
             LogUtils.log(message.getStringAttribute("em_apns_ext", ""));
-            if (handler != null) {
-                handler.obtainMessage(0, message).sendToTarget();
+            // Read once: onDestroy can clear the field on the main thread meanwhile.
+            Handler current = handler;
+            if (current != null) {
+                current.obtainMessage(0, message).sendToTarget();
             }
         }
 
@@ -413,8 +416,9 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
             MessageListFragment fragment = fragmentRef.get();
             // Handed to the main thread because this callback runs on the IM SDK's thread, and it
             // is needed for the toast and navigation.
-            if (fragment != null && fragment.handler != null) {
-                fragment.handler
+            Handler current = fragment == null ? null : fragment.handler;
+            if (current != null) {
+                current
                         .obtainMessage(1, error)
                         .sendToTarget();
             }

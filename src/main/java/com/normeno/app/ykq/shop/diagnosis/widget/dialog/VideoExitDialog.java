@@ -23,6 +23,7 @@ public class VideoExitDialog {
      */
     public static void show(Activity activity, final VideoExitCallback callback) {
         dialog = new AlertDialog.Builder(activity, R.style.AppTheme).create();
+        final AlertDialog thisDialog = dialog;
         View view = View.inflate(activity, R.layout.dialog_video_exit, null);
 
         TextView cancel = (TextView) view.findViewById(R.id.tv_video_cancel);
@@ -47,7 +48,7 @@ public class VideoExitDialog {
         view.findViewById(R.id.tv_video_confrim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                thisDialog.dismiss();
                 // Dismissed before the callback so the dialog is gone before the caller exits the
                 // video call.
                 callback.onConfirm();
@@ -56,7 +57,7 @@ public class VideoExitDialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                thisDialog.dismiss();
             }
         });
 

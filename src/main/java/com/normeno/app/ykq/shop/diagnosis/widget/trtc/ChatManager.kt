@@ -97,6 +97,8 @@ class ChatManager private constructor() {
 
     private fun startTimeThread() {
         currentSecond = 0
+        // One counter at a time: a later user entering restarts it rather than adding another.
+        handler.removeCallbacksAndMessages(null)
         handler.post(TimeRunnable())
     }
 

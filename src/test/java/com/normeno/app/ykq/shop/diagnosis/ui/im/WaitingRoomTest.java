@@ -20,6 +20,7 @@ import com.normeno.app.ykq.shop.diagnosis.ui.activity.MainNewActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.im.CancelActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.im.ChatActivity;
 import com.normeno.app.ykq.shop.diagnosis.ui.activity.im.WaittingActivity;
+import com.normeno.app.ykq.shop.diagnosis.ui.fragment.im.WaitingReceptionFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Backend;
 import standin.StandInServer;
@@ -40,6 +42,7 @@ import standin.StandInServer;
 public class WaitingRoomTest {
     private StandInServer server;
     private Activity waiting;
+    private ActivityController<WaittingActivity> controller;
 
     @Before public void setUp() throws Exception {
         server = StandInServer.startForApp();
@@ -52,7 +55,8 @@ public class WaitingRoomTest {
                 "protocol://action/go_im_reception?inquiryId=INQ002&roomNumber=R002&patientGuid=PG002"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WaittingActivity.class.getName(), next.getComponent().getClassName());
-        waiting = Robolectric.buildActivity(WaittingActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(WaittingActivity.class, next).setup();
+        waiting = controller.get();
         AppTestSupport.waitFor(() -> ((TextView) waiting.findViewById(R.id.tv_patient_info)).getText().toString().startsWith("周先生"));
     }
 
@@ -93,6 +97,13 @@ public class WaitingRoomTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertChatOpened();
+    }
+
+    @Test public void turningTheScreenKeepsOneReceptionPane() throws Exception {
+        controller.recreate();
+        long panes = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WaitingReceptionFragment).count();
+        assertEquals(1, panes);
     }
 
     @Test public void cancelAfterConfirmationThenGiveReasons() throws Exception {

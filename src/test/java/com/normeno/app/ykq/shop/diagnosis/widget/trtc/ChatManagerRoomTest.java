@@ -2,6 +2,7 @@ package com.normeno.app.ykq.shop.diagnosis.widget.trtc;
 
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.normeno.app.ykq.shop.diagnosis.bean.TRTCExtras;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,13 +64,18 @@ public class ChatManagerRoomTest {
             return false;
         });
 
+        // a second user entering restarts the one seconds counter
+        rooms.enter("4321", "nurse");
         rooms.sendCmd("4321", "doctor", 1, new byte[0]);
         waitFor(() -> screen.status == 1);
+        int second = screen.second;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(second + 1, screen.second);
 
         rooms.leave("4321", "doctor");
         waitFor(() -> screen.exited);
         manager.reset();
-        waitFor(() -> rooms.users("4321").isEmpty());
+        waitFor(() -> !rooms.users("4321").contains("store-1"));
         assertEquals(-1, manager.getStatus());
     }
 
@@ -75,6 +84,7 @@ public class ChatManagerRoomTest {
         volatile int status;
         volatile boolean entered;
         volatile boolean exited;
+        volatile int second;
 
         @Override public void updateStatus(ChatParams params) { status = params.getStatus(); }
         @Override public void onError(int code, String msg) { }
@@ -83,7 +93,7 @@ public class ChatManagerRoomTest {
         @Override public void onExit() { exited = true; }
         @Override public void onHandsFree(boolean handsFree) { }
         @Override public void onVoice(boolean enable) { }
-        @Override public void onSecondUpdate(int second) { }
+        @Override public void onSecondUpdate(int second) { this.second = second; }
         @Override public void onNetworkQuality(TRTCCloudDef.TRTCQuality local, ArrayList<TRTCCloudDef.TRTCQuality> remote) { }
     }
 }

@@ -386,6 +386,8 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       @Override public void onResponse(Call call, Response response) {
         if (response.isSuccessful() && chatFragment != null) {
           chatFragment.writeFile(response, event);
+        } else {
+          response.close();
         }
       }
     });

@@ -42,7 +42,10 @@ public class WaittingActivity extends BaseMVPCompatActivity {
 
   @Override
   protected void initWidget(Bundle savedInstanceState) {
-
+    // After a recreation the restored reception fragment is already in the container.
+    if (savedInstanceState != null) {
+      return;
+    }
     receptionFragment = new WaitingReceptionFragment();
     // The reception fragment gets all of this screen's extras unchanged.
     receptionFragment.setArguments(getIntent().getExtras());
@@ -56,9 +59,11 @@ public class WaittingActivity extends BaseMVPCompatActivity {
     // This is the same tablet layout as ChatActivity: the advert is shown on the side and the main
     // container is fixed at 380dp wide.
     if (MyApplication.isTablet()) {
-      getSupportFragmentManager().beginTransaction()
-          .add(R.id.chat_advert, AdvertFragment.newInstance())
-          .commit();
+      if (getSupportFragmentManager().findFragmentById(R.id.chat_advert) == null) {
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.chat_advert, AdvertFragment.newInstance())
+            .commit();
+      }
       mChatAdvert.setVisibility(View.VISIBLE);
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

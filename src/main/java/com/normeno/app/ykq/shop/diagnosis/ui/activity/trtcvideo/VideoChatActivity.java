@@ -126,12 +126,11 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Without the extras the call cannot be configured, so the screen closes before
-        // super.onCreate ever inflates views or starts the call.
+        // Without the extras the call cannot be configured, so the screen closes and initWidget
+        // starts no call.
         if (!getIntent().hasExtra(extraDataKey)) {
             ToastUtils.show("获取配置信息失败");
             finish();
-            return;
         }
         // The extras are read before super.onCreate so they are already available when the base
         // class runs initWidget and initTrtc.
@@ -193,6 +192,9 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
 
     @Override
     protected void initWidget(Bundle savedInstanceState) {
+        if (extras == null) {
+            return;
+        }
         // Two minimum integer digits pad minutes and seconds, so 5 becomes "05".
         timeFormat = NumberFormat.getInstance();
         timeFormat.setMinimumIntegerDigits(2);
@@ -440,7 +442,7 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
             }
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

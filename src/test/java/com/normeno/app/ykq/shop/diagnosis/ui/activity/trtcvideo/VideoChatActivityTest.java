@@ -112,6 +112,14 @@ public class VideoChatActivityTest {
         waitFor(() -> rooms.users("7002").isEmpty());
     }
 
+    @Test
+    public void withoutItsSettingsTheScreenSaysSoAndCloses() {
+        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoChatActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("获取配置信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
     private ActivityController<VideoChatActivity> startCall(int room) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
