@@ -81,9 +81,8 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                         if (employeeInfoBeans != null) {
                             employees.addAll(employeeInfoBeans);
                         }
-                        // The whole accumulated list is passed, with isFirstPage so the view can
-                        // tell a replace from an append.
-                        view.showEmployeeList(employees, isFirstPage);
+                        // The whole accumulated list is passed; a full page means more may follow.
+                        view.showEmployeeList(employees, employeeInfoBeans != null && employeeInfoBeans.size() >= pageSize);
                     }
                 }, new ErrorObserver((MvpView) view) {
                     @Override

@@ -58,6 +58,10 @@ public class FileDownloader {
                 }
             }
             fos.flush();
+            // Without a content length (total -1) no progress is known; the end of the stream is done.
+            if (total < 0) {
+                mDownloadListener.onProgress(fileSizeDownloaded, fileSizeDownloaded, 100, true, file.toString());
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

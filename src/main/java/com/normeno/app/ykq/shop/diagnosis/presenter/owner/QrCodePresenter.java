@@ -16,6 +16,7 @@ import com.normeno.lib.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
@@ -50,7 +51,7 @@ public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.initSmartRefresh().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                    MyApplication.initSmartRefresh().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 }
             }
 

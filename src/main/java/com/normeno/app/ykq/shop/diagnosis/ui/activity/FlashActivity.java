@@ -184,12 +184,14 @@ public class FlashActivity extends BaseThemeActivity {
     private DialogBuilder permissionDialog;
 
     /**
-     * Can run on each resume, so every call starts a new countdown and replaces the stored
-     * disposable.
+     * Can run on each resume, so every call stops the running countdown and starts a new one.
      */
     private void onPermissionsGranted() {
         if (permissionDialog != null) {
             permissionDialog.dismiss();
+        }
+        if (disposable != null) {
+            disposable.dispose();
         }
 
         onUserVideoAvailable();

@@ -48,7 +48,7 @@ public class CallPhoneDialog {
             public void onDismiss(DialogInterface dialogInterface) {
                 // Clearing the static reference on dismiss drops the hold on the activity context
                 // once the dialog closes.
-                if (dialog != null) {
+                if (dialog == dialogInterface) {
                     dialog = null;
                 }
             }

@@ -701,7 +701,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
         LoginActivity self = this;
         Observable.interval(0, 1L, TimeUnit.SECONDS)
-                .take(59)
+                .take(COUNT_DOWN_START_TIME)
                 .map(aLong -> COUNT_DOWN_START_TIME - aLong)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> self.disableSendButton(disposable))
@@ -763,7 +763,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     public void toggleShowPassword(EditTextWithDel aEditEx, ImageView aImageView) {
         if (aEditEx == null || aImageView == null) return;
         if (aEditEx.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-            aEditEx.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            aEditEx.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             aEditEx.setTypeface(Typeface.SANS_SERIF);   // 切换字体
             aEditEx.setSelection(aEditEx.getText().length());   // 设置光标到字段末尾
             aImageView.setImageResource(R.drawable.icon_login_show_pwd);

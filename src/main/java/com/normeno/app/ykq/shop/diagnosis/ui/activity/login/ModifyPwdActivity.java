@@ -301,7 +301,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         // Only the exact text-plus-password type counts as hidden; any other type is switched back
         // to hidden.
         if (inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type resets the typeface, so it is set again to keep the font the
             // same in both states.
             editText.setTypeface(Typeface.SANS_SERIF);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,8 +94,15 @@ public class StartAndLoginTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(flash).getNextStartedActivity().getAction());
         grantAllPermissions();
         controller.pause().resume();
+        // leaving and coming back during the countdown runs one countdown, and opens the next page once
+        controller.pause().resume();
         waitFor(flash::isFinishing);
         next(flash, FlashAdvertActivity.class);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent left = shadowOf(flash).getNextStartedActivity(); left != null; left = shadowOf(flash).getNextStartedActivity()) {
+            assertTrue(left.getComponent() == null || !FlashAdvertActivity.class.getName().equals(left.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -128,10 +128,10 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
             // getActivity() is not null-checked here; this runs from the dialog button, which was
             // only built while attached.
             File file = new File(FileUtils.getCacheDir(getActivity().getApplicationContext()), fileName);
-            saveBitmap(signatureBitmap, file);
-
-            // The path is passed even if the write failed inside saveBitmap, since that method
-            // swallows the exception.
+            if (!saveBitmap(signatureBitmap, file)) {
+                ToastUtils.show("保存签名出错");
+                return;
+            }
             presenter.fetchDetail(file.getAbsolutePath());
         } else {
             ToastUtils.show("保存签名出错");
@@ -142,8 +142,10 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
     /**
      * The pad bitmap can be transparent; JPEG has no alpha, so strokes are drawn over an opaque
      * white canvas first, or the empty areas could come out black.
+     *
+     * @return false when the file could not be written
      */
-    public void saveBitmap(Bitmap bitmap, File fileName) {
+    public boolean saveBitmap(Bitmap bitmap, File fileName) {
         // 创建画框
         Bitmap canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
             Bitmap.Config.ARGB_8888);
@@ -157,9 +159,10 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
             os = new FileOutputStream(fileName);
             // Written as JPEG at quality 80 although the file name ends in .png.
             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (os != null) {
                 try {
