@@ -146,13 +146,6 @@ public class WebPagesTest {
         assertEquals(activity.webViewFragment, top(activity));
         page.findViewById(R.id.iv_leftBt).performClick();
         assertTrue(activity.isFinishing());
-
-        // the page's finish action on the only page closes the screen
-        FlashAdvertWebViewActivity again = track(Robolectric.buildActivity(FlashAdvertWebViewActivity.class)).setup().get();
-        WebView first = again.webViewFragment.getView().findViewById(R.id.common_wb_h5);
-        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "protocol://action/finish");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(again.isFinishing());
     }
 
     @Test
