@@ -84,11 +84,7 @@ public class RechargeJobsTest {
 
     @Test
     public void buyFromMineTabThroughTheCashierThenSuccessPackageStateAndHistory() throws Exception {
-        ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).selectPage(2);
-        OwnerFragment owner = main.findFragment(com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment.class)
-                .findChildFragment(OwnerFragment.class);
-        waitFor(() -> "立即购买".equals(text(owner, R.id.btn_owner_to_buy)));
-        click(owner, R.id.btn_owner_to_buy);
+        OwnerFragment owner = mineTabBuyButtonTapped();
 
         Fragment recharge = top(RechargePackageFragment.class);
         RecyclerView list = recharge.getView().findViewById(R.id.rv_recharge_package_list);
@@ -196,11 +192,7 @@ public class RechargeJobsTest {
     @Test
     public void withNoPackagesPayBuysNothingAndAnOlderQrDialogClosingLeavesTheNewerOne() throws Exception {
         server.route("patient/online/package", r -> "{\"code\":200,\"msg\":\"\",\"result\":[]}");
-        ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).selectPage(2);
-        OwnerFragment owner = main.findFragment(com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment.class)
-                .findChildFragment(OwnerFragment.class);
-        waitFor(() -> "立即购买".equals(text(owner, R.id.btn_owner_to_buy)));
-        click(owner, R.id.btn_owner_to_buy);
+        mineTabBuyButtonTapped();
         Fragment recharge = top(RechargePackageFragment.class);
         waitFor(() -> recharge.getView().findViewById(R.id.tv_status_empty) != null
                 && recharge.getView().findViewById(R.id.tv_status_empty).isShown());
@@ -221,6 +213,16 @@ public class RechargeJobsTest {
         assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
         QrCodePayDialog.dismiss();
         assertFalse(newer.isShowing());
+    }
+
+    /** Opens the "mine" tab, waits for its buy button and taps it. */
+    private OwnerFragment mineTabBuyButtonTapped() throws Exception {
+        ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).selectPage(2);
+        OwnerFragment owner = main.findFragment(com.normeno.app.ykq.shop.diagnosis.ui.fragment.HomeFragment.class)
+                .findChildFragment(OwnerFragment.class);
+        waitFor(() -> "立即购买".equals(text(owner, R.id.btn_owner_to_buy)));
+        click(owner, R.id.btn_owner_to_buy);
+        return owner;
     }
 
     private Fragment top(Class<? extends Fragment> type) throws Exception {
