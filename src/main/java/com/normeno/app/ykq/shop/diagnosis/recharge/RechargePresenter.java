@@ -57,15 +57,15 @@ public class RechargePresenter extends BasePresenter<
 
 
     /**
-     * Creates a pay order for the package and pay type; showPaymentInfo gets the order data, and
-     * errors only go through the base handling.
+     * Creates a pay order for the package and invitation code; showPaymentInfo gets the order
+     * data, and errors only go through the base handling.
      */
-    public void pay(String packageId, String payType, String remark) {
+    public void pay(String spuId, String skuId, String invitationCode) {
 
         if (null == view || null == model)
             return;
 
-        requestManager.add(model.createPayOrder(packageId, payType, remark)
+        requestManager.add(model.createPayOrder(spuId, skuId, invitationCode)
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<PayBean>((MvpView) view, "请等待...") {
                     @Override

@@ -52,12 +52,12 @@ public interface RechargePayContract {
         /**
          * 创建支付单
          *
-         * @param payType       支付方式
-         * @param orderType     订单类型
-         * @param consumeAmount 金额
+         * @param spuId          套餐spu_id
+         * @param skuId          套餐sku_id
+         * @param invitationCode 邀请码
          */
-        Observable<BaseResponseBean<PayBean>> createPayOrder(String payType,
-                                                    String orderType, String consumeAmount);
+        Observable<BaseResponseBean<PayBean>> createPayOrder(String spuId,
+                                                    String skuId, String invitationCode);
 
         /**
          * 查询支付结果
