@@ -40,7 +40,7 @@ public class QrCodePayDialog {
         ImageView closeImageView = (ImageView) view.findViewById(R.id.iv_close_dialog);
         ImageView qrCodeImageView = (ImageView) view.findViewById(R.id.iv_show_qrcode);
 
-        View blankView = (View) view.findViewById(R.id.view_blank);
+        View blankView = view.findViewById(R.id.view_blank);
 
         // Consumes taps on the blank area so they do nothing instead of falling through to the
         // views behind it.

@@ -317,14 +317,13 @@ public class RechargePackageFragment extends BaseMVPCompatFragment<RechargePrese
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
-                        onPollTick(aLong);
+                    public void accept(Long tick) {
+                        onPollTick(tick);
                     }
 
                     public void onPollTick(Long tick) {
-                        long lastSeconds = tick;
                         // 每两秒查询一次支付结果
-                        if (lastSeconds % 2 == 0) {
+                        if (tick % 2 == 0) {
                             presenter.queryPayResult(orderNo);
                         }
                     }
