@@ -142,7 +142,7 @@ class CommonPayCodeActivity : AppCompatActivity() {
         // expireTime is in seconds, and the result is polled every 5 s. For example, 120 s gives
         // about 24 queries, with the first one right at start.
         timer = object : CountDownTimer(time * 1000, 5000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // poll the payment result on every tick
                 getPayResult()
             }

@@ -260,16 +260,16 @@ class PayActivity : AppCompatActivity() {
      */
     private fun payWechat(payModel: PayModelResult) {
         val wechatPay = com.ljc.whatchatpay.pay.WeChatPay.getInstance()
-        val payV2 = com.ljc.whatchatpay.pay.WeChatPayInfo()
+        val payInfo = com.ljc.whatchatpay.pay.WeChatPayInfo()
         val jsonObject = JSONObject(payModel.payLoad!!)
-        payV2.setTimeStamp(jsonObject.optString("timeStamp"))
-        payV2.setSign(jsonObject.optString("sign"))
-        payV2.setPrepayId(jsonObject.optString("prepayId"))
-        payV2.setPartnerId(jsonObject.optString("partnerId"))
-        payV2.setAppId(jsonObject.optString("appId"))
-        payV2.setNonceStr(jsonObject.optString("nonceStr"))
-        payV2.setPackageValue(jsonObject.optString("packageValue"))
-        wechatPay.pay(this, payV2, object : PayCallback {
+        payInfo.setTimeStamp(jsonObject.optString("timeStamp"))
+        payInfo.setSign(jsonObject.optString("sign"))
+        payInfo.setPrepayId(jsonObject.optString("prepayId"))
+        payInfo.setPartnerId(jsonObject.optString("partnerId"))
+        payInfo.setAppId(jsonObject.optString("appId"))
+        payInfo.setNonceStr(jsonObject.optString("nonceStr"))
+        payInfo.setPackageValue(jsonObject.optString("packageValue"))
+        wechatPay.pay(this, payInfo, object : PayCallback {
             override fun onSuccess() {
                 Log.e("PayActivity", "success")
                 handlePaySuccess()
@@ -297,12 +297,12 @@ class PayActivity : AppCompatActivity() {
      */
     private fun toPayCode() {
         // The code screen takes 0 for WeChat and 1 for Alipay.
-        val isWechatPay = if (findViewById<CheckBox>(R.id.wechat_cb).isChecked) 0 else 1
+        val qrPayType = if (findViewById<CheckBox>(R.id.wechat_cb).isChecked) 0 else 1
         // Amount is in cents: converted through its decimal text so the double's binary error is
         // not carried, then rounded half-up to 2 places, e.g. 1999.0 -> "19.99".
         val price = BigDecimal(payShowResult.amount.toString()).divide(BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).toString()
         val expire = expireTime.toLong()
-        PayCodeActivity.toIntentResult(this, price, expire, payModel.payLoad, requestCode, isWechatPay, selectedChannel, payNo)
+        PayCodeActivity.toIntentResult(this, price, expire, payModel.payLoad, requestCode, qrPayType, selectedChannel, payNo)
     }
 
     /**
@@ -447,9 +447,9 @@ class PayActivity : AppCompatActivity() {
      * Always returns RESULT_OK; the caller reads isPay to tell whether payment succeeded.
      */
     fun finishActivity() {
-        val bundle = Intent()
-        bundle.putExtra("isPay", paySuccess)
-        setResult(Activity.RESULT_OK, bundle)
+        val data = Intent()
+        data.putExtra("isPay", paySuccess)
+        setResult(Activity.RESULT_OK, data)
         finish()
     }
 

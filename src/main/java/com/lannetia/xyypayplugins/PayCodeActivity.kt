@@ -131,7 +131,7 @@ class PayCodeActivity : AppCompatActivity() {
         // Seconds are converted to milliseconds, with a poll every 5 s. For example, 60 s gives
         // about 12 result queries.
         timer = object : CountDownTimer(time * 1000, 5000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // poll the payment result on every tick
                 getPayResult()
             }

@@ -65,9 +65,9 @@ class PayResultActivity : AppCompatActivity() {
     }
 
     private fun finishActivity() {
-        val bundle = Intent()
-        bundle.putExtra("status", status)
-        setResult(Activity.RESULT_OK, bundle)
+        val data = Intent()
+        data.putExtra("status", status)
+        setResult(Activity.RESULT_OK, data)
         finish()
     }
 }

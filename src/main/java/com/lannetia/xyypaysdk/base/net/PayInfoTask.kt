@@ -25,15 +25,15 @@ class PayInfoTask(private val requestCallback: RequestCallback, private val json
         // Only the first PayRequest is used; a null request still sends the four keys, and
         // JSONObject.put with a null value removes the key.
         val payRequest = params[0]
-        val `object` = JSONObject()
-        `object`.put("channel", payRequest?.channel)
-        `object`.put("mapJson", payRequest?.mapJson)
-        `object`.put("payMode", payRequest?.payMode)
-        `object`.put("payNo", payRequest?.payNo)
+        val requestJson = JSONObject()
+        requestJson.put("channel", payRequest?.channel)
+        requestJson.put("mapJson", payRequest?.mapJson)
+        requestJson.put("payMode", payRequest?.payMode)
+        requestJson.put("payNo", payRequest?.payNo)
         for ((key, value) in jsonMap) {
-            `object`.put(key, value)
+            requestJson.put(key, value)
         }
-        val body = `object`.toString()
+        val body = requestJson.toString()
         if (PayConfig.ISDEBUG) {
             Log.e(TAG, body)
         }
