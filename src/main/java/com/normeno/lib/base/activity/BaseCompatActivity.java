@@ -75,8 +75,8 @@ public abstract class BaseCompatActivity extends SupportActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // Only on API 26 (Oreo) and only for translucent or floating windows is the orientation
         // reset before super.onCreate; elsewhere this is skipped.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && onExit()) {
-            boolean result = onUserVideoAvailable();
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
+            boolean result = fixOrientation();
             LogUtils.log("onCreate fixOrientation when Oreo, result = " + result);
         }
         super.onCreate(savedInstanceState);
@@ -87,7 +87,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
      * Reads the internal isTranslucentOrFloating check by reflection; any failure is printed and
      * treated as not translucent, returning false.
      */
-    private boolean onExit() {
+    private boolean isTranslucentOrFloating() {
 
         boolean isTranslucentOrFloating = false;
         try {
@@ -109,7 +109,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
      * Clears the activity's declared screen orientation by reflection to UNSPECIFIED; returns
      * false if the field cannot be read or written.
      */
-    private boolean onUserVideoAvailable() {
+    private boolean fixOrientation() {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
@@ -127,7 +127,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
     public void setRequestedOrientation(int requestedOrientation) {
         // On Oreo translucent or floating windows every orientation request is dropped, including
         // the portrait request made by BaseCompatFragment.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && onExit()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             LogUtils.log("avoid calling setRequestedOrientation when Oreo.");
             return;
         }
@@ -141,7 +141,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
      * MVP subclasses the presenter) must exist before initWidget and initData run.
      */
     private void initContent(Bundle savedInstanceState) {
-        setContentView(onSecondUpdate(getLayoutId()));
+        setContentView(wrapInBaseLayout(getLayoutId()));
         ButterKnife.bind(this);
 
         registerNetworkReceiver();
@@ -157,7 +157,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
      * Wraps the subclass layout inside base_activity's content container; the subclass layout is
      * attached to that container, and the returned root becomes the content view.
      */
-    private View onSecondUpdate(int layoutResID) {
+    private View wrapInBaseLayout(int layoutResID) {
         View rootView = LayoutInflater.from(this).inflate(R.layout.base_activity, null);
         ViewGroup baseContent = rootView.findViewById(R.id.base_activity_content);
         LayoutInflater.from(this).inflate(layoutResID, baseContent, true);
