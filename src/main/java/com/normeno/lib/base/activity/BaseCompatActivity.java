@@ -251,7 +251,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
      * Assumes initLoadingDialog has run; an already showing dialog is dismissed first so the new
      * message is shown.
      */
-    protected void showLoading2(String message) {
+    protected void showLoadingDialog(String message) {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -259,7 +259,7 @@ public abstract class BaseCompatActivity extends SupportActivity{
         loadingDialog.show();
     }
 
-    protected void hideLoading2() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -42,13 +42,13 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
     @Override
     public void showLoading(String message) {
         // A null or empty message falls back to the default loading string.
-        showLoading2(TextUtils.isEmpty(message) ? getResources().getString(R.string.loading):message);
+        showLoadingDialog(TextUtils.isEmpty(message) ? getResources().getString(R.string.loading):message);
 
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     /**

@@ -123,7 +123,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     /**
      * Safe to call before the view is created; it does nothing until the dialog exists.
      */
-    protected void showLoading3(String message) {
+    protected void showLoadingDialog(String message) {
         if (loadingDialog == null) {
             return;
         }
@@ -134,7 +134,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         loadingDialog.show();
     }
 
-    protected void hideLoading3() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -78,7 +78,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
                     // Clicks do nothing unless there is a link address or linkType is 2; the main
                     // page receives isLoadAdvert to handle the ad itself.
                     if (!TextUtils.isEmpty(advert.linkAddress) || advert.linkType == 2) {
-                        showLoading2("请稍等...");
+                        showLoadingDialog("请稍等...");
                         if (AppPreferences.getInstance().isLoggedIn()) {
                             Intent intent = new Intent(context, MainNewActivity.class);
                             intent.putExtra("isLoadAdvert", true);
@@ -181,7 +181,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
     }
 
     private void onUserVideoAvailable() {
-        showLoading2("请稍等...");
+        showLoadingDialog("请稍等...");
         if (AppPreferences.getInstance().isLoggedIn()) {
             startActivity(new Intent(FlashAdvertActivity.this, MainNewActivity.class));
         } else {
@@ -195,7 +195,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
         switch (view.getId()) {
             case R.id.ad_timer: {
                 //跳过倒计时
-                showLoading2("请稍等...");
+                showLoadingDialog("请稍等...");
                 // The countdown is not disposed here; adSkipped alone keeps its onComplete from
                 // navigating again.
                 adSkipped = true;

@@ -417,7 +417,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
     private void saveImage(final String imageUrl) {
         // The loading dialog is hidden by copyFile whether or not the copy succeeds, or by the
         // error consumer when the download fails.
-        showLoading3("保存中...");
+        showLoadingDialog("保存中...");
         addDisposable(Observable
                 .create(new ObservableOnSubscribe<File>() {
                     @Override
@@ -460,7 +460,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                         handler.sendEmptyMessageDelayed(1, 100);
                     }
                 }, throwable -> {
-                    hideLoading3();
+                    hideLoadingDialog();
                     handler.sendEmptyMessageDelayed(3, 100);
                 }));
     }
@@ -486,18 +486,18 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            // Runs before the finally block, which calls hideLoading3 again; repeated calls must
+            // Runs before the finally block, which calls hideLoadingDialog again; repeated calls must
             // be harmless.
-            hideLoading3();
+            hideLoadingDialog();
             return false;
         } finally {
             try {
                 if (fis != null) fis.close();
                 if (fos != null) fos.close();
-                hideLoading3();
+                hideLoadingDialog();
             } catch (IOException e) {
                 e.printStackTrace();
-                hideLoading3();
+                hideLoadingDialog();
             }
         }
     }
