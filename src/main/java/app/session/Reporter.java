@@ -110,8 +110,8 @@ public class Reporter {
                 json.put("appName", DeviceInfo.getAppName(context));
                 json.put("appVersion", DeviceInfo.getAppVersion(context));
                 json.put("osVersion", DeviceInfo.getOsVersion());
-                json.put("language", DeviceInfo.getLanguage2());
-                json.put("imei", DeviceInfo.getDeviceId2(context));
+                json.put("language", DeviceInfo.getLanguage());
+                json.put("imei", DeviceInfo.getDeviceId(context));
                 json.put("screen", DeviceInfo.getScreenResolution(context));
                 json.put("mac", DeviceInfo.getMacAddress(context));
                 json.put("androidId", DeviceInfo.getAndroidId(context));

@@ -40,7 +40,7 @@ public class ReportSender {
             record.msg = msg;
         }
         if (!TextUtils.isEmpty(ext)){
-            record.ext = ext;;
+            record.ext = ext;
         }
         record.msgCode = 200;
         return enqueueRecord(record);

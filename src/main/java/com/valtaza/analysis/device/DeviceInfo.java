@@ -87,7 +87,7 @@ public class DeviceInfo {
      * 获取 设备的语言
      * 例如：中文-->zh
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // Returns only the language code, without the country.
         return Locale.getDefault().getLanguage();
     }
@@ -95,7 +95,7 @@ public class DeviceInfo {
     /**
      * 获取 IMEI 设备标识
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         // Without READ_PHONE_STATE, "" is returned and only a warning is logged.
         int ret = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
