@@ -219,23 +219,19 @@ public class DialogBuilder {
     }
 
     public TextView getTitleView() {
-        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
-        return textView;
+        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
     }
 
     public TextView getContentView() {
-        TextView textView = (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
-        return textView;
+        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
     }
 
     public Button getLeftButton() {
-        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
-        return button;
+        return (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
     }
 
     public Button getRightButton() {
-        Button button = (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
-        return button;
+        return (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
     }
 
     public DialogPlusBuilder getBuilder() {
