@@ -36,7 +36,7 @@ public class MonitorReport {
     public static String TAG = "MonitorReport";
 
     public Context context;
-    public static volatile com.calvaria.monitorreport.MonitorReport instance;
+    public static volatile MonitorReport instance;
     public Handler handler;
     public int batchSize = 50;//分批次上传发送
 
@@ -60,7 +60,7 @@ public class MonitorReport {
             AppEnv env = AppEnv.getInstance();
 
             // 无网络处理
-            ConnectivityManager connectivityManager = (ConnectivityManager) com.calvaria.monitorreport.MonitorReport.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) MonitorReport.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo;
             // Counts as online only when the manager, an active network and both connected checks
             // all succeed. A null at any step means offline.
@@ -73,7 +73,7 @@ public class MonitorReport {
             if (isOnLine) { // 有网络
                 EntityStore store = StoreRegistry.instance.entityStore;
                 // The number of rows fetched per run is capped at batchSize, which defaults to 50.
-                int limit = com.calvaria.monitorreport.MonitorReport.getInstance().getBatchSize();
+                int limit = MonitorReport.getInstance().getBatchSize();
                 List<MonitorBusiness> records = store.session.queryBuilder(store.entityClass).limit(limit).list();
                 // A null or empty result sends nothing and starts no thread.
                 if (null != records && records.size() != 0) {
@@ -102,8 +102,8 @@ public class MonitorReport {
                             rootObject.put("property", item.property);
 
                             JSONObject appInfoJson = new JSONObject();
-                            appInfoJson.put("appName", com.calvaria.monitorreport.MonitorReport.getInstance().getAppName());
-                            appInfoJson.put("appChannel", com.calvaria.monitorreport.MonitorReport.getInstance().getAppChannel());
+                            appInfoJson.put("appName", MonitorReport.getInstance().getAppName());
+                            appInfoJson.put("appChannel", MonitorReport.getInstance().getAppChannel());
                             appInfoJson.put("appVersion", item.appVersion);
                             appInfoJson.put("osType", "Android");
                             appInfoJson.put("osVersion", item.osVersion);
@@ -132,24 +132,24 @@ public class MonitorReport {
             }
             // Rescheduled on every run, whatever the network state or upload result. The default
             // interval is 30000 ms, so one run every 30 seconds.
-            getHandler(com.calvaria.monitorreport.MonitorReport.this).postDelayed(
-                    getReportRunnable(com.calvaria.monitorreport.MonitorReport.this),
-                    getInterval(com.calvaria.monitorreport.MonitorReport.this));
+            getHandler(MonitorReport.this).postDelayed(
+                    getReportRunnable(MonitorReport.this),
+                    getInterval(MonitorReport.this));
         }
     };
 
     // 使用双重检查机制的懒汉单例
-    public static com.calvaria.monitorreport.MonitorReport getInstance() {
+    public static MonitorReport getInstance() {
         // The first check avoids locking once the instance exists. The second check stops two
         // threads from both creating it.
-        if (null == com.calvaria.monitorreport.MonitorReport.instance) {
-            synchronized (com.calvaria.monitorreport.MonitorReport.class) {
-                if (null == com.calvaria.monitorreport.MonitorReport.instance) {
-                    com.calvaria.monitorreport.MonitorReport.instance = new com.calvaria.monitorreport.MonitorReport();
+        if (null == MonitorReport.instance) {
+            synchronized (MonitorReport.class) {
+                if (null == MonitorReport.instance) {
+                    MonitorReport.instance = new MonitorReport();
                 }
             }
         }
-        return com.calvaria.monitorreport.MonitorReport.instance;
+        return MonitorReport.instance;
     }
 
     public void init(Context context) {
@@ -213,7 +213,7 @@ public class MonitorReport {
         FileLogger.write(dirPath, echo);
     }
 
-    public com.calvaria.monitorreport.MonitorReport setAppName(String appName) {
+    public MonitorReport setAppName(String appName) {
         this.appName = appName;
         return this;
     }
@@ -223,7 +223,7 @@ public class MonitorReport {
      *
      * @return
      */
-    public com.calvaria.monitorreport.MonitorReport setProperty(JSONObject jsonObject) {
+    public MonitorReport setProperty(JSONObject jsonObject) {
         // A null argument keeps the previous property value instead of clearing it.
         if (null != jsonObject) {
             this.property = jsonObject.toString();
@@ -231,12 +231,12 @@ public class MonitorReport {
         return this;
     }
 
-    public com.calvaria.monitorreport.MonitorReport setEnabled(boolean enabled) {
+    public MonitorReport setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
     }
 
-    public com.calvaria.monitorreport.MonitorReport setPhone(String phone) {
+    public MonitorReport setPhone(String phone) {
         this.phone = phone;
         return this;
     }
@@ -261,11 +261,11 @@ public class MonitorReport {
         return startTime;
     }
 
-    public static int getInterval(com.calvaria.monitorreport.MonitorReport report) {
+    public static int getInterval(MonitorReport report) {
         return report.interval;
     }
 
-    public static Handler getHandler(com.calvaria.monitorreport.MonitorReport report) {
+    public static Handler getHandler(MonitorReport report) {
         return report.handler;
     }
 
@@ -273,7 +273,7 @@ public class MonitorReport {
         return appChannel;
     }
 
-    public static Runnable getReportRunnable(com.calvaria.monitorreport.MonitorReport report) {
+    public static Runnable getReportRunnable(MonitorReport report) {
         return report.reportRunnable;
     }
 
