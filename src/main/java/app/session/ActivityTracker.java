@@ -140,14 +140,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                             // The support library is tried before androidx; a missing class just
                             // leaves the reference null.
                             appCompatActivityClass = Class.forName("android.support.v7.app.AppCompatActivity");
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (appCompatActivityClass == null) {
                             try {
                                 appCompatActivityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
-                            } catch (Exception ignored) {
-                                ignored.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         if (appCompatActivityClass != null && appCompatActivityClass.isInstance(activity)) {
