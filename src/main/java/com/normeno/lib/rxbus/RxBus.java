@@ -276,14 +276,14 @@ public class RxBus {
         Class<?> eventType = payload.getClass();
         List<Subscriber> subscribers = this.subscribersByEvent.get(eventType);
         if (subscribers != null && subscribers.size() > 0) {
-            for (Subscriber subscribe : subscribers) {
+            for (Subscriber candidate : subscribers) {
 
                 // Compares the code declared on the annotation with the stream's code, together
                 // with the target instance and method, so only the matching entry is invoked.
-                if (subscribe.method.getAnnotation(Subscribe.class).code() == subscriber.code
-                        && subscriber.target.equals(subscribe.target)
-                        && subscriber.method.equals(subscribe.method)) {
-                    subscribe.invoke(payload);
+                if (candidate.method.getAnnotation(Subscribe.class).code() == subscriber.code
+                        && subscriber.target.equals(candidate.target)
+                        && subscriber.method.equals(candidate.method)) {
+                    candidate.invoke(payload);
                 }
             }
         }
