@@ -200,9 +200,7 @@ public class DeviceInfo {
 
         // The two string hashes form the UUID's high and low bits, so the same device inputs
         // always give the same value.
-        String m_szUniqueID = new UUID(m_szLongID.hashCode(), m_szAndroidID.hashCode()).toString();
-
-        return m_szUniqueID;
+        return new UUID(m_szLongID.hashCode(), m_szAndroidID.hashCode()).toString();
 
     }
 
