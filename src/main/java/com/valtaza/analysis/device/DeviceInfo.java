@@ -87,7 +87,7 @@ public class DeviceInfo {
      * 获取 设备的语言
      * 例如：中文-->zh
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         // Returns only the language code, without the country.
         return Locale.getDefault().getLanguage();
     }
@@ -95,7 +95,7 @@ public class DeviceInfo {
     /**
      * 获取 IMEI 设备标识
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         // Without READ_PHONE_STATE, "" is returned and only a warning is logged.
         int ret = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
@@ -200,9 +200,7 @@ public class DeviceInfo {
 
         // The two string hashes form the UUID's high and low bits, so the same device inputs
         // always give the same value.
-        String m_szUniqueID = new UUID(m_szLongID.hashCode(), m_szAndroidID.hashCode()).toString();
-
-        return m_szUniqueID;
+        return new UUID(m_szLongID.hashCode(), m_szAndroidID.hashCode()).toString();
 
     }
 
