@@ -25,7 +25,7 @@ import io.reactivex.observers.TestObserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: waiting for io() work, the manifest's permissions, a logged-in store. */
+/** What the app's tests share: waiting for io() work, the manifest's permissions, a logged-in store. */
 public final class AppTestSupport {
     static {
         // Bugly (CrashReportHelper, run at every login) ends the JVM on an uncaught exception in any thread unless a

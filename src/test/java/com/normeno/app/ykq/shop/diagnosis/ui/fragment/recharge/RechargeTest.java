@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Buying the service package from the start, logged in: list, cashier, success page, package state and history. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeJobsTest {
+public class RechargeTest {
     private StandInServer server;
     private ActivityController<MainNewActivity> controller;
     private MainNewActivity main;
