@@ -26,6 +26,7 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import standin.Backend;
 import standin.StandInServer;
 
 import static com.normeno.app.ykq.shop.diagnosis.AppTestSupport.call;
@@ -57,7 +58,7 @@ public class BackendCallsTest {
                 .put("account", "owner").put("password", "nope").put("loginTypeEnum", 0).getRequestBody())).errors().get(0);
         assertEquals("账号或密码错误", wrong.getMessage());
         BaseException noSession = (BaseException) call(OwnerInfoRepository.create().fetchPackageOrder("ZS0001")).errors().get(0);
-        assertEquals(9009, noSession.getCode());
+        assertEquals(Backend.NOT_LOGGED_IN, noSession.getCode());
 
         UserInfoBean user = logIn("owner", "owner123");
         assertEquals(2, user.getDrugstoreList().size());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.shop.diagnosis.R;
@@ -79,7 +80,7 @@ public class OnlineDiagnosisPageTest {
         String cookies = android.webkit.CookieManager.getInstance().getCookie(loaded);
         assertTrue(cookies, cookies.contains("native_organSign=ZS0001") && cookies.contains("native_loginName=13800000001"));
 
-        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", loaded);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", loaded);
         View error = main.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, page.getVisibility());

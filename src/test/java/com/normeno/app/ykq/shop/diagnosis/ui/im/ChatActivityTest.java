@@ -122,7 +122,7 @@ public class ChatActivityTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture.getAbsolutePath());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ISListActivity.INTENT_RESULT, paths));
         AppTestSupport.waitFor(() -> doctorGot("img", "INQ002"));
 
         relay.postText("doctor_li", "store_zs0001", "可以，请稍等", "{\"inquiryId\":\"INQ002\"}");

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,8 @@ public class StartAndLoginTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(four);
         org.robolectric.android.controller.ActivityController<FlashActivity> controller = Robolectric.buildActivity(FlashActivity.class).setup();
         FlashActivity flash = controller.get();
-        flash.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, four, new int[]{0, 0, -1, 0});
+        flash.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, four, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         waitForText(flash, "去授权").performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(flash).getNextStartedActivity().getAction());
         grantAllPermissions();

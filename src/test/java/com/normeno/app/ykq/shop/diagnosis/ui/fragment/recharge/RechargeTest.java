@@ -105,7 +105,7 @@ public class RechargeTest {
         click(recharge, R.id.btn_to_recharge);
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(8001, started.requestCode);
+        assertEquals(RechargePackageFragment.payRequestCode, started.requestCode);
         String payNo = started.intent.getStringExtra("payNo");
         assertEquals("INV7", server.module(Backend.class).order(payNo.substring(3)).get("invitationCode").getAsString());
 
