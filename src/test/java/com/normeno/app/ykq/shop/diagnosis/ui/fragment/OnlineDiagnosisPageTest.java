@@ -105,7 +105,7 @@ public class OnlineDiagnosisPageTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rv_dialog_recharge_to_buy));
 
         send("protocol://action/handleQrCode");
-        ShadowActivityResult scan = new ShadowActivityResult(main);
+        StartedForResult scan = new StartedForResult(main);
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         Bundle result = new Bundle();
         result.putInt("result_type", 1);
@@ -156,12 +156,12 @@ public class OnlineDiagnosisPageTest {
     }
 
     /** The activity started for a result, and the answer handed back to the activity that asked. */
-    private static class ShadowActivityResult {
+    private static class StartedForResult {
         final Activity activity;
         final Intent intent;
         final int requestCode;
 
-        ShadowActivityResult(Activity activity) {
+        StartedForResult(Activity activity) {
             this.activity = activity;
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             intent = started.intent;

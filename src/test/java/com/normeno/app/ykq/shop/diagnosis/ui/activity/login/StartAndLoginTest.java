@@ -128,13 +128,13 @@ public class StartAndLoginTest {
         agreement.findViewById(R.id.tv_service_agreement_confrim).performClick();
         assertTrue(AppPreferences.getInstance().isAgreementShown());
 
-        text(login, R.id.et_ganoderma_login_name, "13800000002");
+        type(login, R.id.et_ganoderma_login_name, "13800000002");
         TextView getCode = login.findViewById(R.id.tv_login_getcode);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("60"));
         assertFalse(getCode.isEnabled());
         String code = backend.smsCode("13800000002", "login");
-        text(login, R.id.et_ganoderma_login_code, code);
+        type(login, R.id.et_ganoderma_login_code, code);
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(login::isFinishing);
@@ -148,8 +148,8 @@ public class StartAndLoginTest {
         AppPreferences.getInstance().setAgreementShown();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_lz_login_change).performClick();
-        text(login, R.id.et_ganoderma_login_name, "single");
-        text(login, R.id.et_login_lz_pwd, "wrong123");
+        type(login, R.id.et_ganoderma_login_name, "single");
+        type(login, R.id.et_login_lz_pwd, "wrong123");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,8 +162,8 @@ public class StartAndLoginTest {
         AppPreferences.getInstance().setAgreementShown();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_lz_login_change).performClick();
-        text(login, R.id.et_ganoderma_login_name, "owner");
-        text(login, R.id.et_login_lz_pwd, "owner123");
+        type(login, R.id.et_ganoderma_login_name, "owner");
+        type(login, R.id.et_login_lz_pwd, "owner123");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -188,9 +188,9 @@ public class StartAndLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_zhl_login).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_saas_login_view).getVisibility());
-        text(login, R.id.et_login_enterprise, "SF1002");
-        text(login, R.id.et_login_name, "single");
-        text(login, R.id.et_login_pwd, "single123");
+        type(login, R.id.et_login_enterprise, "SF1002");
+        type(login, R.id.et_login_name, "single");
+        type(login, R.id.et_login_pwd, "single123");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(login::isFinishing);
@@ -199,8 +199,8 @@ public class StartAndLoginTest {
 
         LoginActivity ykq = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ykq.findViewById(R.id.tv_ykq_login).performClick();
-        text(ykq, R.id.et_ykq_login_account, "single");
-        text(ykq, R.id.et_ykq_login_pwd, "single123");
+        type(ykq, R.id.et_ykq_login_account, "single");
+        type(ykq, R.id.et_ykq_login_pwd, "single123");
         ykq.findViewById(R.id.tv_login_button).performClick();
         waitFor(ykq::isFinishing);
         next(ykq, MainNewActivity.class);
@@ -213,9 +213,9 @@ public class StartAndLoginTest {
         AppPreferences.getInstance().setAgreementShown();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(login.findViewById(R.id.ll_ganoderma_login_view));
-        text(login, R.id.et_login_enterprise, "SF1001");
-        text(login, R.id.et_login_name, "owner");
-        text(login, R.id.et_login_pwd, "owner123");
+        type(login, R.id.et_login_enterprise, "SF1001");
+        type(login, R.id.et_login_name, "owner");
+        type(login, R.id.et_login_pwd, "owner123");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_select_drug_store) != null);
@@ -233,19 +233,19 @@ public class StartAndLoginTest {
         Intent forgot = shadowOf(login).getNextStartedActivity();
         assertEquals(0, forgot.getIntExtra("modify_type", -1));
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, forgot).setup().get();
-        text(modify, R.id.et_phone, "13800000002");
+        type(modify, R.id.et_phone, "13800000002");
         TextView getCode = modify.findViewById(R.id.tv_getcode);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("60"));
-        text(modify, R.id.et_code, backend.smsCode("13800000002", "1"));
-        text(modify, R.id.et_pwd, "newpass1");
-        text(modify, R.id.et_confirm_pwd, "newpass1");
+        type(modify, R.id.et_code, backend.smsCode("13800000002", "1"));
+        type(modify, R.id.et_pwd, "newpass1");
+        type(modify, R.id.et_confirm_pwd, "newpass1");
         modify.findViewById(R.id.tv_submit).performClick();
         waitFor(modify::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        text(login, R.id.et_ganoderma_login_name, "single");
-        text(login, R.id.et_login_lz_pwd, "newpass1");
+        type(login, R.id.et_ganoderma_login_name, "single");
+        type(login, R.id.et_login_lz_pwd, "newpass1");
         ((android.widget.CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
         login.findViewById(R.id.tv_login_button).performClick();
         waitFor(login::isFinishing);
@@ -271,7 +271,7 @@ public class StartAndLoginTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    static void text(Activity activity, int id, String value) {
+    static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
