@@ -88,7 +88,7 @@ public class EMChatManager {
                     EMFileMessageBody body = (EMFileMessageBody) message.getBody();
                     if (body.getRemoteUrl() == null) {
                         JSONObject reply = client.relay("im/upload", Files.readAllBytes(new File(body.getLocalUrl()).toPath()));
-                        if (reply.optInt("error") != 0) {
+                        if (reply.optInt("error") != EMError.EM_NO_ERROR) {
                             code = EMError.FILE_UPLOAD_FAILED;
                             error = reply.optString("msg");
                         } else {

@@ -140,8 +140,7 @@ public class EMClient {
     private synchronized void startSession(String user, String newToken) {
         currentUser = user;
         token = newToken;
-        final String sessionToken = newToken;
-        Thread poller = new Thread(() -> poll(sessionToken), "EMClient-poll");
+        Thread poller = new Thread(() -> poll(newToken), "EMClient-poll");
         poller.setDaemon(true);
         poller.start();
     }

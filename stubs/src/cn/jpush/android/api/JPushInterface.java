@@ -157,7 +157,7 @@ public class JPushInterface {
             Intent opened = new Intent(received).setAction(ACTION_NOTIFICATION_OPENED);
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("jpush", "JPush", NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(app, "jpush");
             } else {

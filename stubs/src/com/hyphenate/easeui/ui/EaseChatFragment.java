@@ -184,8 +184,8 @@ public class EaseChatFragment extends Fragment {
     protected void onSetMessageAttributes(EMMessage message) {
     }
 
-    public void setOnChangeLisener(OnSendLisener onChangeLisener) {
-        this.onSendLisener = onChangeLisener;
+    public void setOnChangeLisener(OnSendLisener onSendLisener) {
+        this.onSendLisener = onSendLisener;
     }
 
     public void setSelectPicFromLocalListener(OnSelectPicListener onSelectPicListener) {
