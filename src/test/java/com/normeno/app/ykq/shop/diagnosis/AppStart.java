@@ -45,7 +45,7 @@ public class AppStart {
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = pm.queryIntentActivities(launcher, 0);
             if (found.isEmpty()) {
-                System.out.println("the manifest names no LAUNCHER activity yet");
+                System.out.println("the manifest names no LAUNCHER activity");
                 return;
             }
             String name = found.get(0).activityInfo.name;
@@ -53,7 +53,7 @@ public class AppStart {
             try {
                 type = Class.forName(name).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println("LAUNCHER " + name + " is not in the build yet");
+                System.out.println("LAUNCHER " + name + " is not in the build");
                 return;
             }
             Activity activity = Robolectric.buildActivity(type, launcher.setClassName(
