@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.shop.diagnosis.R;
@@ -79,7 +80,7 @@ public class OnlineDiagnosisPageTest {
         String cookies = android.webkit.CookieManager.getInstance().getCookie(loaded);
         assertTrue(cookies, cookies.contains("native_organSign=ZS0001") && cookies.contains("native_loginName=13800000001"));
 
-        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", loaded);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", loaded);
         View error = main.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, page.getVisibility());
@@ -104,7 +105,7 @@ public class OnlineDiagnosisPageTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rv_dialog_recharge_to_buy));
 
         send("protocol://action/handleQrCode");
-        ShadowActivityResult scan = new ShadowActivityResult(main);
+        StartedForResult scan = new StartedForResult(main);
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         Bundle result = new Bundle();
         result.putInt("result_type", 1);
@@ -155,12 +156,12 @@ public class OnlineDiagnosisPageTest {
     }
 
     /** The activity started for a result, and the answer handed back to the activity that asked. */
-    private static class ShadowActivityResult {
+    private static class StartedForResult {
         final Activity activity;
         final Intent intent;
         final int requestCode;
 
-        ShadowActivityResult(Activity activity) {
+        StartedForResult(Activity activity) {
             this.activity = activity;
             org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             intent = started.intent;

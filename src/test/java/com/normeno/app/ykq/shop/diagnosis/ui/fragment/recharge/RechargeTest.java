@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Buying the service package from the start, logged in: list, cashier, success page, package state and history. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeJobsTest {
+public class RechargeTest {
     private StandInServer server;
     private ActivityController<MainNewActivity> controller;
     private MainNewActivity main;
@@ -105,7 +105,7 @@ public class RechargeJobsTest {
         click(recharge, R.id.btn_to_recharge);
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(8001, started.requestCode);
+        assertEquals(RechargePackageFragment.payRequestCode, started.requestCode);
         String payNo = started.intent.getStringExtra("payNo");
         assertEquals("INV7", server.module(Backend.class).order(payNo.substring(3)).get("invitationCode").getAsString());
 
