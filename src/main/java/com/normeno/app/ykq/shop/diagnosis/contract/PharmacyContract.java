@@ -17,11 +17,11 @@ import java.util.Map;
 public interface PharmacyContract {
     interface Api {
 
-        Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String userInfo);
+        Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String organSign);
 
         Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
-        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userId);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign);
 
 
     }

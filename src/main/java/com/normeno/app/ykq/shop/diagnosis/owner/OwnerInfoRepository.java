@@ -35,11 +35,9 @@ public class OwnerInfoRepository extends BaseModel implements OwnerDataContract.
     }
 
     @Override
-    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String mobile) {
+    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        // The argument named mobile is sent under the key "organSign", so callers must pass the
-        // organ sign.
-        builder.put("organSign", mobile);
+        builder.put("organSign", organSign);
         RequestBody body = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).checkPatientPackage(params, body);

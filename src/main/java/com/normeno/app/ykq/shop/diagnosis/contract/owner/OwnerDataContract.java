@@ -19,7 +19,7 @@ public interface OwnerDataContract {
         */
        Observable<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount();
 
-        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userInfo);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign);
 
         Observable<BaseResponseBean<Boolean>> checkStatus();
 
