@@ -13,9 +13,6 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-/**
- * Despite the method name, this sends an account-name update.
- */
 public class LoginRepository extends BaseModel implements OwnerStatusContract.Api {
     public static LoginRepository create() {
         return new LoginRepository();
@@ -23,11 +20,9 @@ public class LoginRepository extends BaseModel implements OwnerStatusContract.Ap
 
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchOwnerStatus(String name, String mobile) {
+    public Observable<BaseResponseBean<String>> updateAccountName(String accountName, String password) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        // The second argument, named mobile, is sent as "password"; keep the argument order as
-        // callers pass it.
-        builder.put("accountName", name).put("password", mobile);
+        builder.put("accountName", accountName).put("password", password);
         RequestBody body = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).updateAccountName(params, body);

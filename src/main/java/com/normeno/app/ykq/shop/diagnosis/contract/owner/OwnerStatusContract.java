@@ -11,7 +11,7 @@ public interface OwnerStatusContract {
         /**
          * Its result never reaches the view, which offers only showLoading.
          */
-        Observable<BaseResponseBean<String>> fetchOwnerStatus(String userInfo, String userId);
+        Observable<BaseResponseBean<String>> updateAccountName(String accountName, String password);
 
     }
 

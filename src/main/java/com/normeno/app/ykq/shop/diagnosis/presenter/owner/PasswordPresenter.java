@@ -20,12 +20,12 @@ public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, Mv
     }
 
     /**
-     * Sends the user and password through fetchOwnerStatus; success is reported by showLoading
-     * only.
+     * Sends the account name and password through updateAccountName; success is reported by
+     * showLoading only.
      */
-    public void resetPassword(String user, String pw) {
+    public void updateAccountName(String accountName, String password) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchOwnerStatus(user,pw)
+        requestManager.add(model.updateAccountName(accountName,password)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override

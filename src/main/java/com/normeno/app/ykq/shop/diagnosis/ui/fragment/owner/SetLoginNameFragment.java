@@ -168,7 +168,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
         }
         // Only the name and first password are sent; they are equal to the confirm value by this
         // point.
-        presenter.resetPassword(loginName, pwd);
+        presenter.updateAccountName(loginName, pwd);
     }
 
 
