@@ -12,12 +12,12 @@ import io.reactivex.Observable;
 public interface RightsContract {
     interface Api {
 
-        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign);
 
         /**
          * The third argument is passed as it stands.
          */
-        Observable<BaseResponseBean<String>> submitRights(String userName, String userId, String userSumperTxet);
+        Observable<BaseResponseBean<String>> submitRights(String organSign, String activityType, String rightType);
 
     }
 

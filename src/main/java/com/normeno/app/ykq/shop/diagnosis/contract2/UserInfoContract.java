@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  */
 public interface UserInfoContract {
     interface Api {
-        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign);
 
         Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 

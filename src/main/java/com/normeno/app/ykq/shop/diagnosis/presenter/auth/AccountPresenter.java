@@ -85,10 +85,10 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
     /**
      * Verifies rights for the given code; the first argument is always the constant 1.
      */
-    public void verifyRights(String ocode) {
+    public void verifyRights(String organSign) {
         if (view == null || model == null) return;
         requestManager.add(model.fetchRightsVerify
-                (1,ocode)
+                (1,organSign)
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view) {
                                @Override

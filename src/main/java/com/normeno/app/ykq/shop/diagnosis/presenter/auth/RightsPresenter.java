@@ -26,10 +26,10 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
      * Verifies rights for the code, always with 1 as the first argument, and passes the result to
      * RightsContract.View2.
      */
-    public void verifyRights(String ocode) {
+    public void verifyRights(String organSign) {
         if (view == null || model == null) return;
         requestManager.add(model.fetchRightsVerify
-                (1,ocode)
+                (1,organSign)
                 .compose(new ResultTransformer<RightsVerifyBean>())
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view, "请稍等...") {
                                @Override
@@ -41,16 +41,16 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
     }
 
     /**
-     * Sends the security value with the password and its repeat; matching the two is not checked
-     * here.
+     * Binds the offered rights to the store with the given organ sign, activity type and right
+     * type.
      */
-    public void changePassword(String security,String pwd,String repwd) {
+    public void bindRights(String organSign,String activityType,String rightType) {
         if (view == null || model == null) return;
         requestManager.add(model.
-                submitRights(security,pwd,repwd)
+                submitRights(organSign,activityType,rightType)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
-                               // A successful change is reported through showLoading, not with the
+                               // A successful binding is reported through showLoading, not with the
                                // Boolean value.
                                @Override
                                public void onSuccess(Boolean aBoolean) {

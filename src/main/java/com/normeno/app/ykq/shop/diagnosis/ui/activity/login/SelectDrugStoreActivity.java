@@ -151,9 +151,9 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
             rightsDialog.setRightButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Confirming calls presenter.changePassword with the chosen store's organSign
+                    // Confirming calls presenter.bindRights with the chosen store's organSign
                     // and the activityType and rightType of the offered package.
-                    presenter.changePassword(selectedStore.getOrganSign(), bean.activityType, bean.rightType);
+                    presenter.bindRights(selectedStore.getOrganSign(), bean.activityType, bean.rightType);
                 }
             }).show();
         } else {
