@@ -10,13 +10,10 @@ import io.reactivex.Observable;
  */
 public interface EmployeeEditContract {
     interface Api {
-        Observable<BaseResponseBean<String>> fetchEmployeeDetail(String text);
+        Observable<BaseResponseBean<String>> uploadSignImage(String filePath);
     }
 
     interface View2 extends MvpActivityView {
-        /**
-         * The view only shows a message, not a detail object.
-         */
-        void showMessage(String message);
+        void showSignImage(String imageUrl);
     }
 }

@@ -23,16 +23,16 @@ public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.
     }
 
     /**
-     * The detail comes back as a plain string and is handed straight to showMessage; no parsing
-     * happens here.
+     * The image address comes back as a plain string and is handed straight to showSignImage; no
+     * parsing happens here.
      */
-    public void fetchDetail(String employeeId){
-        requestManager.add(model.fetchEmployeeDetail(employeeId)
+    public void uploadSignImage(String filePath){
+        requestManager.add(model.uploadSignImage(filePath)
             .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                     @Override
                     public void onSuccess(String s) {
-                        view.showMessage(s);
+                        view.showSignImage(s);
                     }
                 }, new ErrorObserver((MvpView) view) {
                     @Override

@@ -23,7 +23,7 @@ public class EmployeeDetailModel extends BaseModel implements EmployeeEditContra
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchEmployeeDetail(String filePath) {
+    public Observable<BaseResponseBean<String>> uploadSignImage(String filePath) {
         File file = new File(filePath);
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);

@@ -132,7 +132,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
                 ToastUtils.show("保存签名出错");
                 return;
             }
-            presenter.fetchDetail(file.getAbsolutePath());
+            presenter.uploadSignImage(file.getAbsolutePath());
         } else {
             ToastUtils.show("保存签名出错");
         }
@@ -175,10 +175,10 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Code 10012 is the bus channel listeners use to get this message; the page closes right
-        // after.
-        RxBus.getInstance().postWithCode(10012, msg);
+    public void showSignImage(String imageUrl) {
+        // Code 10012 is the bus channel listeners use to get this image address; the page closes
+        // right after.
+        RxBus.getInstance().postWithCode(10012, imageUrl);
         pop();
     }
 }
