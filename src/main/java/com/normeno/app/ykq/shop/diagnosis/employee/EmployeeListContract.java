@@ -16,9 +16,9 @@ public interface EmployeeListContract {
         /**
          * The result is a list, but the view shows one EmployeeInfoBean at a time.
          */
-        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeeList(String query, String userInfo);
+        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeeList(String organSign, String id);
 
-        Observable<BaseResponseBean<String>> addEmployee(String account, String name, String type, String password, String mobileNumber);
+        Observable<BaseResponseBean<String>> addEmployee(String id, String staffName, String staffRole, String staffSignImg, String status);
     }
 
     interface View2 extends MvpActivityView {

@@ -14,11 +14,11 @@ import java.util.List;
 public interface EmployeeManageContract {
 
     interface Api {
-        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeePage(int page, int now);
+        Observable<BaseResponseBean<List<EmployeeInfoBean>>> fetchEmployeePage(int pageNum, int pageSize);
 
-        Observable<BaseResponseBean<String>> removeEmployee(String data);
+        Observable<BaseResponseBean<String>> removeEmployee(String id);
 
-        Observable<BaseResponseBean<String>> updateEmployee(String employeeId, String memberData, String remark);
+        Observable<BaseResponseBean<String>> updateEmployee(String id, String status, String staffRole);
     }
 
     interface View2 extends MvpActivityView {

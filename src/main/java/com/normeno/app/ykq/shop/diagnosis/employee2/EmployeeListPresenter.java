@@ -116,13 +116,13 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
 
     /**
      * 编辑员工
-     * @param recipientUid
-     * @param recipientName
-     * @param recipientAuthority
+     * @param id
+     * @param status
+     * @param staffRole
      */
-    public void updateEmployee(String recipientUid, String recipientName, String recipientAuthority){
-        // Only name and authority can be changed here; other fields are not sent.
-        requestManager.add(model.updateEmployee(recipientUid, recipientName, recipientAuthority)
+    public void updateEmployee(String id, String status, String staffRole){
+        // Only status and role can be changed here; other fields are not sent.
+        requestManager.add(model.updateEmployee(id, status, staffRole)
             .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                     @Override

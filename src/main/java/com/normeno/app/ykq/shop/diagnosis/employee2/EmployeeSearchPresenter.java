@@ -16,7 +16,7 @@ import com.normeno.lib.rx.ResultTransformer;
 import java.util.List;
 
 /**
- * Presenter for finding an employee by phone and for inviting or editing one; requests go through
+ * Presenter for finding an employee by id and for inviting or editing one; requests go through
  * requestManager so they share the presenter's lifetime.
  */
 public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.Api, EmployeeListContract.View2> {
@@ -34,12 +34,12 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
      * Needs the stored drug store's organ sign; with no store info or an empty sign no request is
      * sent and the view gets no callback at all.
      */
-    public void searchEmployee(String phone){
+    public void searchEmployee(String employeeId){
         DrugStoreBean bean = AppPreferences.getInstance().getDrugStoreInfo();
         if (bean == null || TextUtils.isEmpty(bean.getOrganSign())){
             return;
         }
-        requestManager.add(model.fetchEmployeeList(bean.getOrganSign(), phone)
+        requestManager.add(model.fetchEmployeeList(bean.getOrganSign(), employeeId)
             .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>((MvpView) view, "") {
                     @Override
@@ -61,39 +61,39 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
 
     /**
      * 邀请
-     * @param recipientName
-     * @param recipientPhone
-     * @param recipientPosition
-     * @param recipientAuthority
+     * @param staffName
+     * @param staffRole
+     * @param staffSignImg
+     * @param status
      */
-    public void addEmployee(String recipientName, String recipientPhone, String recipientPosition, String recipientAuthority){
+    public void addEmployee(String staffName, String staffRole, String staffSignImg, String status){
         // An empty uid marks a new invitation, while saveEmployee passes a real uid, and both go
         // to the same model call.
-        this.postEmployee("", recipientName, recipientPhone, recipientPosition,
-                recipientAuthority);
+        this.postEmployee("", staffName, staffRole, staffSignImg,
+                status);
     }
 
     /**
      * 编辑
-     * @param recipientUid
-     * @param recipientName
-     * @param recipientPhone
-     * @param recipientPosition
-     * @param recipientAuthority
+     * @param id
+     * @param staffName
+     * @param staffRole
+     * @param staffSignImg
+     * @param status
      */
-    public void saveEmployee(String recipientUid, String recipientName, String recipientPhone, String recipientPosition,
-                             String recipientAuthority){
-        this.postEmployee(recipientUid, recipientName, recipientPhone, recipientPosition,
-                recipientAuthority);
+    public void saveEmployee(String id, String staffName, String staffRole, String staffSignImg,
+                             String status){
+        this.postEmployee(id, staffName, staffRole, staffSignImg,
+                status);
     }
 
     /**
      * Shared by invite and edit; the uid argument is the only difference between the two.
      */
-    private void postEmployee(String recipientUid, String recipientName, String recipientPhone, String recipientPosition,
-                              String recipientAuthority){
-        requestManager.add(model.addEmployee(recipientUid, recipientName, recipientPhone, recipientPosition,
-                recipientAuthority)
+    private void postEmployee(String id, String staffName, String staffRole, String staffSignImg,
+                              String status){
+        requestManager.add(model.addEmployee(id, staffName, staffRole, staffSignImg,
+                status)
             .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                     @Override
