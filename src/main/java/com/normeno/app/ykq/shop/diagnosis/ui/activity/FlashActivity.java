@@ -114,7 +114,7 @@ public class FlashActivity extends BaseThemeActivity {
         }
         // Starts the permission request as soon as the views are bound; the countdown itself
         // starts only from onResume once all four are granted.
-        onExit();
+        requestAppPermissions();
     }
 
     @Override
@@ -194,11 +194,11 @@ public class FlashActivity extends BaseThemeActivity {
             disposable.dispose();
         }
 
-        onUserVideoAvailable();
+        startCountDown();
     }
 
     @SuppressLint("CheckResult")
-    private void onExit() {
+    private void requestAppPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -245,19 +245,19 @@ public class FlashActivity extends BaseThemeActivity {
     }
 
     private void openAppSettings(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        localIntent.setData(Uri.parse("package:" + context.getPackageName()));
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
         // NEW_TASK is needed because the context may not be an Activity; NO_HISTORY keeps the
         // settings page from staying behind once the user returns.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        context.startActivity(localIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        context.startActivity(intent);
     }
 
-    private void onUserVideoAvailable() {
+    private void startCountDown() {
         rlAdView.setVisibility(View.VISIBLE);
         // Emits 0, 1 at one-second intervals and then completes; with countDownSeconds = 2 the
         // mapping shows 2 then 1, and navigation follows about 2 s after start.

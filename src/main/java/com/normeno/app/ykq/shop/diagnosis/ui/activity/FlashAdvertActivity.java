@@ -128,10 +128,10 @@ public class FlashAdvertActivity extends BaseThemeActivity {
 
     @Override
     protected void initData() {
-        onExit();
+        startCountDown();
     }
 
-    private void onExit() {
+    private void startCountDown() {
         Observable.interval(1, TimeUnit.SECONDS)
                 .take(countDownSeconds)
                 .map(this::countDownRemaining)
@@ -159,7 +159,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
                     public void onComplete() {
                         // Skip has already navigated; this guard stops a second navigation.
                         if (!adSkipped) {
-                            onUserVideoAvailable();
+                            navigateToNextPage();
                         }
                     }
 
@@ -180,7 +180,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
         return countDownSeconds - count;
     }
 
-    private void onUserVideoAvailable() {
+    private void navigateToNextPage() {
         showLoading2("请稍等...");
         if (AppPreferences.getInstance().isLoggedIn()) {
             startActivity(new Intent(FlashAdvertActivity.this, MainNewActivity.class));
@@ -199,7 +199,7 @@ public class FlashAdvertActivity extends BaseThemeActivity {
                 // The countdown is not disposed here; adSkipped alone keeps its onComplete from
                 // navigating again.
                 adSkipped = true;
-                onUserVideoAvailable();
+                navigateToNextPage();
             }
             break;
             default:
