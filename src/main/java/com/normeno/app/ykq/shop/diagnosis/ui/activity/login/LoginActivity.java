@@ -138,13 +138,13 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     @Override
     protected void initWidget(Bundle savedInstanceState) {
         if(!DebugUtil.isPad()){
-            onUserVideoAvailable();
+            initLoginTypeViews();
         }else{
             loginType = 0;
         }
         ChatLoginHelper.logoutChat(); // 及时退出聊天登录
         AppPreferences.getInstance().clearSession(); // 及时清除登录信息
-        registerNetworkReceiver();
+        initInputWatchers();
         fillSavedAccount();
         JPushInterface.deleteAlias(context, 888);
 
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
     }
 
-    private void onUserVideoAvailable() {
+    private void initLoginTypeViews() {
         rlInputLzCode = findViewById(R.id.rl_input_lz_code);
         rlInputLzPsw = findViewById(R.id.rl_input_lz_psw);
         tvLzLoginChange = findViewById(R.id.tv_lz_login_change);
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         });
     }
 
-    private void registerNetworkReceiver() {
+    private void initInputWatchers() {
 
         try{
         InputFilter[] psdFilter = new TextInputFilters.InputFilterBuilder()
@@ -660,12 +660,12 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         AppPreferences.getInstance().setUserInfo(userInfoBean);
         EventReporter.reportUserInfo();
 
-        String deviceUuid = "";
+        String organSign = "";
         if (!TextUtils.isEmpty( AppPreferences.getInstance().getDrugStoreInfo().getOrganSign())) {
-            deviceUuid = AppPreferences.getInstance().getDrugStoreInfo().getOrganSign();
+            organSign = AppPreferences.getInstance().getDrugStoreInfo().getOrganSign();
         }
-        if (!TextUtils.isEmpty(deviceUuid)) {
-            JPushInterface.setAlias(context, 888, deviceUuid);
+        if (!TextUtils.isEmpty(organSign)) {
+            JPushInterface.setAlias(context, 888, organSign);
         }
         AppPreferences.getInstance().setLoggedIn(true);
         ToastUtils.show("登录成功！");
@@ -689,22 +689,21 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
     @Override
     public void showLoading() {
-        onExit();
+        startCodeCountDown();
     }
 
     // 灵芝问诊的发送验证码倒计时
-    public void onExit() {
+    public void startCodeCountDown() {
 
         if(tvLoginGetcode == null ){
             return;
         }
 
-        LoginActivity self = this;
         Observable.interval(0, 1L, TimeUnit.SECONDS)
                 .take(COUNT_DOWN_START_TIME)
                 .map(aLong -> COUNT_DOWN_START_TIME - aLong)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable -> self.disableSendButton(disposable))
+                .doOnSubscribe(disposable -> disableSendButton(disposable))
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -833,12 +832,12 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             return;
         }
         if (context != null) {
-            Map<String, Object> requestBody = RequestParams.builder()
+            Map<String, Object> params = RequestParams.builder()
                     .put("appType", "ANDROID")
                     .put("appSource", "1")
                     .put("versionCode", DebugUtil.getVersionCode(context))
                     .buildMap();
-            presenter.fetchVersion(requestBody);
+            presenter.fetchVersion(params);
         }
     }
 

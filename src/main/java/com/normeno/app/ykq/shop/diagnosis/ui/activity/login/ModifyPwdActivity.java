@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 setGetCodeEnabled(true);
             }
         }
-        onUserVideoAvailable();
+        initInputWatchers();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
     }
 
     // 初始化提交按钮、输入监听和密码过滤器
-    private void onUserVideoAvailable() {
+    private void initInputWatchers() {
         // Submit starts disabled; the watcher turns it on only after all four fields hold enough
         // characters.
         mSubmit.setClickable(false);
@@ -223,7 +223,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 break;
             case R.id.tv_submit:
                 //提交修改
-                registerNetworkReceiver();
+                submitNewPassword();
                 break;
             case R.id.iv_show_pwd:
                 togglePwdVisibility(mEtPwd, mShowPwd);
@@ -237,7 +237,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
     /*
      * 校验输入并提交新密码
      */
-    private void registerNetworkReceiver() {
+    private void submitNewPassword() {
         String phone = mEtPhone.getText().toString().trim();
         String code = mEtCode.getText().toString().trim();
         String pwd = mEtPwd.getText().toString().trim();
@@ -269,7 +269,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("verificationCode", code);
         okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
-        ((SignPresenter) presenter).updateAccountWithCode(params, requestBody,modifyType);
+        presenter.updateAccountWithCode(params, requestBody,modifyType);
     }
 
     /*
@@ -293,7 +293,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("mobile", phone);
         okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
-        ((SignPresenter) presenter).updateAccount(params, requestBody);
+        presenter.updateAccount(params, requestBody);
     }
 
     public void togglePwdVisibility(EditText editText,ImageView showPwd) {
@@ -338,7 +338,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
      */
     @Override
     public void showLoading() {
-        onExit();
+        startCodeCountDown();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
     }
 
     // 验证码发送后开始倒计时
-    public void onExit() {
+    public void startCodeCountDown() {
         // Returns when the view is already unbound, so a late callback does not touch cleared
         // fields.
         if (mTvGetCode == null) return;

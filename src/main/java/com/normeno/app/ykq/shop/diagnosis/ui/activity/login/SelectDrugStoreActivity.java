@@ -72,15 +72,14 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
 
     @Override
     protected void initData() {
-        // Despite its name, onExit fills the store list here; it does not leave the page.
-        onExit();
+        showDrugStoreList();
     }
 
 
     /**
      * 默认选中第一个门店并展示门店列表
      */
-    private void onExit() {
+    private void showDrugStoreList() {
         if (userInfo == null) {
             showToast("数据异常,请重试...");
             finish();
