@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Contract for the pharmacy screen: the Api methods return observables the presenter subscribes
- * to, and View2 receives the results.
+ * to, and View receives the results.
  */
 public interface PharmacyContract {
     interface Api {
@@ -26,7 +26,7 @@ public interface PharmacyContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
         

@@ -21,7 +21,7 @@ public interface RightsContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

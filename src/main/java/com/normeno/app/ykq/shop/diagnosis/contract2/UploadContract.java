@@ -23,7 +23,7 @@ public interface UploadContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

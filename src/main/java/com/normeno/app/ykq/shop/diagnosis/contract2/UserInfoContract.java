@@ -30,7 +30,7 @@ public interface UserInfoContract {
         Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
         void showLoading();
 
         void showUserInfo(UserInfoBean userInfo);

@@ -13,7 +13,7 @@ public interface EmployeeEditContract {
         Observable<BaseResponseBean<String>> uploadSignImage(String filePath);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
         void showSignImage(String imageUrl);
     }
 }

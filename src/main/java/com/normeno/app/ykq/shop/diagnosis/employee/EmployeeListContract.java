@@ -21,7 +21,7 @@ public interface EmployeeListContract {
         Observable<BaseResponseBean<String>> addEmployee(String id, String staffName, String staffRole, String staffSignImg, String status);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

@@ -21,7 +21,7 @@ public interface EmployeeManageContract {
         Observable<BaseResponseBean<String>> updateEmployee(String id, String status, String staffRole);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

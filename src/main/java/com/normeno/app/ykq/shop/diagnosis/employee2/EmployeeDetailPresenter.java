@@ -11,7 +11,7 @@ import com.normeno.lib.rx.ResultTransformer;
 /**
  * Presenter for one employee's detail screen.
  */
-public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.Api, EmployeeEditContract.View2> {
+public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.Api, EmployeeEditContract.View> {
 
     public static EmployeeDetailPresenter newInstance() {
         return new EmployeeDetailPresenter();

@@ -16,7 +16,7 @@ import java.util.List;
  * Presenter for the paged employee list; employees accumulates every page loaded since the last
  * first-page load.
  */
-public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.Api, EmployeeManageContract.View2> {
+public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.Api, EmployeeManageContract.View> {
 
     /**
      * Next page to request, starting at 1 and raised after each successful load.

@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for finding an employee by id and for inviting or editing one; requests go through
  * requestManager so they share the presenter's lifetime.
  */
-public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.Api, EmployeeListContract.View2> {
+public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.Api, EmployeeListContract.View> {
 
     public static EmployeeSearchPresenter newInstance() {
         return new EmployeeSearchPresenter();

@@ -22,7 +22,7 @@ import java.util.Map;
  * Presenter for the home screen: throttles version checks and caps how many times the drug store
  * status is requested.
  */
-public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyContract.View2> {
+public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyContract.View> {
 
     /**
      * 是否第一次检查版本

@@ -13,7 +13,7 @@ public interface AccountContract {
     interface Api {
 
         /**
-         * The token call has no matching callback in View2.
+         * The token call has no matching callback in View.
          */
         Observable<BaseResponseBean<String>> fetchAccountToken();
 
@@ -21,7 +21,7 @@ public interface AccountContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

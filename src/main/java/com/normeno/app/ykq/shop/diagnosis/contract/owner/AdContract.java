@@ -17,7 +17,7 @@ public interface AdContract {
         Observable<BaseResponseBean<List<AdBean>>> fetchAdList();
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
         void showAd(AdBean adBean);
 
     }

@@ -27,7 +27,7 @@ public interface OwnerDataContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showPackageOrder(PackageOrderInfoBean packageOrderInfo);
 

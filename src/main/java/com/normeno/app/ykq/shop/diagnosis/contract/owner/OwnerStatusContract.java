@@ -15,7 +15,7 @@ public interface OwnerStatusContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
 

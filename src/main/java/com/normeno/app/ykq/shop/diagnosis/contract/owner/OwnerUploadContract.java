@@ -23,7 +23,7 @@ public interface OwnerUploadContract {
         Observable<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> headerMap, RequestBody fileBody);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoading();
         void showUploadResult();

@@ -29,7 +29,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
 
     /**
      * Sends the login request; the returned user info goes to the view, which must implement
-     * UserInfoContract.View2 or the cast in onSuccess throws.
+     * UserInfoContract.View or the cast in onSuccess throws.
      */
     public void login(RequestBody requestBody) {
         // Returns without sending anything when the presenter is detached or has no model, so a
@@ -42,7 +42,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<UserInfoBean>(view, "登录中...") {
                                @Override
                                public void onSuccess(UserInfoBean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showUserInfo(userInfoBean);
+                                   ((UserInfoContract.View) view).showUserInfo(userInfoBean);
                                }
                            },
                         new ErrorObserver(view)));
@@ -59,7 +59,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showLoading();
+                                   ((UserInfoContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view)));
@@ -76,7 +76,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<VersionInfo>(view) {
                                @Override
                                public void onSuccess(VersionInfo userInfoBean) {
-                                   ((UserInfoContract.View2) view).showVersionInfo(userInfoBean);
+                                   ((UserInfoContract.View) view).showVersionInfo(userInfoBean);
                                }
                            },
                         new ErrorObserver(view)));
@@ -93,7 +93,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view) {
                                @Override
                                public void onSuccess(RightsVerifyBean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showRightsVerify(userInfoBean);
+                                   ((UserInfoContract.View) view).showRightsVerify(userInfoBean);
                                }
                            },
                         new ErrorObserver(view)));

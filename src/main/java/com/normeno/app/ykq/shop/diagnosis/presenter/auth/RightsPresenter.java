@@ -24,7 +24,7 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
 
     /**
      * Verifies rights for the code, always with 1 as the first argument, and passes the result to
-     * RightsContract.View2.
+     * RightsContract.View.
      */
     public void verifyRights(String organSign) {
         if (view == null || model == null) return;
@@ -34,7 +34,7 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(RightsVerifyBean userInfoBean) {
-                                   ((RightsContract.View2) view).showRightsVerify(userInfoBean);
+                                   ((RightsContract.View) view).showRightsVerify(userInfoBean);
                                }
                            },
                         new ErrorObserver(view)));
@@ -54,7 +54,7 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
                                // Boolean value.
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((RightsContract.View2) view).showLoading();
+                                   ((RightsContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view)));

@@ -34,7 +34,7 @@ public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean userInfoBean) {
-                                   ((UploadContract.View2) view).showLoading();
+                                   ((UploadContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view)));
@@ -51,7 +51,7 @@ public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
                 .subscribe(new ProgressSubscriber<Boolean>(view, "登录中...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((UploadContract.View2)view).onUploadFinished();
+                                   ((UploadContract.View)view).onUploadFinished();
                                }
                            },
                         new ErrorObserver(view)));

@@ -36,9 +36,9 @@ public class AdPresenter extends BasePresenter<AdContract.Api, MvpView> {
                                    // AdBean, so the view always receives exactly one ad; only the
                                    // first item is used.
                                    if (list ==null ||list.isEmpty()){
-                                       ((AdContract.View2)view).showAd(new AdBean());
+                                       ((AdContract.View)view).showAd(new AdBean());
                                    }else {
-                                       ((AdContract.View2)view).showAd(list.get(0));
+                                       ((AdContract.View)view).showAd(list.get(0));
                                    }
                                }
                            },
@@ -48,7 +48,7 @@ public class AdPresenter extends BasePresenter<AdContract.Api, MvpView> {
                             @Override
                             protected void onError(Throwable e, String msg) {
                                 super.onError(e, msg);
-                                ((AdContract.View2)view).showAd(new AdBean());
+                                ((AdContract.View)view).showAd(new AdBean());
                             }
                         }));
     }

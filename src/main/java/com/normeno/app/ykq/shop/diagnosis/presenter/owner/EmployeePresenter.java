@@ -32,14 +32,14 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<Boolean>(view, "加载中") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((AccountContract.View2) view).showLoading();
+                                   ((AccountContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view){
                             @Override
                             protected void onError(Throwable e, String msg) {
                                 super.onError(e, msg);
-                                ((AccountContract.View2) view).showLoading();
+                                ((AccountContract.View) view).showLoading();
                             }
                         }));
     }
@@ -55,7 +55,7 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<EmployeeViewAccountBean>(view, "加载中") {
                                @Override
                                public void onSuccess(EmployeeViewAccountBean bean) {
-                                   ((AccountContract.View2) view).showAccount(bean);
+                                   ((AccountContract.View) view).showAccount(bean);
                                }
                            },
                         new ErrorObserver(view){

@@ -30,7 +30,7 @@ public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, Mv
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((OwnerStatusContract.View2) view).showLoading();
+                                   ((OwnerStatusContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view)));

@@ -37,7 +37,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<PrescriptionCountBean>(view, false) {
                                @Override
                                public void onSuccess(PrescriptionCountBean prescriptionCountBean) {
-                                   ((OwnerDataContract.View2) view).showPrescriptionCount(prescriptionCountBean);
+                                   ((OwnerDataContract.View) view).showPrescriptionCount(prescriptionCountBean);
                                }
                            },
                         new ErrorObserver(view){
@@ -59,7 +59,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<PackageOrderInfoBean>(view, false) {
                                @Override
                                public void onSuccess(PackageOrderInfoBean packageOrderInfoBean) {
-                                   ((OwnerDataContract.View2) view).showPackageOrder(packageOrderInfoBean);
+                                   ((OwnerDataContract.View) view).showPackageOrder(packageOrderInfoBean);
                                }
                            },
                         new ErrorObserver(view){
@@ -68,7 +68,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                                 // A failure calls showPackageOrder with null, so the view must
                                 // accept null as the empty or failed state.
                                 super.onError(e, msg);
-                                ((OwnerDataContract.View2) view).showPackageOrder(null);
+                                ((OwnerDataContract.View) view).showPackageOrder(null);
                             }
                         }));
     }
@@ -83,7 +83,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<Boolean>(view, false) {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerDataContract.View2) view).showStatus(aBoolean);
+                                   ((OwnerDataContract.View) view).showStatus(aBoolean);
                                }
                            },
                         new ErrorObserver(view){
@@ -104,7 +104,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<QRInfoBean>(view, true) {
                                @Override
                                public void onSuccess(QRInfoBean qrInfoBean) {
-                                   ((OwnerDataContract.View2) view).showQrInfo(qrInfoBean);
+                                   ((OwnerDataContract.View) view).showQrInfo(qrInfoBean);
                                }
                            },
                         new ErrorObserver(view){

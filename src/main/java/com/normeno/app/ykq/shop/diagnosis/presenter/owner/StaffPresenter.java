@@ -33,7 +33,7 @@ public class StaffPresenter extends BasePresenter<OwnerUploadContract.Api, MvpVi
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerUploadContract.View2) view).showLoading();
+                                   ((OwnerUploadContract.View) view).showLoading();
                                }
                            },
                         new ErrorObserver(view)));
@@ -49,7 +49,7 @@ public class StaffPresenter extends BasePresenter<OwnerUploadContract.Api, MvpVi
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerUploadContract.View2) view).showUploadResult();
+                                   ((OwnerUploadContract.View) view).showUploadResult();
                                }
                            },
                         new ErrorObserver(view)));

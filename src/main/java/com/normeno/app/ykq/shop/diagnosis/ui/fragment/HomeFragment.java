@@ -48,7 +48,7 @@ import java.util.Map;
  * reminders and the chat-login recovery. Logged-in state picks one web page; otherwise three
  * native tabs are shown.
  */
-public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implements PharmacyContract.View2 {
+public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implements PharmacyContract.View {
     @BindView(R.id.bottomNavigationBar)
     BottomNavigation bottomNavigationBar;
 

@@ -72,7 +72,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> implements UserInfoContract.View2 {
+public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> implements UserInfoContract.View {
     private boolean versionChecked = false;
     @BindView(R.id.et_login_enterprise)
     EditTextWithDel etLoginEnterprise;

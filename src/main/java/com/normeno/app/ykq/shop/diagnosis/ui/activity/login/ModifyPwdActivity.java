@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * des:修改或找回密码
  */
 
-public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> implements UploadContract.View2 {
+public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> implements UploadContract.View {
 
     /**
      * True while the code countdown runs; the text watcher keeps the get-code button disabled

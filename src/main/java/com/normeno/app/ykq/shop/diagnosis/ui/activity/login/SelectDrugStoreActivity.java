@@ -35,7 +35,7 @@ import java.util.Iterator;
 /**
  * 选择门店页
  */
-public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.View2 {
+public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.View {
 
     @BindView(R.id.rv_drug_store_list)
     RecyclerView mRecyclerView;

@@ -40,7 +40,7 @@ import okhttp3.RequestBody;
  * Lets a shop owner bind a phone number, set a login name and set a password in one form. The
  * verification-code request and the final submit both go through StaffPresenter.
  */
-public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> implements OwnerUploadContract.View2 {
+public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> implements OwnerUploadContract.View {
     @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
     @BindView(R.id.tv_toolbar_title)

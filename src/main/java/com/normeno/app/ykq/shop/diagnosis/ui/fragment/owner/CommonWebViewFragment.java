@@ -80,7 +80,7 @@ import org.json.JSONObject;
 /**
  * 通用webview 直接加载网址url
  */
-public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> implements AdContract.View2 {
+public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> implements AdContract.View {
 
     //微信开放平台 AppID
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 我的模块 -- 药店
  */
-public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> implements OwnerDataContract.View2 {
+public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> implements OwnerDataContract.View {
 
     @BindView(R.id.iv_user_headphoto)
     ImageView mUserHeader;

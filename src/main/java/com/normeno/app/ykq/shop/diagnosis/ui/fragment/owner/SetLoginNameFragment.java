@@ -29,7 +29,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView;
  * 设置登录名界面
  */
 public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresenter> implements
-        OwnerStatusContract.View2 {
+        OwnerStatusContract.View {
 
     private String lowerAlnumPattern = "^[a-z0-9]+$"; //小写字母、数字
     private String mixedAlnumPattern = "^[a-z0-9A-Z]+$"; //小写字母、大写字母、数字

@@ -33,7 +33,7 @@ import com.normeno.lib.widgets.dialog.DialogBuilder;
 /**
  * 设置
  */
-public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> implements AccountContract.View2 {
+public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> implements AccountContract.View {
     @BindView(R.id.iv_leftBt)
     ImageView mTitleLeft;
     @BindView(R.id.tv_toolbar_title)

@@ -29,7 +29,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView;
  * signature path arrives over RxBus code 10012.
  */
 public class EmployeeManageDetailFragment extends BaseMVPCompatFragment<EmployeeSearchPresenter> implements
-        EmployeeListContract.View2 {
+        EmployeeListContract.View {
 
   @BindView(R.id.tv_toolbar_title)
   TextView mTitle;

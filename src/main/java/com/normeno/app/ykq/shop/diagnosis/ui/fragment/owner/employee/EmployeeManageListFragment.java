@@ -37,7 +37,7 @@ import java.util.List;
  * Lists employees with pull-to-refresh and reloads whenever RxBus code 10013 is posted.
  */
 public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeListPresenter> implements
-        EmployeeManageContract.View2 {
+        EmployeeManageContract.View {
 
   @BindView(R.id.srl_msg_list)
   SmartRefreshLayout mRefreshLayout;

@@ -34,7 +34,7 @@ import java.io.OutputStream;
  * Signature editor page: a non-empty pad is flattened onto white, written to the app cache dir and
  * its path handed to the presenter.
  */
-public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPresenter> implements EmployeeEditContract.View2 {
+public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPresenter> implements EmployeeEditContract.View {
 
     @BindView(R.id.signature_pad)
     SignaturePad signaturePad;
