@@ -28,7 +28,7 @@ public interface PharmacyContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void onDrugStoreLoadFailed();
         
         void showVersionInfo(VersionInfo versionInfo);
 

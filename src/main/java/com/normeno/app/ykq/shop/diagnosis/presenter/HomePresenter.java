@@ -127,7 +127,7 @@ public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyC
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
                                 super.onError(t, errorMsg);
-                                view.showLoading();
+                                view.onDrugStoreLoadFailed();
                             }
                         }));
     }

@@ -23,7 +23,7 @@ public interface AccountContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void onLoggedOut();
 
         void showAccount(EmployeeViewAccountBean account);
     }

@@ -9,7 +9,7 @@ public interface OwnerStatusContract {
     interface Api {
 
         /**
-         * Its result never reaches the view, which offers only showLoading.
+         * Its result never reaches the view, which offers only onAccountNameSet.
          */
         Observable<BaseResponseBean<String>> updateAccountName(String accountName, String password);
 
@@ -17,7 +17,7 @@ public interface OwnerStatusContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void onAccountNameSet();
 
     }
 }

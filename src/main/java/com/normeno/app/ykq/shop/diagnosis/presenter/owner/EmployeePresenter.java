@@ -22,7 +22,7 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
     }
 
     /**
-     * showLoading is called both on success and after an error, so the view proceeds the same way
+     * onLoggedOut is called both on success and after an error, so the view proceeds the same way
      * whatever the outcome.
      */
     public void loadEmployeeStatus() {
@@ -32,14 +32,14 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<Boolean>(view, "加载中") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((AccountContract.View) view).showLoading();
+                                   ((AccountContract.View) view).onLoggedOut();
                                }
                            },
                         new ErrorObserver(view){
                             @Override
                             protected void onError(Throwable e, String msg) {
                                 super.onError(e, msg);
-                                ((AccountContract.View) view).showLoading();
+                                ((AccountContract.View) view).onLoggedOut();
                             }
                         }));
     }

@@ -21,7 +21,7 @@ public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, Mv
 
     /**
      * Sends the account name and password through updateAccountName; success is reported by
-     * showLoading only.
+     * onAccountNameSet only.
      */
     public void updateAccountName(String accountName, String password) {
         if (view == null || model == null) return;
@@ -30,7 +30,7 @@ public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, Mv
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((OwnerStatusContract.View) view).showLoading();
+                                   ((OwnerStatusContract.View) view).onAccountNameSet();
                                }
                            },
                         new ErrorObserver(view)));

@@ -287,8 +287,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     }
 
     @Override
-    public void showLoading() {
-        // The loading callback is used to re-check chat credentials, not to show a progress view.
+    public void onDrugStoreLoadFailed() {
         checkEaseMoLogin();
     }
 

@@ -231,7 +231,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
      * account.
      */
     @Override
-    public void showLoading() {
+    public void onAccountNameSet() {
         //通知设置页刷新账号信息
         RxBus.getInstance().postEmpty(10015);
         ToastUtils.show("设置成功");

@@ -156,7 +156,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
 
     protected void showLogoutDialog() {
         if (context != null) {
-            // The dialog is kept in a field so dismissDialog and showLoading can close it.
+            // The dialog is kept in a field so dismissDialog and onLoggedOut can close it.
             logoutDialog = new DialogBuilder(getActivity(), null, true);
             logoutDialog.setFixedWidth(MyApplication.isTablet());
             logoutDialog.setContent(getString(R.string.logout_hint_text));
@@ -166,7 +166,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        // Logout goes through the presenter; its showLoading call performs the
+                        // Logout goes through the presenter; its onLoggedOut call performs the
                         // switch to login.
                         presenter.loadEmployeeStatus();
                     }
@@ -184,7 +184,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
      * activity.
      */
     @Override
-    public void showLoading() {
+    public void onLoggedOut() {
         if (logoutDialog != null) {
             logoutDialog.dismiss();
         }
