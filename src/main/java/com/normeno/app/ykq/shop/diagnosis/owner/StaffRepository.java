@@ -23,13 +23,13 @@ public class StaffRepository extends BaseModel implements OwnerUploadContract.Ap
 
 
     @Override
-    public Observable<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> params, RequestBody body) {
+    public Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> params, RequestBody body) {
         // Shares the receiveUpdateVerifyCode endpoint with OrderQueryRepository.uploadFile.
         return ApiFactory.create(DrugStoreApi.class).receiveUpdateVerifyCode(params, body);
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> params, RequestBody body) {
+    public Observable<BaseResponseBean<String>> bindPhone(Map<String, String> params, RequestBody body) {
         return ApiFactory.create(DrugStoreApi.class).setPhone(params, body);
     }
 }

@@ -15,18 +15,18 @@ import okhttp3.RequestBody;
 public interface OwnerUploadContract {
     interface Api {
 
-        Observable<BaseResponseBean<String>> uploadOwnerInfo(Map<String, String> headerMap, RequestBody fileBody);
+        Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> headerMap, RequestBody body);
 
         /**
-         * Same signature as uploadOwnerInfo; the two differ only in the call they make.
+         * Same signature as sendVerifyCode; the two differ only in the call they make.
          */
-        Observable<BaseResponseBean<String>> updateOwnerInfo(Map<String, String> headerMap, RequestBody fileBody);
+        Observable<BaseResponseBean<String>> bindPhone(Map<String, String> headerMap, RequestBody body);
     }
 
     interface View extends MvpActivityView {
 
-        void showLoading();
-        void showUploadResult();
+        void onPhoneBound();
+        void onVerifyCodeSent();
 
     }
 }

@@ -24,32 +24,32 @@ public class StaffPresenter extends BasePresenter<OwnerUploadContract.Api, MvpVi
     }
 
     /**
-     * Sends the map and body through updateOwnerInfo; success goes to showLoading.
+     * Sends the map and body through bindPhone; success goes to onPhoneBound.
      */
-    public void loadRecords(Map<String , String>map, RequestBody requestBody) {
+    public void bindPhone(Map<String , String>map, RequestBody requestBody) {
         if (view == null || model == null) return;
-        requestManager.add(model.updateOwnerInfo(map,requestBody)
+        requestManager.add(model.bindPhone(map,requestBody)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerUploadContract.View) view).showLoading();
+                                   ((OwnerUploadContract.View) view).onPhoneBound();
                                }
                            },
                         new ErrorObserver(view)));
     }
 
     /**
-     * Sends the map and body through uploadOwnerInfo and reports success with showUploadResult.
+     * Sends the map and body through sendVerifyCode and reports success with onVerifyCodeSent.
      */
-    public void loadSummary(Map<String, String> map, RequestBody requestBody) {
+    public void sendVerifyCode(Map<String, String> map, RequestBody requestBody) {
         if (view == null || model == null) return;
-        requestManager.add(model.uploadOwnerInfo(map,requestBody)
+        requestManager.add(model.sendVerifyCode(map,requestBody)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerUploadContract.View) view).showUploadResult();
+                                   ((OwnerUploadContract.View) view).onVerifyCodeSent();
                                }
                            },
                         new ErrorObserver(view)));

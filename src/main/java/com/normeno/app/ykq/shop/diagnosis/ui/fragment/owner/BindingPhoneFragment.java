@@ -217,7 +217,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
         RequestBody requestBody = builder.getRequestBody();
         Map<String, String> headers = builder.getParams();
         //提交绑定
-        presenter.loadRecords(headers, requestBody);
+        presenter.bindPhone(headers, requestBody);
     }
 
     // 获取验证码
@@ -236,7 +236,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
         RequestBody requestBody = builder.getRequestBody();
         Map<String, String> headers = builder.getParams();
         //请求验证码
-        presenter.loadSummary(headers, requestBody);
+        presenter.sendVerifyCode(headers, requestBody);
     }
 
     /**
@@ -323,11 +323,11 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
     }
 
     /**
-     * Here the presenter's showLoading callback is used as the success signal for the binding
-     * request. It shows a toast and leaves the page.
+     * The presenter calls this as the success signal for the binding request. It shows a toast
+     * and leaves the page.
      */
     @Override
-    public void showLoading() {
+    public void onPhoneBound() {
         ToastUtils.show("设置成功");
         pop();//返回
     }
@@ -336,7 +336,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
      * 请求验证码成功后续设置
      */
     @Override
-    public void showUploadResult() {
+    public void onVerifyCodeSent() {
         startCountdown();
     }
 
