@@ -14,19 +14,19 @@ import okhttp3.RequestBody;
  */
 public interface UploadContract {
     interface Api {
-        Observable<BaseResponseBean<String>> uploadFile(Map<String, String> headerMap, RequestBody fileBody);
+        Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> headerMap, RequestBody body);
 
         /**
-         * pos identifies the slot the upload is for, so parallel uploads can be told apart.
+         * modifyType 0 recovers a forgotten password; any other value changes it.
          */
-        Observable<BaseResponseBean<String>> uploadFileAt(Map<String, String> headerMap,  RequestBody fileBody, int pos);
+        Observable<BaseResponseBean<String>> changePassword(Map<String, String> headerMap,  RequestBody body, int modifyType);
 
     }
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void onVerifyCodeSent();
 
-        void onUploadFinished();
+        void onPasswordChanged();
     }
 }

@@ -24,7 +24,7 @@ public class StaffRepository extends BaseModel implements OwnerUploadContract.Ap
 
     @Override
     public Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> params, RequestBody body) {
-        // Shares the receiveUpdateVerifyCode endpoint with OrderQueryRepository.uploadFile.
+        // Shares the receiveUpdateVerifyCode endpoint with OrderQueryRepository.sendVerifyCode.
         return ApiFactory.create(DrugStoreApi.class).receiveUpdateVerifyCode(params, body);
     }
 

@@ -12,10 +12,6 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-/**
- * Upload names map onto verify-code and password endpoints, so read the target call, not the
- * method name.
- */
 public class OrderQueryRepository extends BaseModel implements UploadContract.Api {
 
 
@@ -25,12 +21,12 @@ public class OrderQueryRepository extends BaseModel implements UploadContract.Ap
 
 
     @Override
-    public Observable<BaseResponseBean<String>> uploadFile(Map<String, String> params, RequestBody body) {
+    public Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> params, RequestBody body) {
         return ApiFactory.create(DrugStoreApi.class).receiveUpdateVerifyCode(params, body);
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> uploadFileAt(Map<String, String> params, RequestBody body, int type) {
+    public Observable<BaseResponseBean<String>> changePassword(Map<String, String> params, RequestBody body, int type) {
         // Only type 0 takes the forgot-password call; any other value, including negatives, goes
         // to updatePassword.
         if (type == 0) {

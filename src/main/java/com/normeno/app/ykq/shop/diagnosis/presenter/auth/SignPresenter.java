@@ -24,34 +24,34 @@ public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
     }
 
     /**
-     * Uploads a file with the given form fields and body; success is signalled to the view through
-     * showLoading.
+     * Requests a verify code with the given headers and body; success is signalled to the view
+     * through onVerifyCodeSent.
      */
-    public void updateAccount(Map<String , String>map, RequestBody requestBody) {
+    public void sendVerifyCode(Map<String , String>map, RequestBody requestBody) {
         if (view == null || model == null) return;
-        requestManager.add(model.uploadFile(map,requestBody)
+        requestManager.add(model.sendVerifyCode(map,requestBody)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean userInfoBean) {
-                                   ((UploadContract.View) view).showLoading();
+                                   ((UploadContract.View) view).onVerifyCodeSent();
                                }
                            },
                         new ErrorObserver(view)));
     }
 
     /**
-     * Same upload, but the position is passed to uploadFileAt and completion is reported through
-     * onUploadFinished instead of showLoading.
+     * Changes the password; the modify type is passed to changePassword and completion is
+     * reported through onPasswordChanged instead of onVerifyCodeSent.
      */
-    public void updateAccountWithCode(Map<String , String>map, RequestBody requestBody,int position) {
+    public void changePassword(Map<String , String>map, RequestBody requestBody,int modifyType) {
         if (view == null || model == null) return;
-        requestManager.add(model.uploadFileAt(map,requestBody,position)
+        requestManager.add(model.changePassword(map,requestBody,modifyType)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "登录中...") {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((UploadContract.View)view).onUploadFinished();
+                                   ((UploadContract.View)view).onPasswordChanged();
                                }
                            },
                         new ErrorObserver(view)));

@@ -269,7 +269,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("verificationCode", code);
         okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
-        presenter.updateAccountWithCode(params, requestBody,modifyType);
+        presenter.changePassword(params, requestBody,modifyType);
     }
 
     /*
@@ -293,7 +293,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                 .put("mobile", phone);
         okhttp3.RequestBody requestBody = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
-        presenter.updateAccount(params, requestBody);
+        presenter.sendVerifyCode(params, requestBody);
     }
 
     public void togglePwdVisibility(EditText editText,ImageView showPwd) {
@@ -333,16 +333,13 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
         }
     }
 
-    /**
-     * This view callback starts the countdown instead of showing a loading view.
-     */
     @Override
-    public void showLoading() {
+    public void onVerifyCodeSent() {
         startCodeCountDown();
     }
 
     @Override
-    public void onUploadFinished() {
+    public void onPasswordChanged() {
         ToastUtils.show("修改成功");
         if(modifyType==0){
             //忘记密码，然后关闭页面
