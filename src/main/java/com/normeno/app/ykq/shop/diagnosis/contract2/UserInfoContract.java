@@ -22,16 +22,16 @@ public interface UserInfoContract {
         Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
         /**
-         * Fetching and updating both take a prebuilt okhttp request body, so the caller encodes
+         * Fetching the user and sending the code both take a prebuilt okhttp request body, so the caller encodes
          * the fields.
          */
         Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody body);
 
-        Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body);
+        Observable<BaseResponseBean<String>> sendVerifyCode(RequestBody body);
     }
 
     interface View extends MvpActivityView {
-        void showLoading();
+        void onVerifyCodeSent();
 
         void showUserInfo(UserInfoBean userInfo);
 

@@ -38,8 +38,7 @@ public class ShopInfoRepository extends BaseModel implements UserInfoContract.Ap
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body) {
-        // This "update" goes to the login verify-code endpoint with the caller's body unchanged.
+    public Observable<BaseResponseBean<String>> sendVerifyCode(RequestBody body) {
         return ApiFactory.create(DrugStoreApi.class).getLoginVerifyCode(body);
     }
 

@@ -49,17 +49,17 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
     }
 
     /**
-     * On success the view is told through showLoading, not given the Boolean result; failures go
-     * to ErrorObserver.
+     * On success the view is told through onVerifyCodeSent, not given the Boolean result; failures
+     * go to ErrorObserver.
      */
-    public void submitForm(RequestBody body) {
+    public void sendVerifyCode(RequestBody body) {
         if (view == null || model == null) return;
-        requestManager.add(model.updateUserInfo(body)
+        requestManager.add(model.sendVerifyCode(body)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean userInfoBean) {
-                                   ((UserInfoContract.View) view).showLoading();
+                                   ((UserInfoContract.View) view).onVerifyCodeSent();
                                }
                            },
                         new ErrorObserver(view)));

@@ -442,7 +442,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // 手机号格式
         if (mobileCodeStr.startsWith("1") && mobileCodeStr.length() >= 11) {
             RequestBody requestBody = RequestParams.builder().put("mobile", mobileCodeStr).getRequestBody();
-            presenter.submitForm(requestBody);
+            presenter.sendVerifyCode(requestBody);
         } else {
             showToast("请输入正确的手机号");
             return;
@@ -688,7 +688,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
 
     @Override
-    public void showLoading() {
+    public void onVerifyCodeSent() {
         startCodeCountDown();
     }
 
