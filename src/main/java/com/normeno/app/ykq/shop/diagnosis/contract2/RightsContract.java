@@ -23,7 +23,7 @@ public interface RightsContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void finishLogin();
 
         void showRightsVerify(RightsVerifyBean rightsVerify);
 

@@ -23,7 +23,7 @@ public interface EmployeeListContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void onEmployeeSaved();
 
         void showEmployeeInfo(EmployeeInfoBean employeeInfo);
     }

@@ -23,7 +23,7 @@ public interface EmployeeManageContract {
 
     interface View extends MvpActivityView {
 
-        void showLoading();
+        void finishLoadMore();
 
         /**
          * hasNext tells the view whether another page can be loaded.

@@ -52,14 +52,14 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                             employees.clear();
                         }
                         // With no data, a first page shows the empty state; a later page takes the
-                        // same showLoading path as a short page.
+                        // same finishLoadMore path as a short page.
                         if(employeeInfoBeans == null || employeeInfoBeans.isEmpty()){
                             // 无数据
 
                             if(isFirstPage){
                                 view.showEmpty();
                             }else{
-                                view.showLoading();
+                                view.finishLoadMore();
                             }
 
                         }else{
@@ -68,7 +68,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                             if (employeeInfoBeans.size() < pageSize) {
                                 // 加载完
 
-                                view.showLoading();
+                                view.finishLoadMore();
                             }else{
                                 // 未加载完
 

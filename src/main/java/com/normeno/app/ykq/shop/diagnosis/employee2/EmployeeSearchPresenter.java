@@ -98,9 +98,9 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                     @Override
                     public void onSuccess(String s) {
-                        // On success the view's showLoading is called; the returned string is not
+                        // On success the view's onEmployeeSaved is called; the returned string is not
                         // read.
-                        view.showLoading();
+                        view.onEmployeeSaved();
                     }
                 }, new ErrorObserver((MvpView) view) {
                     @Override

@@ -50,11 +50,11 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
                 submitRights(organSign,activityType,rightType)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
-                               // A successful binding is reported through showLoading, not with the
+                               // A successful binding is reported through finishLogin, not with the
                                // Boolean value.
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((RightsContract.View) view).showLoading();
+                                   ((RightsContract.View) view).finishLogin();
                                }
                            },
                         new ErrorObserver(view)));

@@ -132,7 +132,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
     @Override
     public void showRightsVerify(RightsVerifyBean bean) {
         // Only hasRights equal to "1" asks about binding a package; any other value, or a null
-        // bean, goes straight to the login finish in showLoading.
+        // bean, goes straight to the login finish in finishLogin.
         if (bean != null && !TextUtils.isEmpty(bean.hasRights) && "1".equals(bean.hasRights)) {
             final String msg;
             // rightType "1" picks the trial-package wording; any other value gets the plan-package
@@ -156,7 +156,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
                 }
             }).show();
         } else {
-            showLoading();
+            finishLogin();
         }
 
     }
@@ -166,11 +166,11 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
     }
 
     /**
-     * Despite its name, this completes login: it saves the store and the user, sets the push
+     * Completes login: it saves the store and the user, sets the push
      * alias, opens the main screen and closes this page.
      */
     @Override
-    public void showLoading() {
+    public void finishLogin() {
         // The dialog is null when no rights prompt was shown.
         if (null != rightsDialog) {
             rightsDialog.dismiss();

@@ -188,7 +188,7 @@ public class EmployeeManageDetailFragment extends BaseMVPCompatFragment<Employee
   }
 
   @Override
-  public void showLoading() {
+  public void onEmployeeSaved() {
     ToastUtils.show("保存成功");
     //刷新列表界面
     RxBus.getInstance().postEmpty(10013);

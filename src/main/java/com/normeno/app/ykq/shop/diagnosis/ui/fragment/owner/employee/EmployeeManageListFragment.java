@@ -170,7 +170,7 @@ public class EmployeeManageListFragment extends BaseMVPCompatFragment<EmployeeLi
   }
 
   @Override
-  public void showLoading() {
+  public void finishLoadMore() {
     if (mRefreshLayout != null) {
       mRefreshLayout.finishLoadMore();
     }
