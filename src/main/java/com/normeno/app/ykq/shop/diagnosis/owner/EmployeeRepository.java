@@ -28,8 +28,8 @@ public class EmployeeRepository extends BaseModel implements AccountContract.Api
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchAccountToken() {
-        // Goes to the logout endpoint with no fields put, though the method is named for a token.
+    public Observable<BaseResponseBean<String>> logout() {
+        // Goes to the logout endpoint with no fields put.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         RequestBody body = builder.getRequestBody();
         Map<String, String> params = builder.getParams();

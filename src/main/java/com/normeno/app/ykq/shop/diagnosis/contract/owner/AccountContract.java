@@ -7,15 +7,12 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import io.reactivex.Observable;
 
 /**
- * Contract for fetching the employee-view account and its token.
+ * Contract for fetching the employee-view account and logging out.
  */
 public interface AccountContract {
     interface Api {
 
-        /**
-         * The token call has no matching callback in View.
-         */
-        Observable<BaseResponseBean<String>> fetchAccountToken();
+        Observable<BaseResponseBean<String>> logout();
 
         Observable<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount();
 

@@ -25,9 +25,9 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
      * onLoggedOut is called both on success and after an error, so the view proceeds the same way
      * whatever the outcome.
      */
-    public void loadEmployeeStatus() {
+    public void logout() {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchAccountToken()
+        requestManager.add(model.logout()
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "加载中") {
                                @Override

@@ -168,7 +168,7 @@ public class SettingFragment extends BaseMVPCompatFragment<EmployeePresenter> im
                     if (presenter != null) {
                         // Logout goes through the presenter; its onLoggedOut call performs the
                         // switch to login.
-                        presenter.loadEmployeeStatus();
+                        presenter.logout();
                     }
                 }
             }).show();
