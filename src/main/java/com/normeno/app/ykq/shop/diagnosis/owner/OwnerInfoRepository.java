@@ -44,7 +44,7 @@ public class OwnerInfoRepository extends BaseModel implements OwnerDataContract.
     }
 
     @Override
-    public Observable<BaseResponseBean<Boolean>> checkStatus() {
+    public Observable<BaseResponseBean<Boolean>> fetchQrCodeSwitch() {
         // Returns a Boolean flag from getQrCodeSwitch; no fields are put.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         RequestBody body = builder.getRequestBody();

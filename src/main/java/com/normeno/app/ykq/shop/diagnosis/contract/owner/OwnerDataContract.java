@@ -21,7 +21,7 @@ public interface OwnerDataContract {
 
         Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign);
 
-        Observable<BaseResponseBean<Boolean>> checkStatus();
+        Observable<BaseResponseBean<Boolean>> fetchQrCodeSwitch();
 
         Observable<BaseResponseBean<QRInfoBean>> fetchQrInfo();
 
@@ -38,7 +38,7 @@ public interface OwnerDataContract {
         /**
          * Boolean is boxed, so status may be null.
          */
-        void showStatus(Boolean status);
+        void showQrCodeSwitch(Boolean status);
     }
 
 }

@@ -75,15 +75,15 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
 
     /**
      * Has no null check for view or model, so calling it when detached can fail; the Boolean
-     * result is passed straight to showStatus.
+     * result is passed straight to showQrCodeSwitch.
      */
-    public void checkAccountStatus() {
-        requestManager.add(model.checkStatus()
+    public void loadQrCodeSwitch() {
+        requestManager.add(model.fetchQrCodeSwitch()
                 .compose(new ResultTransformer<Boolean>())
                 .subscribe(new ProgressSubscriber<Boolean>(view, false) {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerDataContract.View) view).showStatus(aBoolean);
+                                   ((OwnerDataContract.View) view).showQrCodeSwitch(aBoolean);
                                }
                            },
                         new ErrorObserver(view){

@@ -243,7 +243,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     /**
-     * The QR row shows nothing directly; the presenter's reply arrives through showStatus or
+     * The QR row shows nothing directly; the presenter's reply arrives through showQrCodeSwitch or
      * showQrInfo.
      */
     public void requestQRCode() {
@@ -264,7 +264,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         super.onSupportVisible();
         presenter.loadPrescriptionCount();
         presenter.loadPackageOrder();
-        presenter.checkAccountStatus();
+        presenter.loadQrCodeSwitch();
         reportEvent("我的","click_view_my_page");
     }
     /**
@@ -399,7 +399,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     @Override
-    public void showStatus(Boolean status) {
+    public void showQrCodeSwitch(Boolean status) {
         if (status) {
             rlQRCode.setVisibility(View.VISIBLE);
             vQRLine.setVisibility(View.VISIBLE);
