@@ -5,7 +5,6 @@ import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeDetailMod
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 /**
@@ -29,12 +28,12 @@ public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.
     public void uploadSignImage(String filePath){
         requestManager.add(model.uploadSignImage(filePath)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         view.showSignImage(s);
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);

@@ -6,7 +6,6 @@ import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeListModel
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
         // reset only once that response arrives.
         requestManager.add(model.fetchEmployeePage(isFirstPage ? 1 : pageIndex, pageSize)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>((MvpView) view) {
+                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>(view) {
                     @Override
                     public void onSuccess(List<EmployeeInfoBean> employeeInfoBeans) {
                         // The reset waits for success, so a failed refresh keeps the old list and
@@ -84,7 +83,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                         // The whole accumulated list is passed; a full page means more may follow.
                         view.showEmployeeList(employees, employeeInfoBeans != null && employeeInfoBeans.size() >= pageSize);
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);
@@ -99,14 +98,14 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
     public void deleteEmployee(String employeeId){
         requestManager.add(model.removeEmployee(employeeId)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         // The list is reloaded from the server rather than the item being removed
                         // locally.
                         view.refreshList();
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);
@@ -124,12 +123,12 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
         // Only status and role can be changed here; other fields are not sent.
         requestManager.add(model.updateEmployee(id, status, staffRole)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         view.refreshList();
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);

@@ -10,7 +10,6 @@ import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
         }
         requestManager.add(model.fetchEmployeeList(bean.getOrganSign(), employeeId)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>(view, "") {
                     @Override
                     public void onSuccess(List<EmployeeInfoBean> employeeInfoBeans) {
                         // Only the first match is shown; a null or empty result leaves the view
@@ -50,7 +49,7 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
                             view.showEmployeeInfo(employeeInfoBeans.get(0));
                         }
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);
@@ -95,14 +94,14 @@ public class EmployeeSearchPresenter extends BasePresenter<EmployeeListContract.
         requestManager.add(model.addEmployee(id, staffName, staffRole, staffSignImg,
                 status)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         // On success the view's onEmployeeSaved is called; the returned string is not
                         // read.
                         view.onEmployeeSaved();
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);

@@ -12,7 +12,6 @@ import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.app.ykq.shop.diagnosis.repository.ShopRepository;
 import com.normeno.app.ykq.shop.diagnosis.util.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 import com.normeno.lib.rxbus.RxBus;
 
@@ -77,7 +76,7 @@ public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyC
         }
         requestManager.add(model.fetchVersionInfo(params)
                 .compose(new ResultTransformer<VersionInfo>())
-                .subscribe(new ProgressSubscriber<VersionInfo>((MvpView) view) {
+                .subscribe(new ProgressSubscriber<VersionInfo>(view) {
                                @Override
                                public void onSuccess(VersionInfo data) {
                                    // On the first check any returned version is shown; afterwards
@@ -95,7 +94,7 @@ public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyC
                                    firstLoad = false;
                                }
                            }
-                        , new ErrorObserver((MvpView) view)));
+                        , new ErrorObserver(view)));
 
     }
 
@@ -116,14 +115,14 @@ public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyC
         }
         requestManager.add(model.fetchDrugStore(organSign)
                 .compose(new ResultTransformer<DrugStoreBean>())
-                .subscribe(new ProgressSubscriber<DrugStoreBean>((MvpView) view) {
+                .subscribe(new ProgressSubscriber<DrugStoreBean>(view) {
                                @Override
                                public void onSuccess(DrugStoreBean result) {
                                    view.showDrugStore(result);
                                }
                            }
 
-                        , new ErrorObserver((MvpView) view) {
+                        , new ErrorObserver(view) {
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
                                 super.onError(t, errorMsg);
@@ -145,14 +144,14 @@ public class HomePresenter extends BasePresenter<PharmacyContract.Api, PharmacyC
         if (bean != null && !TextUtils.isEmpty(bean.getOrganSign())) {
             requestManager.add(model.fetchPackageOrder(bean.getOrganSign())
                     .compose(new ResultTransformer<PackageOrderInfoBean>())
-                    .subscribe(new ProgressSubscriber<PackageOrderInfoBean>((MvpView) view, false) {
+                    .subscribe(new ProgressSubscriber<PackageOrderInfoBean>(view, false) {
                                    @Override
                                    public void onSuccess(PackageOrderInfoBean result) {
                                        view.showPackageOrder(result, refresh);
                                    }
                                }
 
-                            , new ErrorObserver((MvpView) view) {
+                            , new ErrorObserver(view) {
                                 @Override
                                 protected void onError(Throwable t, String errorMsg) {
                                     super.onError(t, errorMsg);
