@@ -18,8 +18,7 @@ import okhttp3.RequestBody;
 
 public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpView> {
     public static AccountPresenter newInstance() {
-        AccountPresenter fragment = new AccountPresenter();
-        return fragment;
+        return new AccountPresenter();
     }
 
     @Override

@@ -13,8 +13,7 @@ import com.normeno.lib.rx.ResultTransformer;
 public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> {
 
     public static RightsPresenter newInstance() {
-        RightsPresenter fragment = new RightsPresenter();
-        return fragment;
+        return new RightsPresenter();
     }
 
     @Override

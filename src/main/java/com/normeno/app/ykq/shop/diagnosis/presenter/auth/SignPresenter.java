@@ -14,8 +14,7 @@ import okhttp3.RequestBody;
 
 public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
     public static SignPresenter newInstance() {
-        SignPresenter fragment = new SignPresenter();
-        return fragment;
+        return new SignPresenter();
     }
 
     @Override

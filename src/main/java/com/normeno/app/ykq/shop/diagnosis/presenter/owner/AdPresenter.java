@@ -13,8 +13,7 @@ import java.util.List;
 
 public class AdPresenter extends BasePresenter<AdContract.Api, MvpView> {
     public static AdPresenter newInstance() {
-        AdPresenter fragment = new AdPresenter();
-        return fragment;
+        return new AdPresenter();
     }
 
     @Override

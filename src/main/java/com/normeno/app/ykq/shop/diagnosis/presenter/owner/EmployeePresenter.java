@@ -12,8 +12,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpView> {
     public static EmployeePresenter newInstance() {
-        EmployeePresenter fragment = new EmployeePresenter();
-        return fragment;
+        return new EmployeePresenter();
     }
 
     @Override

@@ -10,8 +10,7 @@ import com.normeno.lib.rx.BooleanTransformer;
 
 public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, MvpView> {
     public static PasswordPresenter newInstance() {
-        PasswordPresenter fragment = new PasswordPresenter();
-        return fragment;
+        return new PasswordPresenter();
     }
 
     @Override

@@ -17,8 +17,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, MvpView> {
     public static PrescriptionPresenter newInstance() {
-        PrescriptionPresenter fragment = new PrescriptionPresenter();
-        return fragment;
+        return new PrescriptionPresenter();
     }
 
     @Override

@@ -22,8 +22,7 @@ import java.io.FileNotFoundException;
 public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
 
     public static QrCodePresenter newInstance() {
-        QrCodePresenter fragment = new QrCodePresenter();
-        return fragment;
+        return new QrCodePresenter();
     }
 
     @Override

@@ -14,8 +14,7 @@ import okhttp3.RequestBody;
 
 public class StaffPresenter extends BasePresenter<OwnerUploadContract.Api, MvpView> {
     public static StaffPresenter newInstance() {
-        StaffPresenter fragment = new StaffPresenter();
-        return fragment;
+        return new StaffPresenter();
     }
 
     @Override
