@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -120,11 +121,11 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
 
             // Login names are capped at 13 characters and may contain only ASCII letters and
             // digits.
-            InputFilter[] filters1 = new TextInputFilters.InputFilterBuilder()
+            InputFilter[] nameFilters = new TextInputFilters.InputFilterBuilder()
                     .maxLength(13)
                     .pattern(loginNameRegex)
                     .build();
-            mEtLoginName.setFilters(filters1);
+            mEtLoginName.setFilters(nameFilters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,16 +244,15 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
      * 控制输入框显密码
      */
     public void togglePasswordVisibility(EditText etPassword, ImageView ivShowPassword) {
-        // Input type 129 is text plus password variation, and 144 is text plus visible-password
-        // variation. Switching between them resets the typeface, which is why SANS_SERIF is set
-        // again. The cursor is moved back to the end of the text.
-        if (etPassword.getInputType() == 129) {
-            etPassword.setInputType(144);
+        // Switching between the password and visible-password types resets the typeface, which is
+        // why SANS_SERIF is set again. The cursor is moved back to the end of the text.
+        if (etPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPassword.setTypeface(Typeface.SANS_SERIF);
             etPassword.setSelection(etPassword.getText().length());
             ivShowPassword.setImageResource(R.drawable.icon_login_show_pwd);
         } else {
-            etPassword.setInputType(129);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassword.setTypeface(Typeface.SANS_SERIF);
             etPassword.setSelection(etPassword.getText().length());
             ivShowPassword.setImageResource(R.drawable.icon_login_hide_pwd);
@@ -354,7 +354,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
         // seconds before completing.
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(59)// 倒数59次
-                .map(Long -> countdownValue(Long))// 转换成需要显示的格式
+                .map(tick -> countdownValue(tick))// 转换成需要显示的格式
                 // 将订阅的观察者回调放到主线程,否则在子线程抛出异常
                 .observeOn(AndroidSchedulers.mainThread())
                 // 开始任务前将按钮设为不可用
