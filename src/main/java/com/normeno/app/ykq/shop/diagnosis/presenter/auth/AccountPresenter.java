@@ -57,7 +57,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
-                               public void onSuccess(Boolean userInfoBean) {
+                               public void onSuccess(Boolean success) {
                                    ((UserInfoContract.View) view).onVerifyCodeSent();
                                }
                            },
@@ -74,8 +74,8 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<VersionInfo>(view) {
                                @Override
-                               public void onSuccess(VersionInfo userInfoBean) {
-                                   ((UserInfoContract.View) view).showVersionInfo(userInfoBean);
+                               public void onSuccess(VersionInfo versionInfo) {
+                                   ((UserInfoContract.View) view).showVersionInfo(versionInfo);
                                }
                            },
                         new ErrorObserver(view)));
@@ -91,8 +91,8 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view) {
                                @Override
-                               public void onSuccess(RightsVerifyBean userInfoBean) {
-                                   ((UserInfoContract.View) view).showRightsVerify(userInfoBean);
+                               public void onSuccess(RightsVerifyBean rightsVerify) {
+                                   ((UserInfoContract.View) view).showRightsVerify(rightsVerify);
                                }
                            },
                         new ErrorObserver(view)));

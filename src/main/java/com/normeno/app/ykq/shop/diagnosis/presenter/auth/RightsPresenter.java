@@ -32,8 +32,8 @@ public class RightsPresenter extends BasePresenter<RightsContract.Api, MvpView> 
                 .compose(new ResultTransformer<RightsVerifyBean>())
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view, "请稍等...") {
                                @Override
-                               public void onSuccess(RightsVerifyBean userInfoBean) {
-                                   ((RightsContract.View) view).showRightsVerify(userInfoBean);
+                               public void onSuccess(RightsVerifyBean rightsVerify) {
+                                   ((RightsContract.View) view).showRightsVerify(rightsVerify);
                                }
                            },
                         new ErrorObserver(view)));

@@ -32,7 +32,7 @@ public class SignPresenter extends BasePresenter<UploadContract.Api, MvpView> {
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
-                               public void onSuccess(Boolean userInfoBean) {
+                               public void onSuccess(Boolean success) {
                                    ((UploadContract.View) view).onVerifyCodeSent();
                                }
                            },

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                     @Override
                     public boolean onTabSelected(View tab, int position) {
                         // Every tab switch re-runs the version check.
-                        requestParams();
+                        requestVersion();
                         if (position == 1) {
                             if (messageListFragment != null) {
                                 messageListFragment.refreshIfIdle(true);
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                 bottomNavigationBar.getAddContainerLayout().setVisibility(View.GONE);
                 bottomNavigationBar.getmViewPager().setPadding(0, 0, 0, 0);
             }
-            requestParams();
+            requestVersion();
         } else {
             // The package order is loaded with isNotifyWebView true, so showPackageOrder also
             // starts the version check once the order returns.
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
      * Returns at once when the fragment is not attached to a context. When not logged in, userId
      * is the store's organ sign, or an empty string if the store or its sign is missing.
      */
-    private void requestParams() {
+    private void requestVersion() {
         if (context == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     public void showPackageOrder(PackageOrderInfoBean packageOrder, boolean isNotifyWebView) {
         // The isNotifyWebView flag only decides whether a version check follows.
         if (isNotifyWebView) {
-            requestParams();
+            requestVersion();
         }
         if (packageOrder != null) {
             // Assumes store info is saved whenever a package order arrives; a null store would

@@ -271,15 +271,15 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
      * Unlike the buy event, this sends drugstoreName and drugstoreId keys and does not check
      * login; bean is dereferenced without a null check.
      */
-    private void reportEvent(String aliasName, String alias){
+    private void reportEvent(String alias, String eventId){
         try {
             DrugStoreBean bean = AppPreferences.getInstance().getDrugStoreInfo();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("alias",aliasName);
+            jsonObject.put("alias",alias);
             jsonObject.put("drugstoreName",bean.getDrugstoreName());
             jsonObject.put("drugstoreId",bean.getOrganSign());
             jsonObject.put("time", DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
-            EventReporter.report(alias, jsonObject);
+            EventReporter.report(eventId, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
