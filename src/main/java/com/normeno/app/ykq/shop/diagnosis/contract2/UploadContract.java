@@ -10,7 +10,7 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 /**
- * Contract for file upload with custom headers.
+ * Contract for the verify code and password change with custom headers.
  */
 public interface UploadContract {
     interface Api {

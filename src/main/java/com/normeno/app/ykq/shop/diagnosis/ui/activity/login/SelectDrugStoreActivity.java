@@ -119,8 +119,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
 
     @OnClick(R.id.tv_select_drug_store)
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_select_drug_store) {
+        if (view.getId() == R.id.tv_select_drug_store) {
             if (selectedStore != null) {
                 presenter.verifyRights(selectedStore.getOrganSign());
             } else {

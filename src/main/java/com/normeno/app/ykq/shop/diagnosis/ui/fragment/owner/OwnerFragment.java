@@ -151,8 +151,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
      */
     @OnClick({R.id.rl_owner_qr, R.id.rl_owner_rx_history, R.id.rl_owner_service_setting, R.id.rl_owner_service_agreemnet, R.id.rl_owner_online_service, R.id.rl_owner_contact_service, R.id.rl_owner_online_course, R.id.rl_owner_share_gift, R.id.rl_owner_employee, R.id.btn_owner_to_buy})
     public void onClick(View v) {
-        int id_v = v.getId();
-        switch (id_v) {
+        switch (v.getId()) {
             case R.id.rl_owner_qr:
                 requestQRCode();
                 break;

@@ -145,7 +145,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
      *
      * @return false when the file could not be written
      */
-    public boolean saveBitmap(Bitmap bitmap, File fileName) {
+    public boolean saveBitmap(Bitmap bitmap, File file) {
         // 创建画框
         Bitmap canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
             Bitmap.Config.ARGB_8888);
@@ -156,7 +156,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
         OutputStream os = null;
         try {
             // 将bitmap转换为字符流保存到输出流的过程。
-            os = new FileOutputStream(fileName);
+            os = new FileOutputStream(file);
             // Written as JPEG at quality 80 although the file name ends in .png.
             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
             return true;
