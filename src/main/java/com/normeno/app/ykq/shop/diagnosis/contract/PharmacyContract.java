@@ -12,23 +12,23 @@ import java.util.Map;
 
 /**
  * Contract for the pharmacy screen: the Api methods return observables the presenter subscribes
- * to, and View2 receives the results.
+ * to, and View receives the results.
  */
 public interface PharmacyContract {
     interface Api {
 
-        Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String userInfo);
+        Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String organSign);
 
         Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
-        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userId);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign);
 
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
-        void showLoading();
+        void onDrugStoreLoadFailed();
         
         void showVersionInfo(VersionInfo versionInfo);
 

@@ -10,23 +10,23 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 /**
- * Contract for file upload with custom headers.
+ * Contract for the verify code and password change with custom headers.
  */
 public interface UploadContract {
     interface Api {
-        Observable<BaseResponseBean<String>> uploadFile(Map<String, String> headerMap, RequestBody fileBody);
+        Observable<BaseResponseBean<String>> sendVerifyCode(Map<String, String> headerMap, RequestBody body);
 
         /**
-         * pos identifies the slot the upload is for, so parallel uploads can be told apart.
+         * modifyType 0 recovers a forgotten password; any other value changes it.
          */
-        Observable<BaseResponseBean<String>> uploadFileAt(Map<String, String> headerMap,  RequestBody fileBody, int pos);
+        Observable<BaseResponseBean<String>> changePassword(Map<String, String> headerMap,  RequestBody body, int modifyType);
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
-        void showLoading();
+        void onVerifyCodeSent();
 
-        void onUploadFinished();
+        void onPasswordChanged();
     }
 }

@@ -17,21 +17,21 @@ import okhttp3.RequestBody;
  */
 public interface UserInfoContract {
     interface Api {
-        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int role, String userInfo);
+        Observable<BaseResponseBean<RightsVerifyBean>> fetchRightsVerify(int activityType, String organSign);
 
         Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(Map<String, Object> map);
 
         /**
-         * Fetching and updating both take a prebuilt okhttp request body, so the caller encodes
+         * Fetching the user and sending the code both take a prebuilt okhttp request body, so the caller encodes
          * the fields.
          */
         Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody body);
 
-        Observable<BaseResponseBean<String>> updateUserInfo(RequestBody body);
+        Observable<BaseResponseBean<String>> sendVerifyCode(RequestBody body);
     }
 
-    interface View2 extends MvpActivityView {
-        void showLoading();
+    interface View extends MvpActivityView {
+        void onVerifyCodeSent();
 
         void showUserInfo(UserInfoBean userInfo);
 

@@ -5,13 +5,12 @@ import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeDetailMod
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 /**
  * Presenter for one employee's detail screen.
  */
-public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.Api, EmployeeEditContract.View2> {
+public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.Api, EmployeeEditContract.View> {
 
     public static EmployeeDetailPresenter newInstance() {
         return new EmployeeDetailPresenter();
@@ -23,18 +22,18 @@ public class EmployeeDetailPresenter extends BasePresenter<EmployeeEditContract.
     }
 
     /**
-     * The detail comes back as a plain string and is handed straight to showMessage; no parsing
-     * happens here.
+     * The image address comes back as a plain string and is handed straight to showSignImage; no
+     * parsing happens here.
      */
-    public void fetchDetail(String employeeId){
-        requestManager.add(model.fetchEmployeeDetail(employeeId)
+    public void uploadSignImage(String filePath){
+        requestManager.add(model.uploadSignImage(filePath)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
-                        view.showMessage(s);
+                        view.showSignImage(s);
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);

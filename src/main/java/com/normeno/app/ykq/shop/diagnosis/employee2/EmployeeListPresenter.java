@@ -6,7 +6,6 @@ import com.normeno.app.ykq.shop.diagnosis.model.owner.employee.EmployeeListModel
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ErrorObserver;
 import com.normeno.app.ykq.shop.diagnosis.network.observer.ProgressSubscriber;
 import com.normeno.lib.base.BasePresenter;
-import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
  * Presenter for the paged employee list; employees accumulates every page loaded since the last
  * first-page load.
  */
-public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.Api, EmployeeManageContract.View2> {
+public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.Api, EmployeeManageContract.View> {
 
     /**
      * Next page to request, starting at 1 and raised after each successful load.
@@ -42,7 +41,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
         // reset only once that response arrives.
         requestManager.add(model.fetchEmployeePage(isFirstPage ? 1 : pageIndex, pageSize)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>((MvpView) view) {
+                .subscribe(new ProgressSubscriber<List<EmployeeInfoBean>>(view) {
                     @Override
                     public void onSuccess(List<EmployeeInfoBean> employeeInfoBeans) {
                         // The reset waits for success, so a failed refresh keeps the old list and
@@ -52,14 +51,14 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                             employees.clear();
                         }
                         // With no data, a first page shows the empty state; a later page takes the
-                        // same showLoading path as a short page.
+                        // same finishLoadMore path as a short page.
                         if(employeeInfoBeans == null || employeeInfoBeans.isEmpty()){
                             // 无数据
 
                             if(isFirstPage){
                                 view.showEmpty();
                             }else{
-                                view.showLoading();
+                                view.finishLoadMore();
                             }
 
                         }else{
@@ -68,7 +67,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                             if (employeeInfoBeans.size() < pageSize) {
                                 // 加载完
 
-                                view.showLoading();
+                                view.finishLoadMore();
                             }else{
                                 // 未加载完
 
@@ -84,7 +83,7 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
                         // The whole accumulated list is passed; a full page means more may follow.
                         view.showEmployeeList(employees, employeeInfoBeans != null && employeeInfoBeans.size() >= pageSize);
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);
@@ -99,14 +98,14 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
     public void deleteEmployee(String employeeId){
         requestManager.add(model.removeEmployee(employeeId)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         // The list is reloaded from the server rather than the item being removed
                         // locally.
                         view.refreshList();
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);
@@ -116,20 +115,20 @@ public class EmployeeListPresenter extends BasePresenter<EmployeeManageContract.
 
     /**
      * 编辑员工
-     * @param recipientUid
-     * @param recipientName
-     * @param recipientAuthority
+     * @param id
+     * @param status
+     * @param staffRole
      */
-    public void updateEmployee(String recipientUid, String recipientName, String recipientAuthority){
-        // Only name and authority can be changed here; other fields are not sent.
-        requestManager.add(model.updateEmployee(recipientUid, recipientName, recipientAuthority)
+    public void updateEmployee(String id, String status, String staffRole){
+        // Only status and role can be changed here; other fields are not sent.
+        requestManager.add(model.updateEmployee(id, status, staffRole)
             .compose(new ResultTransformer<>())
-                .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
+                .subscribe(new ProgressSubscriber<String>(view, "") {
                     @Override
                     public void onSuccess(String s) {
                         view.refreshList();
                     }
-                }, new ErrorObserver((MvpView) view) {
+                }, new ErrorObserver(view) {
                     @Override
                     protected void onError(Throwable e, String msg) {
                         super.onError(e, msg);

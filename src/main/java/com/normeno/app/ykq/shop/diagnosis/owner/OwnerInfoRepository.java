@@ -35,18 +35,16 @@ public class OwnerInfoRepository extends BaseModel implements OwnerDataContract.
     }
 
     @Override
-    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String mobile) {
+    public Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        // The argument named mobile is sent under the key "organSign", so callers must pass the
-        // organ sign.
-        builder.put("organSign", mobile);
+        builder.put("organSign", organSign);
         RequestBody body = builder.getRequestBody();
         Map<String, String> params = builder.getParams();
         return ApiFactory.create(DrugStoreApi.class).checkPatientPackage(params, body);
     }
 
     @Override
-    public Observable<BaseResponseBean<Boolean>> checkStatus() {
+    public Observable<BaseResponseBean<Boolean>> fetchQrCodeSwitch() {
         // Returns a Boolean flag from getQrCodeSwitch; no fields are put.
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         RequestBody body = builder.getRequestBody();

@@ -7,23 +7,20 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import io.reactivex.Observable;
 
 /**
- * Contract for fetching the employee-view account and its token.
+ * Contract for fetching the employee-view account and logging out.
  */
 public interface AccountContract {
     interface Api {
 
-        /**
-         * The token call has no matching callback in View2.
-         */
-        Observable<BaseResponseBean<String>> fetchAccountToken();
+        Observable<BaseResponseBean<String>> logout();
 
         Observable<BaseResponseBean<EmployeeViewAccountBean>> fetchAccount();
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
-        void showLoading();
+        void onLoggedOut();
 
         void showAccount(EmployeeViewAccountBean account);
     }

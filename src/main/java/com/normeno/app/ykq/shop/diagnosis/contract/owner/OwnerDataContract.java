@@ -19,15 +19,15 @@ public interface OwnerDataContract {
         */
        Observable<BaseResponseBean<PrescriptionCountBean>> fetchPrescriptionCount();
 
-        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String userInfo);
+        Observable<BaseResponseBean<PackageOrderInfoBean>> fetchPackageOrder(String organSign);
 
-        Observable<BaseResponseBean<Boolean>> checkStatus();
+        Observable<BaseResponseBean<Boolean>> fetchQrCodeSwitch();
 
         Observable<BaseResponseBean<QRInfoBean>> fetchQrInfo();
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showPackageOrder(PackageOrderInfoBean packageOrderInfo);
 
@@ -38,7 +38,7 @@ public interface OwnerDataContract {
         /**
          * Boolean is boxed, so status may be null.
          */
-        void showStatus(Boolean status);
+        void showQrCodeSwitch(Boolean status);
     }
 
 }

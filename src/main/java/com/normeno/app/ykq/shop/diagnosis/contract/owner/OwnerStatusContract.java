@@ -9,15 +9,15 @@ public interface OwnerStatusContract {
     interface Api {
 
         /**
-         * Its result never reaches the view, which offers only showLoading.
+         * Its result never reaches the view, which offers only onAccountNameSet.
          */
-        Observable<BaseResponseBean<String>> fetchOwnerStatus(String userInfo, String userId);
+        Observable<BaseResponseBean<String>> updateAccountName(String accountName, String password);
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
-        void showLoading();
+        void onAccountNameSet();
 
     }
 }

@@ -18,8 +18,7 @@ import okhttp3.RequestBody;
 
 public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpView> {
     public static AccountPresenter newInstance() {
-        AccountPresenter fragment = new AccountPresenter();
-        return fragment;
+        return new AccountPresenter();
     }
 
     @Override
@@ -29,7 +28,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
 
     /**
      * Sends the login request; the returned user info goes to the view, which must implement
-     * UserInfoContract.View2 or the cast in onSuccess throws.
+     * UserInfoContract.View or the cast in onSuccess throws.
      */
     public void login(RequestBody requestBody) {
         // Returns without sending anything when the presenter is detached or has no model, so a
@@ -42,24 +41,24 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<UserInfoBean>(view, "登录中...") {
                                @Override
                                public void onSuccess(UserInfoBean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showUserInfo(userInfoBean);
+                                   ((UserInfoContract.View) view).showUserInfo(userInfoBean);
                                }
                            },
                         new ErrorObserver(view)));
     }
 
     /**
-     * On success the view is told through showLoading, not given the Boolean result; failures go
-     * to ErrorObserver.
+     * On success the view is told through onVerifyCodeSent, not given the Boolean result; failures
+     * go to ErrorObserver.
      */
-    public void submitForm(RequestBody body) {
+    public void sendVerifyCode(RequestBody body) {
         if (view == null || model == null) return;
-        requestManager.add(model.updateUserInfo(body)
+        requestManager.add(model.sendVerifyCode(body)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
-                               public void onSuccess(Boolean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showLoading();
+                               public void onSuccess(Boolean success) {
+                                   ((UserInfoContract.View) view).onVerifyCodeSent();
                                }
                            },
                         new ErrorObserver(view)));
@@ -75,8 +74,8 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<VersionInfo>(view) {
                                @Override
-                               public void onSuccess(VersionInfo userInfoBean) {
-                                   ((UserInfoContract.View2) view).showVersionInfo(userInfoBean);
+                               public void onSuccess(VersionInfo versionInfo) {
+                                   ((UserInfoContract.View) view).showVersionInfo(versionInfo);
                                }
                            },
                         new ErrorObserver(view)));
@@ -85,15 +84,15 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.Api, MvpVie
     /**
      * Verifies rights for the given code; the first argument is always the constant 1.
      */
-    public void verifyRights(String ocode) {
+    public void verifyRights(String organSign) {
         if (view == null || model == null) return;
         requestManager.add(model.fetchRightsVerify
-                (1,ocode)
+                (1,organSign)
                 .compose(new ResultTransformer<>())
                 .subscribe(new ProgressSubscriber<RightsVerifyBean>(view) {
                                @Override
-                               public void onSuccess(RightsVerifyBean userInfoBean) {
-                                   ((UserInfoContract.View2) view).showRightsVerify(userInfoBean);
+                               public void onSuccess(RightsVerifyBean rightsVerify) {
+                                   ((UserInfoContract.View) view).showRightsVerify(rightsVerify);
                                }
                            },
                         new ErrorObserver(view)));

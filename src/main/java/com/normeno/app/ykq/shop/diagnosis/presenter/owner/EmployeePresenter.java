@@ -12,8 +12,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpView> {
     public static EmployeePresenter newInstance() {
-        EmployeePresenter fragment = new EmployeePresenter();
-        return fragment;
+        return new EmployeePresenter();
     }
 
     @Override
@@ -22,24 +21,24 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
     }
 
     /**
-     * showLoading is called both on success and after an error, so the view proceeds the same way
+     * onLoggedOut is called both on success and after an error, so the view proceeds the same way
      * whatever the outcome.
      */
-    public void loadEmployeeStatus() {
+    public void logout() {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchAccountToken()
+        requestManager.add(model.logout()
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "加载中") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((AccountContract.View2) view).showLoading();
+                                   ((AccountContract.View) view).onLoggedOut();
                                }
                            },
                         new ErrorObserver(view){
                             @Override
                             protected void onError(Throwable e, String msg) {
                                 super.onError(e, msg);
-                                ((AccountContract.View2) view).showLoading();
+                                ((AccountContract.View) view).onLoggedOut();
                             }
                         }));
     }
@@ -55,7 +54,7 @@ public class EmployeePresenter extends BasePresenter<AccountContract.Api, MvpVie
                 .subscribe(new ProgressSubscriber<EmployeeViewAccountBean>(view, "加载中") {
                                @Override
                                public void onSuccess(EmployeeViewAccountBean bean) {
-                                   ((AccountContract.View2) view).showAccount(bean);
+                                   ((AccountContract.View) view).showAccount(bean);
                                }
                            },
                         new ErrorObserver(view){

@@ -10,8 +10,7 @@ import com.normeno.lib.rx.BooleanTransformer;
 
 public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, MvpView> {
     public static PasswordPresenter newInstance() {
-        PasswordPresenter fragment = new PasswordPresenter();
-        return fragment;
+        return new PasswordPresenter();
     }
 
     @Override
@@ -20,17 +19,17 @@ public class PasswordPresenter extends BasePresenter<OwnerStatusContract.Api, Mv
     }
 
     /**
-     * Sends the user and password through fetchOwnerStatus; success is reported by showLoading
-     * only.
+     * Sends the account name and password through updateAccountName; success is reported by
+     * onAccountNameSet only.
      */
-    public void resetPassword(String user, String pw) {
+    public void updateAccountName(String accountName, String password) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchOwnerStatus(user,pw)
+        requestManager.add(model.updateAccountName(accountName,password)
                 .compose(new BooleanTransformer())
                 .subscribe(new ProgressSubscriber<Boolean>(view, "请稍等...") {
                                @Override
                                public void onSuccess(Boolean item) {
-                                   ((OwnerStatusContract.View2) view).showLoading();
+                                   ((OwnerStatusContract.View) view).onAccountNameSet();
                                }
                            },
                         new ErrorObserver(view)));

@@ -17,8 +17,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, MvpView> {
     public static PrescriptionPresenter newInstance() {
-        PrescriptionPresenter fragment = new PrescriptionPresenter();
-        return fragment;
+        return new PrescriptionPresenter();
     }
 
     @Override
@@ -37,7 +36,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<PrescriptionCountBean>(view, false) {
                                @Override
                                public void onSuccess(PrescriptionCountBean prescriptionCountBean) {
-                                   ((OwnerDataContract.View2) view).showPrescriptionCount(prescriptionCountBean);
+                                   ((OwnerDataContract.View) view).showPrescriptionCount(prescriptionCountBean);
                                }
                            },
                         new ErrorObserver(view){
@@ -59,7 +58,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<PackageOrderInfoBean>(view, false) {
                                @Override
                                public void onSuccess(PackageOrderInfoBean packageOrderInfoBean) {
-                                   ((OwnerDataContract.View2) view).showPackageOrder(packageOrderInfoBean);
+                                   ((OwnerDataContract.View) view).showPackageOrder(packageOrderInfoBean);
                                }
                            },
                         new ErrorObserver(view){
@@ -68,22 +67,22 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                                 // A failure calls showPackageOrder with null, so the view must
                                 // accept null as the empty or failed state.
                                 super.onError(e, msg);
-                                ((OwnerDataContract.View2) view).showPackageOrder(null);
+                                ((OwnerDataContract.View) view).showPackageOrder(null);
                             }
                         }));
     }
 
     /**
      * Has no null check for view or model, so calling it when detached can fail; the Boolean
-     * result is passed straight to showStatus.
+     * result is passed straight to showQrCodeSwitch.
      */
-    public void checkAccountStatus() {
-        requestManager.add(model.checkStatus()
+    public void loadQrCodeSwitch() {
+        requestManager.add(model.fetchQrCodeSwitch()
                 .compose(new ResultTransformer<Boolean>())
                 .subscribe(new ProgressSubscriber<Boolean>(view, false) {
                                @Override
                                public void onSuccess(Boolean aBoolean) {
-                                   ((OwnerDataContract.View2) view).showStatus(aBoolean);
+                                   ((OwnerDataContract.View) view).showQrCodeSwitch(aBoolean);
                                }
                            },
                         new ErrorObserver(view){
@@ -104,7 +103,7 @@ public class PrescriptionPresenter extends BasePresenter<OwnerDataContract.Api, 
                 .subscribe(new ProgressSubscriber<QRInfoBean>(view, true) {
                                @Override
                                public void onSuccess(QRInfoBean qrInfoBean) {
-                                   ((OwnerDataContract.View2) view).showQrInfo(qrInfoBean);
+                                   ((OwnerDataContract.View) view).showQrInfo(qrInfoBean);
                                }
                            },
                         new ErrorObserver(view){

@@ -48,7 +48,7 @@ import java.util.Map;
  * reminders and the chat-login recovery. Logged-in state picks one web page; otherwise three
  * native tabs are shown.
  */
-public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implements PharmacyContract.View2 {
+public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implements PharmacyContract.View {
     @BindView(R.id.bottomNavigationBar)
     BottomNavigation bottomNavigationBar;
 
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                     @Override
                     public boolean onTabSelected(View tab, int position) {
                         // Every tab switch re-runs the version check.
-                        requestParams();
+                        requestVersion();
                         if (position == 1) {
                             if (messageListFragment != null) {
                                 messageListFragment.refreshIfIdle(true);
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
                 bottomNavigationBar.getAddContainerLayout().setVisibility(View.GONE);
                 bottomNavigationBar.getmViewPager().setPadding(0, 0, 0, 0);
             }
-            requestParams();
+            requestVersion();
         } else {
             // The package order is loaded with isNotifyWebView true, so showPackageOrder also
             // starts the version check once the order returns.
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
      * Returns at once when the fragment is not attached to a context. When not logged in, userId
      * is the store's organ sign, or an empty string if the store or its sign is missing.
      */
-    private void requestParams() {
+    private void requestVersion() {
         if (context == null) {
             return;
         }
@@ -287,8 +287,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     }
 
     @Override
-    public void showLoading() {
-        // The loading callback is used to re-check chat credentials, not to show a progress view.
+    public void onDrugStoreLoadFailed() {
         checkEaseMoLogin();
     }
 
@@ -296,7 +295,7 @@ public class HomeFragment extends BaseMVPCompatFragment<HomePresenter> implement
     public void showPackageOrder(PackageOrderInfoBean packageOrder, boolean isNotifyWebView) {
         // The isNotifyWebView flag only decides whether a version check follows.
         if (isNotifyWebView) {
-            requestParams();
+            requestVersion();
         }
         if (packageOrder != null) {
             // Assumes store info is saved whenever a package order arrives; a null store would

@@ -35,7 +35,7 @@ import java.util.Iterator;
 /**
  * 选择门店页
  */
-public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.View2 {
+public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresenter> implements RightsContract.View {
 
     @BindView(R.id.rv_drug_store_list)
     RecyclerView mRecyclerView;
@@ -72,15 +72,14 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
 
     @Override
     protected void initData() {
-        // Despite its name, onExit fills the store list here; it does not leave the page.
-        onExit();
+        showDrugStoreList();
     }
 
 
     /**
      * 默认选中第一个门店并展示门店列表
      */
-    private void onExit() {
+    private void showDrugStoreList() {
         if (userInfo == null) {
             showToast("数据异常,请重试...");
             finish();
@@ -120,8 +119,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
 
     @OnClick(R.id.tv_select_drug_store)
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_select_drug_store) {
+        if (view.getId() == R.id.tv_select_drug_store) {
             if (selectedStore != null) {
                 presenter.verifyRights(selectedStore.getOrganSign());
             } else {
@@ -133,7 +131,7 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
     @Override
     public void showRightsVerify(RightsVerifyBean bean) {
         // Only hasRights equal to "1" asks about binding a package; any other value, or a null
-        // bean, goes straight to the login finish in showLoading.
+        // bean, goes straight to the login finish in finishLogin.
         if (bean != null && !TextUtils.isEmpty(bean.hasRights) && "1".equals(bean.hasRights)) {
             final String msg;
             // rightType "1" picks the trial-package wording; any other value gets the plan-package
@@ -151,13 +149,13 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
             rightsDialog.setRightButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Confirming calls presenter.changePassword with the chosen store's organSign
+                    // Confirming calls presenter.bindRights with the chosen store's organSign
                     // and the activityType and rightType of the offered package.
-                    presenter.changePassword(selectedStore.getOrganSign(), bean.activityType, bean.rightType);
+                    presenter.bindRights(selectedStore.getOrganSign(), bean.activityType, bean.rightType);
                 }
             }).show();
         } else {
-            showLoading();
+            finishLogin();
         }
 
     }
@@ -167,11 +165,11 @@ public class SelectDrugStoreActivity extends BaseMVPCompatActivity<RightsPresent
     }
 
     /**
-     * Despite its name, this completes login: it saves the store and the user, sets the push
+     * Completes login: it saves the store and the user, sets the push
      * alias, opens the main screen and closes this page.
      */
     @Override
-    public void showLoading() {
+    public void finishLogin() {
         // The dialog is null when no rights prompt was shown.
         if (null != rightsDialog) {
             rightsDialog.dismiss();

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 我的模块 -- 药店
  */
-public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> implements OwnerDataContract.View2 {
+public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> implements OwnerDataContract.View {
 
     @BindView(R.id.iv_user_headphoto)
     ImageView mUserHeader;
@@ -151,8 +151,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
      */
     @OnClick({R.id.rl_owner_qr, R.id.rl_owner_rx_history, R.id.rl_owner_service_setting, R.id.rl_owner_service_agreemnet, R.id.rl_owner_online_service, R.id.rl_owner_contact_service, R.id.rl_owner_online_course, R.id.rl_owner_share_gift, R.id.rl_owner_employee, R.id.btn_owner_to_buy})
     public void onClick(View v) {
-        int id_v = v.getId();
-        switch (id_v) {
+        switch (v.getId()) {
             case R.id.rl_owner_qr:
                 requestQRCode();
                 break;
@@ -243,7 +242,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     /**
-     * The QR row shows nothing directly; the presenter's reply arrives through showStatus or
+     * The QR row shows nothing directly; the presenter's reply arrives through showQrCodeSwitch or
      * showQrInfo.
      */
     public void requestQRCode() {
@@ -264,22 +263,22 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
         super.onSupportVisible();
         presenter.loadPrescriptionCount();
         presenter.loadPackageOrder();
-        presenter.checkAccountStatus();
+        presenter.loadQrCodeSwitch();
         reportEvent("我的","click_view_my_page");
     }
     /**
      * Unlike the buy event, this sends drugstoreName and drugstoreId keys and does not check
      * login; bean is dereferenced without a null check.
      */
-    private void reportEvent(String aliasName, String alias){
+    private void reportEvent(String alias, String eventId){
         try {
             DrugStoreBean bean = AppPreferences.getInstance().getDrugStoreInfo();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("alias",aliasName);
+            jsonObject.put("alias",alias);
             jsonObject.put("drugstoreName",bean.getDrugstoreName());
             jsonObject.put("drugstoreId",bean.getOrganSign());
             jsonObject.put("time", DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
-            EventReporter.report(alias, jsonObject);
+            EventReporter.report(eventId, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -399,7 +398,7 @@ public class OwnerFragment extends BaseMVPCompatFragment<PrescriptionPresenter> 
     }
 
     @Override
-    public void showStatus(Boolean status) {
+    public void showQrCodeSwitch(Boolean status) {
         if (status) {
             rlQRCode.setVisibility(View.VISIBLE);
             vQRLine.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView;
  * 设置登录名界面
  */
 public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresenter> implements
-        OwnerStatusContract.View2 {
+        OwnerStatusContract.View {
 
     private String lowerAlnumPattern = "^[a-z0-9]+$"; //小写字母、数字
     private String mixedAlnumPattern = "^[a-z0-9A-Z]+$"; //小写字母、大写字母、数字
@@ -168,7 +168,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
         }
         // Only the name and first password are sent; they are equal to the confirm value by this
         // point.
-        presenter.resetPassword(loginName, pwd);
+        presenter.updateAccountName(loginName, pwd);
     }
 
 
@@ -231,7 +231,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
      * account.
      */
     @Override
-    public void showLoading() {
+    public void onAccountNameSet() {
         //通知设置页刷新账号信息
         RxBus.getInstance().postEmpty(10015);
         ToastUtils.show("设置成功");

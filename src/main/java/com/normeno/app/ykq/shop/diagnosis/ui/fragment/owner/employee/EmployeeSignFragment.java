@@ -34,7 +34,7 @@ import java.io.OutputStream;
  * Signature editor page: a non-empty pad is flattened onto white, written to the app cache dir and
  * its path handed to the presenter.
  */
-public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPresenter> implements EmployeeEditContract.View2 {
+public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPresenter> implements EmployeeEditContract.View {
 
     @BindView(R.id.signature_pad)
     SignaturePad signaturePad;
@@ -132,7 +132,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
                 ToastUtils.show("保存签名出错");
                 return;
             }
-            presenter.fetchDetail(file.getAbsolutePath());
+            presenter.uploadSignImage(file.getAbsolutePath());
         } else {
             ToastUtils.show("保存签名出错");
         }
@@ -145,7 +145,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
      *
      * @return false when the file could not be written
      */
-    public boolean saveBitmap(Bitmap bitmap, File fileName) {
+    public boolean saveBitmap(Bitmap bitmap, File file) {
         // 创建画框
         Bitmap canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
             Bitmap.Config.ARGB_8888);
@@ -156,7 +156,7 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
         OutputStream os = null;
         try {
             // 将bitmap转换为字符流保存到输出流的过程。
-            os = new FileOutputStream(fileName);
+            os = new FileOutputStream(file);
             // Written as JPEG at quality 80 although the file name ends in .png.
             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
             return true;
@@ -175,10 +175,10 @@ public class EmployeeSignFragment extends BaseMVPCompatFragment<EmployeeDetailPr
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Code 10012 is the bus channel listeners use to get this message; the page closes right
-        // after.
-        RxBus.getInstance().postWithCode(10012, msg);
+    public void showSignImage(String imageUrl) {
+        // Code 10012 is the bus channel listeners use to get this image address; the page closes
+        // right after.
+        RxBus.getInstance().postWithCode(10012, imageUrl);
         pop();
     }
 }
