@@ -21,11 +21,11 @@ public interface InquiryContract {
         Observable<BaseResponseBean<Boolean>> checkInquiry(String type, String userId, int chatType);
 
         /**
-         * Sends the inquiry message with its creation time, image width and target patient, and
-         * returns the resulting chat history entry.
+         * Fetches one page of the chat history between msgFrom and msgTo for the inquiry, before
+         * endTime.
          */
-        Observable<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String inquiryId, String userId, long createTime,
-                                                                int imageWidth, String toPatientUserId, String userPhone);
+        Observable<BaseResponseBean<ChatHistoryBean>> fetchChatHistory(String msgFrom, String msgTo, long endTime,
+                                                                int pageNum, String pageSize, String inquiryId);
 
         Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String inquiryId, String userId);
 
@@ -39,7 +39,7 @@ public interface InquiryContract {
 
         void showRatingStar(RatingStarBean ratingStar);
 
-        void showOrderResult(ChatHistoryBean chatHistory);
+        void showChatHistory(ChatHistoryBean chatHistory);
 
         /**
          * Boolean is boxed, so status may be null.

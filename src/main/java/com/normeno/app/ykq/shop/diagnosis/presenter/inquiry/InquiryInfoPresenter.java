@@ -41,17 +41,17 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
 
 
     /**
-     * 发送会诊消息
+     * 请求聊天记录
      */
-    public void submitConsultation(String inquiryId, String physicianId, long messageId, int
-            messageType, String payload, String type) {
+    public void loadChatHistory(String msgFrom, String msgTo, long endTime, int
+            pageNum, String pageSize, String inquiryId) {
         // No argument or view checks here; all values are passed to the model exactly as given.
-        requestManager.add(model.sendInquiryMessage(inquiryId, physicianId, messageId, messageType, payload, type)
+        requestManager.add(model.fetchChatHistory(msgFrom, msgTo, endTime, pageNum, pageSize, inquiryId)
                 .compose(new ResultTransformer<ChatHistoryBean>())
                 .subscribe(new ProgressSubscriber<ChatHistoryBean>((MvpView) view) {
                                @Override
                                public void onSuccess(ChatHistoryBean result) {
-                                   view.showOrderResult(result);
+                                   view.showChatHistory(result);
                                }
                            }
 

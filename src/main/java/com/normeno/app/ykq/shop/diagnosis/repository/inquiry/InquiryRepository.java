@@ -31,20 +31,20 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
      * @param msgFrom
      * @param msgTo
      * @param endTime
-     * @param pageSize
      * @param pageNum
-     * @param msgFlag
+     * @param pageSize
+     * @param inquiryId
      * @return
      */
     @Override
-    public Observable<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String msgFrom, String msgTo, long endTime, int pageSize, String pageNum, String msgFlag) {
+    public Observable<BaseResponseBean<ChatHistoryBean>> fetchChatHistory(String msgFrom, String msgTo, long endTime, int pageNum, String pageSize, String inquiryId) {
         RequestParams.RequestParamsBuilder requestParams = RequestParams.builder()
                 .put("msgFrom", msgFrom)
                 .put("msgTo", msgTo)
                 .put("endTime", endTime)
-                .put("pageNum", pageSize)
-                .put("pageSize", pageNum)
-                .put("inquiryId", msgFlag)
+                .put("pageNum", pageNum)
+                .put("pageSize", pageSize)
+                .put("inquiryId", inquiryId)
                 .put("sourceType", "1")
                 ;
         RequestBody requestBody = requestParams.getRequestBody();

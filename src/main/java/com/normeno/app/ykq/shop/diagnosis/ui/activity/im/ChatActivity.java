@@ -228,7 +228,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     }
     if (event instanceof SendMessageEvent) {
 
-      sendInquiryMessage((SendMessageEvent) event);
+      requestChatHistory((SendMessageEvent) event);
     } else if (event instanceof InquiryStatusEvent) {
 
       InquiryStatusEvent statusEvent = (InquiryStatusEvent) event;
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
         SendMessageEvent messageEvent = new SendMessageEvent();
         messageEvent.timestamp = System.currentTimeMillis();
         messageEvent.type = 1;
-        sendInquiryMessage(messageEvent);
+        requestChatHistory(messageEvent);
         chatFragment.setFromRemote(true);
       }
     }
@@ -359,12 +359,12 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
    * Fetches up to "20" history messages before the event timestamp. This assumes the stored drug
    * store info is present and throws if it is null.
    */
-  private void sendInquiryMessage(SendMessageEvent event) {
+  private void requestChatHistory(SendMessageEvent event) {
     if (event == null || presenter == null) {
       return;
     }
 
-    presenter.submitConsultation(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
+    presenter.loadChatHistory(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
         event.timestamp, 1, "20", orderNo);
   }
 
@@ -397,7 +397,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
 
   }
 
-  @Override public void showOrderResult(ChatHistoryBean bean) {
+  @Override public void showChatHistory(ChatHistoryBean bean) {
     if (bean == null) {
       return;
     }
