@@ -11,14 +11,14 @@ import io.reactivex.Observable;
 public interface InquiryContract {
     interface Api {
 
-        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryId, String userId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String organSign, String inquiryId);
 
 
         /**
-         * The chatType sent here comes back through showStatus, so the view knows which check the
+         * The star sent here comes back through showRatingSaved, so the view knows which rating the
          * answer belongs to.
          */
-        Observable<BaseResponseBean<Boolean>> checkInquiry(String type, String userId, int chatType);
+        Observable<BaseResponseBean<Boolean>> saveRatingStar(String drugstoreId, String bizId, int star);
 
         /**
          * Fetches one page of the chat history between msgFrom and msgTo for the inquiry, before
@@ -27,7 +27,7 @@ public interface InquiryContract {
         Observable<BaseResponseBean<ChatHistoryBean>> fetchChatHistory(String msgFrom, String msgTo, long endTime,
                                                                 int pageNum, String pageSize, String inquiryId);
 
-        Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String inquiryId, String userId);
+        Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String drugstoreId, String bizId);
 
     }
 
@@ -42,9 +42,9 @@ public interface InquiryContract {
         void showChatHistory(ChatHistoryBean chatHistory);
 
         /**
-         * Boolean is boxed, so status may be null.
+         * Boolean is boxed, so saved may be null.
          */
-        void showStatus(Boolean status, int chatType);
+        void showRatingSaved(Boolean saved, int star);
 
     }
 }

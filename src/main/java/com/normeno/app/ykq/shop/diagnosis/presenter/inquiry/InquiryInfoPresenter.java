@@ -134,9 +134,9 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
     }
 
     /**
-     * 处理问诊单状态
+     * 提交评价
      */
-    public void submitInquiryAction(String inquiryId, final int action) {
+    public void submitRatingStar(String inquiryId, final int star) {
         if (TextUtils.isEmpty(inquiryId)) {
             return;
         }
@@ -144,14 +144,14 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
         if (bean == null || TextUtils.isEmpty(bean.getOrganSign())) {
             return;
         }
-        // The action code is sent as given, and the same value is passed back to the view with the
+        // The star is sent as given, and the same value is passed back to the view with the
         // result.
-        requestManager.add(model.checkInquiry(bean.getOrganSign(), inquiryId, action)
+        requestManager.add(model.saveRatingStar(bean.getOrganSign(), inquiryId, star)
                 .compose(new BooleanTransformer<Boolean>())
                 .subscribe(new ProgressSubscriber<Boolean>((MvpView) view, "正在提交") {
                                @Override
                                public void onSuccess(Boolean result) {
-                                   view.showStatus(result, action);
+                                   view.showRatingSaved(result, star);
                                }
                            }
                         , new ErrorObserver((MvpView) view) {

@@ -55,14 +55,14 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
 
     /**
      * 获取问诊 详情
-     * @param bizId b
+     * @param inquiryId
      * @return
      */
     @Override
-    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
+    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String organSign, String inquiryId) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        builder.put("organSign",inquiryCode);
-        builder.put("inquiryId",bizId);
+        builder.put("organSign",organSign);
+        builder.put("inquiryId",inquiryId);
 
         RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
@@ -88,10 +88,10 @@ public class InquiryRepository extends BaseModel implements InquiryContract.Api 
     }
 
     @Override
-    public Observable<BaseResponseBean<Boolean>> checkInquiry(String drugstoreId, String bizId, int pos) {
+    public Observable<BaseResponseBean<Boolean>> saveRatingStar(String drugstoreId, String bizId, int star) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
         builder.put("drugstoreId",drugstoreId);
-        builder.put("star",pos);
+        builder.put("star",star);
         builder.put("bizId",bizId);
 
 

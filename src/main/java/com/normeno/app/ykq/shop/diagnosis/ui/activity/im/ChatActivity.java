@@ -144,7 +144,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
    * Asks for this order's rating. showRatingStar then shows either the existing score or the
    * comment prompt.
    */
-  private void onExit() {
+  private void requestRatingStar() {
     if (presenter == null) {
       return;
     }
@@ -343,7 +343,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
 
       @Override public void commitComment(int star) {
         if (presenter != null) {
-          presenter.submitInquiryAction(orderNo, star);
+          presenter.submitRatingStar(orderNo, star);
         }
       }
     });
@@ -436,7 +436,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       }
     });
     chatFragment.setTitle("问诊结束");
-    onExit();
+    requestRatingStar();
   }
 
   @Override public void showInquiryInfo(InquiryInfoBean bean) {
@@ -632,7 +632,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     }
   }
 
-  @Override public void showStatus(Boolean value, int star) {
+  @Override public void showRatingSaved(Boolean value, int star) {
     // Unboxing a null value here throws. Only a true value confirms the rating.
     if (value) {
       ToastUtils.show("感谢您的反馈！");
