@@ -114,12 +114,12 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     subscribeRxBus();
     chatFragment.setSelectPicFromLocalListener(new EaseChatFragment.OnSelectPicListener() {
       @Override public void selectPicFromLocal() {
-        registerNetworkReceiver();
+        openImagePicker();
       }
     });
     // Registers the Glide-backed loader used by the picture selector. It must be in place before
-    // registerNetworkReceiver opens the selector.
-    com.yuyh.library.imgsel.ISNav.getInstance().init(onUserVideoAvailable());
+    // openImagePicker opens the selector.
+    com.yuyh.library.imgsel.ISNav.getInstance().init(glideImageLoader());
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("alias", "进入im聊天页面");
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     presenter.loadRatingStar(orderNo);
   }
 
-  private static ImageLoader onUserVideoAvailable() {
+  private static ImageLoader glideImageLoader() {
     return new ImageLoader() {
       @Override public void displayImage(Context context, String path, ImageView imageView) {
         Glide.with(context)
@@ -179,10 +179,10 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
   }
 
   /**
-   * Despite its name, this opens a single-image picker with no crop and no camera. The result
-   * comes back in onActivityResult under request code 58556.
+   * Opens a single-image picker with no crop and no camera. The result comes back in
+   * onActivityResult under request code 58556.
    */
-  private void registerNetworkReceiver() {
+  private void openImagePicker() {
 
     ISListConfig config = new ISListConfig.Builder()
 
