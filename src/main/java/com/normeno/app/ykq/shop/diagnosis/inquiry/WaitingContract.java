@@ -13,14 +13,14 @@ import io.reactivex.Observable;
 public interface WaitingContract {
 
     interface Api {
-        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String userInfo, String inquiryId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String organSign, String inquiryId);
 
         /**
-         * Keyed by group id and type rather than inquiry id.
+         * Keyed by patient guid and room number rather than inquiry id.
          */
-        Observable<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String userInfo, String groupId, String type);
+        Observable<BaseResponseBean<WaitingDetailBean>> fetchWaitingDetail(String organSign, String patientGuid, String roomNumber);
 
-        Observable<BaseResponseBean<String>> cancelWaiting(String userInfo, String inquiryId, String type);
+        Observable<BaseResponseBean<String>> cancelWaiting(String roomNumber, String inquiryId, String patientGuid);
 
     }
 
@@ -33,11 +33,11 @@ public interface WaitingContract {
         void showWaitingDetail(WaitingDetailBean waitingDetail);
 
         /**
-         * showError and showSuccess take no payload, so the view cannot tell which call they
-         * answer.
+         * showCancelled and showCancelFailed answer the cancel-waiting call; they take no
+         * payload.
          */
-        void showError();
+        void showCancelled();
 
-        void showSuccess();
+        void showCancelFailed();
     }
 }

@@ -78,17 +78,17 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.Api, Waiting
     /**
      * 查询等待详情
      */
-    public void loadWaitingDetail(String inquiryId, String physicianId) {
-        // Only the inquiry id is checked; physicianId may be empty or null and is passed through
+    public void loadWaitingDetail(String patientGuid, String roomNumber) {
+        // Only the patient guid is checked; roomNumber may be empty or null and is passed through
         // unchanged.
-        if (TextUtils.isEmpty(inquiryId)) {
+        if (TextUtils.isEmpty(patientGuid)) {
             return;
         }
         DrugStoreBean bean = AppPreferences.getInstance().getDrugStoreInfo();
         if (bean == null || TextUtils.isEmpty(bean.getOrganSign())) {
             return;
         }
-        requestManager.add(model.fetchWaitingDetail(bean.getOrganSign(), inquiryId, physicianId)
+        requestManager.add(model.fetchWaitingDetail(bean.getOrganSign(), patientGuid, roomNumber)
                 .compose(new ResultTransformer<WaitingDetailBean>())
                 .subscribe(new ProgressSubscriber<WaitingDetailBean>((MvpView) view, null) {
                                @Override
@@ -105,12 +105,12 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.Api, Waiting
     }
 
     /**
-     * 反馈问题
+     * 取消排队 取消问诊
      */
-    public void submitFeedback(String inquiryId, String physicianId, String feedback) {
+    public void cancelWaiting(String roomNumber, String inquiryId, String patientGuid) {
         // All three strings must be non-empty before the attach check; any empty one drops the
         // call with no callback.
-        if (TextUtils.isEmpty(feedback) || TextUtils.isEmpty(inquiryId) || TextUtils.isEmpty(physicianId)) {
+        if (TextUtils.isEmpty(patientGuid) || TextUtils.isEmpty(roomNumber) || TextUtils.isEmpty(inquiryId)) {
             return;
         }
         if (view == null || model == null) {
@@ -121,20 +121,19 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.Api, Waiting
         if (bean == null || TextUtils.isEmpty(bean.getOrganSign())) {
             return;
         }
-        // Sends the feedback through the cancel-waiting call.
-        requestManager.add(model.cancelWaiting(inquiryId, physicianId, feedback)
+        requestManager.add(model.cancelWaiting(roomNumber, inquiryId, patientGuid)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                                @Override
                                public void onSuccess(String result) {
-                                   view.showError();
+                                   view.showCancelled();
                                }
                            }
                         , new ErrorObserver((MvpView) view) {
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
                                 super.onError(t, errorMsg);
-                                view.showSuccess();
+                                view.showCancelFailed();
                             }
                         }));
     }

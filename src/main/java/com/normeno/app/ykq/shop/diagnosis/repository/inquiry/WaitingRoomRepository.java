@@ -26,14 +26,14 @@ public class WaitingRoomRepository extends BaseModel implements WaitingContract.
 
     /**
      * 获取问诊 详情
-     * @param bizId b
+     * @param inquiryId
      * @return
      */
     @Override
-    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryCode, String bizId) {
+    public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String organSign, String inquiryId) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        builder.put("organSign",inquiryCode);
-        builder.put("inquiryId",bizId);
+        builder.put("organSign",organSign);
+        builder.put("inquiryId",inquiryId);
 
         RequestBody requestBody = builder.getRequestBody();
         Map<String, String> paramsMap = builder.getParams();
@@ -55,15 +55,15 @@ public class WaitingRoomRepository extends BaseModel implements WaitingContract.
     /**
      * 取消排队 取消问诊
      * @param roomNumber
-     * @param orderNum
-     * @param userId
+     * @param inquiryId
+     * @param patientGuid
      * @return
      */
     @Override
-    public Observable<BaseResponseBean<String>> cancelWaiting(String roomNumber, String orderNum, String userId) {
+    public Observable<BaseResponseBean<String>> cancelWaiting(String roomNumber, String inquiryId, String patientGuid) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        builder.put("patientGuid",userId);
-        builder.put("inquiryRecordGuid",orderNum);
+        builder.put("patientGuid",patientGuid);
+        builder.put("inquiryRecordGuid",inquiryId);
         builder.put("roomNumber",roomNumber);
 
         RequestBody requestBody = builder.getRequestBody();

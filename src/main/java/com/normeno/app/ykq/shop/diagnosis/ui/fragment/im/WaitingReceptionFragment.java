@@ -165,7 +165,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     private void confirmCancel(DialogBuilder dialog, View v) {
         dialog.dismiss();
         //关闭网络问诊
-        presenter.submitFeedback(roomNumber, inquiryId, patientGuid);
+        presenter.cancelWaiting(roomNumber, inquiryId, patientGuid);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
                 .subscribe());
     }
 
-    private void pollStatus(Long along) {
+    private void pollStatus(Long tick) {
         presenter.loadWaitingDetail(patientGuid, roomNumber);
     }
 
@@ -330,11 +330,11 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
 
 
     /**
-     * In this view, showError is the signal that cancelling succeeded. It opens CancelActivity
-     * with the same inquiryId, reports the event, and then closes this screen.
+     * Cancelling succeeded: this opens CancelActivity with the same inquiryId, reports the event,
+     * and then closes this screen.
      */
     @Override
-    public void showError() {
+    public void showCancelled() {
         //取消问诊成功，跳转到问诊取消
         Bundle b = new Bundle();
         b.putString("inquiryId", inquiryId);
@@ -355,7 +355,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
      * Cancelling failed: the error observer has shown why, and the wait goes on.
      */
     @Override
-    public void showSuccess() {
+    public void showCancelFailed() {
     }
 
 
