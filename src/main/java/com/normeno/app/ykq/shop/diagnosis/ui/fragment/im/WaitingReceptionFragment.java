@@ -301,8 +301,8 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
                 // Every item that has a name and a quantity ends with "、", so the total count
                 // follows directly. The count is the size of the full list, including any skipped
                 // items. For example: A×1、B×2、共2种药品.
-                StringBuffer pcount = prescription.append("共" + result.getLastDiagnosisBean().prescriptionDetail.size() + "种药品");
-                tvPrescriptionDetail.setText(pcount);
+                prescription.append("共" + result.getLastDiagnosisBean().prescriptionDetail.size() + "种药品");
+                tvPrescriptionDetail.setText(prescription);
             }
         }
 
