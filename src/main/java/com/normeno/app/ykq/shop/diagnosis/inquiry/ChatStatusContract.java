@@ -9,18 +9,18 @@ public interface ChatStatusContract {
     interface Api {
 
         /**
-         * Looks up the chat status of one inquiry.
+         * Saves the cancel reasons of one inquiry.
          */
-        Observable<BaseResponseBean<String>> fetchChatStatus(String userInfo, String inquiryId);
+        Observable<BaseResponseBean<String>> updateCancelInfo(String inquiryId, String cancelInfo);
     }
 
     interface View2 extends MvpActivityView {
 
-        void showLoading();
+        void showSubmitted();
 
         /**
-         * Takes no arguments, so the view has to reload anything it needs after a change.
+         * Called when saving the cancel reasons failed.
          */
-        void onStatusChanged();
+        void showSubmitFailed();
     }
 }

@@ -11,7 +11,7 @@ import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResultTransformer;
 
 /**
- * Presenter that reports the comment result for an inquiry through the chat status call.
+ * Presenter that submits the cancel reasons for an inquiry.
  */
 public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View2> {
 
@@ -34,26 +34,26 @@ public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, Chat
     /**
      * 评价后回调
      */
-    public void submitComment(String inquiryId, String appId) {
+    public void submitComment(String inquiryId, String cancelInfo) {
         // Both ids must be non-empty; otherwise nothing is sent and the view gets no callback.
-        if (TextUtils.isEmpty(inquiryId) || TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(inquiryId) || TextUtils.isEmpty(cancelInfo)) {
             return;
         }
         // Unlike the home presenter, this does not check for a null view or model before using
         // them.
-        requestManager.add(model.fetchChatStatus(inquiryId, appId)
+        requestManager.add(model.updateCancelInfo(inquiryId, cancelInfo)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new ProgressSubscriber<String>((MvpView) view, "") {
                                @Override
                                public void onSuccess(String result) {
-                                   view.showLoading();
+                                   view.showSubmitted();
                                }
                            }
                         , new ErrorObserver((MvpView) view) {
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
                                 super.onError(t, errorMsg);
-                                view.onStatusChanged();
+                                view.showSubmitFailed();
                             }
                         }));
     }

@@ -23,9 +23,9 @@ public class CancelInquiryRepository extends BaseModel implements ChatStatusCont
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchChatStatus(String bizId, String cancelInfo) {
+    public Observable<BaseResponseBean<String>> updateCancelInfo(String inquiryId, String cancelInfo) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        builder.put("inquiryRecordGuid",bizId);
+        builder.put("inquiryRecordGuid",inquiryId);
         builder.put("cancelInfo",cancelInfo);
 
         RequestBody requestBody = builder.getRequestBody();

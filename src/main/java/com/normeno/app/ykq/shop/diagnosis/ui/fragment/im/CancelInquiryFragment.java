@@ -97,11 +97,10 @@ public class CancelInquiryFragment extends BaseMVPCompatFragment<CommentPresente
     };
 
     /**
-     * In this view, showLoading is the point where the screen closes after a submit, so the
-     * activity finishes as soon as loading is reported.
+     * The cancel reasons were saved, so the activity finishes.
      */
     @Override
-    public void showLoading() {
+    public void showSubmitted() {
         finishActivity();
     }
 
@@ -110,7 +109,7 @@ public class CancelInquiryFragment extends BaseMVPCompatFragment<CommentPresente
     }
 
     @Override
-    public void onStatusChanged() {
+    public void showSubmitFailed() {
 
     }
 }
