@@ -11,18 +11,18 @@ import java.util.List;
 public interface MessageListContract {
     interface Api {
 
-        Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String userInfo, int page, int type);
+        Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String organSign, int pageNum, int pageSize);
     }
 
     interface View2 extends MvpActivityView {
 
-        void showLoading();
+        void showLoadMoreFinished();
 
         /**
          * The page number is passed back so the view can tell a first page from a later one;
-         * noMore ends paging.
+         * refresh marks a reload from the first page.
          */
-        void showMessageList(List<HomeMessageListBean> lists, int page, boolean noMore);
+        void showMessageList(List<HomeMessageListBean> lists, int page, boolean refresh);
 
         /**
          * Reports whether a pull-to-refresh succeeded so the view can stop its indicator.

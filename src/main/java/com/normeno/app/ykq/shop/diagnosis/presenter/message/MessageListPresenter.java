@@ -78,17 +78,17 @@ public class MessageListPresenter extends BasePresenter<MessageListContract.Api,
                                        messages.clear();
                                    }
                                    // Empty result: on refresh the list is finished; on load-more
-                                   // the view shows loading. A short page (fewer than 20) is
+                                   // the load-more ends. A short page (fewer than 20) is
                                    // treated the same as load-more, and a full page of 20 means
                                    // more may follow.
                                    if (result == null || result.isEmpty()) {
                                        if (refresh) {
                                            view.showFinished();
                                        } else {
-                                           view.showLoading();
+                                           view.showLoadMoreFinished();
                                        }
                                    } else if (result.size() < pageSize) {
-                                       view.showLoading();
+                                       view.showLoadMoreFinished();
                                    } else {
                                        view.showRefreshState(true);
                                    }

@@ -25,10 +25,10 @@ public class HomeMessageRepository extends BaseModel implements MessageListContr
     }
 
     @Override
-    public Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String msgFlag, int startIndex, int pageSize) {
+    public Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String organSign, int pageNum, int pageSize) {
         RequestParams.RequestParamsBuilder builder = RequestParams.builder();
-        builder.put("organSign",msgFlag);
-        builder.put("pageNum",startIndex);
+        builder.put("organSign",organSign);
+        builder.put("pageNum",pageNum);
         builder.put("pageSize",pageSize);
 
         RequestBody requestBody = builder.getRequestBody();

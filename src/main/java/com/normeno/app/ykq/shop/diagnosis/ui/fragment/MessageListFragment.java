@@ -185,7 +185,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadMoreFinished() {
         if (mRefreshLayout != null) mRefreshLayout.finishLoadMore();
     }
 
