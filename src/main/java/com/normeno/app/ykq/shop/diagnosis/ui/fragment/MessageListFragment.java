@@ -461,12 +461,12 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
                     break;
                 case 1:
                     // Holds the disconnect error code, not a position.
-                    int pos = (int) msg.obj;
-                    if (pos == EMError.USER_REMOVED) {//用户被移除
+                    int errorCode = (int) msg.obj;
+                    if (errorCode == EMError.USER_REMOVED) {//用户被移除
                         ToastUtils.show("IM:帐号已经被移除");
                         fragment.goToLogin();
 
-                    } else if (pos == EMError.USER_LOGIN_ANOTHER_DEVICE) {//用户在其他设备登录
+                    } else if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {//用户在其他设备登录
                         ToastUtils.show("IM:帐号在其他设备登录");
                         fragment.goToLogin();
 
