@@ -33,7 +33,7 @@ public interface InquiryContract {
 
     interface View2 extends MvpActivityView {
 
-        void showLoading();
+        void showInquiryInfoFailed();
 
         void showInquiryInfo(InquiryInfoBean inquiryInfo);
 

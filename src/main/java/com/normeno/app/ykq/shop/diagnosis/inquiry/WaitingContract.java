@@ -26,7 +26,7 @@ public interface WaitingContract {
 
     interface View2 extends MvpActivityView {
 
-        void showLoading();
+        void showInquiryInfoFailed();
 
         void showInquiryInfo(InquiryInfoBean inquiryInfo);
 

@@ -96,10 +96,10 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
                         , new ErrorObserver((MvpView) view) {
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
-                                // After the base handling the view is switched to its loading
-                                // state.
+                                // After the base handling the view is told the inquiry info
+                                // failed.
                                 super.onError(t, errorMsg);
-                                view.showLoading();
+                                view.showInquiryInfoFailed();
                             }
                         }));
     }

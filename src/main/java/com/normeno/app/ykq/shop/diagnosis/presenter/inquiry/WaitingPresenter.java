@@ -68,8 +68,8 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.Api, Waiting
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
                                 super.onError(t, errorMsg);
-                                // After the base handling the view shows its loading state.
-                                view.showLoading();
+                                // After the base handling the view is told the inquiry info failed.
+                                view.showInquiryInfoFailed();
                             }
                         }));
     }

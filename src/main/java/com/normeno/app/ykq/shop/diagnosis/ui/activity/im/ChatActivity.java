@@ -393,7 +393,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     });
   }
 
-  @Override public void showLoading() {
+  @Override public void showInquiryInfoFailed() {
 
   }
 

@@ -219,7 +219,7 @@ public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPrese
     }
 
     @Override
-    public void showLoading() {
+    public void showInquiryInfoFailed() {
     }
 
     @Override
