@@ -122,26 +122,26 @@ class ChatManager private constructor() {
     }
 
     private fun setTRTCCloudParam() {
-        val param = TRTCCloudDef.TRTCVideoEncParam()
-        param.videoResolution = 108
-        param.videoFps = 15
-        param.videoBitrate = 600
-        param.videoResolutionMode=TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT
+        val encParam = TRTCCloudDef.TRTCVideoEncParam()
+        encParam.videoResolution = 108
+        encParam.videoFps = 15
+        encParam.videoBitrate = 600
+        encParam.videoResolutionMode=TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT
         //设置视频编码参数
-        trtcCloud?.setVideoEncoderParam(param)
-        val param1 = TRTCCloudDef.TRTCNetworkQosParam()
-        param1.controlMode = 1
-        param1.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR
+        trtcCloud?.setVideoEncoderParam(encParam)
+        val qosParam = TRTCCloudDef.TRTCNetworkQosParam()
+        qosParam.controlMode = 1
+        qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR
         //设置网络流控的相关参数
-        trtcCloud?.setNetworkQosParam(param1)
+        trtcCloud?.setNetworkQosParam(qosParam)
 
         /**小流的视频参数，大小流双路编码保持关闭*/
-        val param2 = TRTCCloudDef.TRTCVideoEncParam()
-        param2.videoResolution = 100
-        param2.videoFps = 15
-        param2.videoBitrate = 100
-        param2.videoResolutionMode=TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT
-        trtcCloud?.enableEncSmallVideoStream(false, param2)
+        val smallStreamParam = TRTCCloudDef.TRTCVideoEncParam()
+        smallStreamParam.videoResolution = 100
+        smallStreamParam.videoFps = 15
+        smallStreamParam.videoBitrate = 100
+        smallStreamParam.videoResolutionMode=TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT
+        trtcCloud?.enableEncSmallVideoStream(false, smallStreamParam)
         trtcCloud?.setPriorRemoteVideoStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG)//优先观看大流画面
     }
 
@@ -273,11 +273,11 @@ class ChatManager private constructor() {
     }
 
     private fun sendCancelEvent() {
-        cancelListeners.forEach { c->
+        cancelListeners.forEach { listener->
             if (chatParams.status == 2 || chatParams.status == -1) {
-                c.cancel()
+                listener.cancel()
             } else {
-                c.exit()
+                listener.exit()
             }
         }
     }
