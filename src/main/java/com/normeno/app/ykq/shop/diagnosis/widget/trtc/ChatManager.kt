@@ -84,11 +84,11 @@ class ChatManager private constructor() {
             trtcCloud?.setVideoEncoderMirror(true)
         }
         try {
-            val jsonArray = JSONObject()
-            jsonArray.put("alias", "开始进入房间")
-            jsonArray.put("roomId", extras.roomNumber)
-            jsonArray.put("userId", extras.userId)
-            EventReporter.report("trtc_start_enter_room", jsonArray)
+            val eventInfo = JSONObject()
+            eventInfo.put("alias", "开始进入房间")
+            eventInfo.put("roomId", extras.roomNumber)
+            eventInfo.put("userId", extras.userId)
+            EventReporter.report("trtc_start_enter_room", eventInfo)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -293,12 +293,12 @@ class ChatManager private constructor() {
                 )
                 trtcCloud?.startRemoteView(videoStreams[0].userId, video)
                 try {
-                    val jsonArray = JSONObject()
-                    jsonArray.put("alias", "渲染远程用户的首帧画面")
-                    jsonArray.put("roomId", extras.roomNumber)
-                    jsonArray.put("userId", extras.userId)
-                    jsonArray.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
-                    EventReporter.report("trtc_start_remote_view", jsonArray)
+                    val eventInfo = JSONObject()
+                    eventInfo.put("alias", "渲染远程用户的首帧画面")
+                    eventInfo.put("roomId", extras.roomNumber)
+                    eventInfo.put("userId", extras.userId)
+                    eventInfo.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
+                    EventReporter.report("trtc_start_remote_view", eventInfo)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -320,12 +320,12 @@ class ChatManager private constructor() {
             )
             trtcCloud?.startLocalPreview(chatParams.isFrontCamera, video)
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "开启本地语音和预览")
-                jsonArray.put("roomId", extras.roomNumber)
-                jsonArray.put("userId", extras.userId)
-                jsonArray.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
-                EventReporter.report("trtc_open_local_video_audio", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "开启本地语音和预览")
+                eventInfo.put("roomId", extras.roomNumber)
+                eventInfo.put("userId", extras.userId)
+                eventInfo.put("organSign", AppPreferences.getInstance().drugStoreInfo?.organSign)
+                EventReporter.report("trtc_open_local_video_audio", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -362,14 +362,14 @@ class ChatManager private constructor() {
         // The listener is told whether the microphone is now muted.
         actionListener?.onVoice(!chatParams.isMic)
         try {
-            val jsonArray = JSONObject()
-            jsonArray.put("alias", "点击了静音按钮")
-            jsonArray.put("roomId", extras.roomNumber)
-            jsonArray.put("userId", extras.userId)
+            val eventInfo = JSONObject()
+            eventInfo.put("alias", "点击了静音按钮")
+            eventInfo.put("roomId", extras.roomNumber)
+            eventInfo.put("userId", extras.userId)
             // The logged value is the microphone-on flag, so true here means the audio is not
             // muted.
-            jsonArray.put("isMute", chatParams.isMic)
-            EventReporter.report("video_click_mute_audio", jsonArray)
+            eventInfo.put("isMute", chatParams.isMic)
+            EventReporter.report("video_click_mute_audio", eventInfo)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -406,12 +406,12 @@ class ChatManager private constructor() {
         override fun onError(errCode: Int, errMsg: String?, extraInfo: Bundle?) {
             actionListener?.onError(errCode, errMsg)
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "错误")
-                jsonArray.put("code", errCode)
-                jsonArray.put("msg", errMsg)
-                jsonArray.put("roomId", extras.roomNumber)
-                EventReporter.report("trtc_error", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "错误")
+                eventInfo.put("code", errCode)
+                eventInfo.put("msg", errMsg)
+                eventInfo.put("roomId", extras.roomNumber)
+                EventReporter.report("trtc_error", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -435,11 +435,11 @@ class ChatManager private constructor() {
             when (cmdID) {
                 1 -> {
                     try {
-                        val jsonArray = JSONObject()
-                        jsonArray.put("alias", "对方切换为了语音通话")
-                        jsonArray.put("roomId", trtcParams.roomId)
-                        jsonArray.put("userId", userId)
-                        EventReporter.report("video_click_other_changeaudio", jsonArray)
+                        val eventInfo = JSONObject()
+                        eventInfo.put("alias", "对方切换为了语音通话")
+                        eventInfo.put("roomId", trtcParams.roomId)
+                        eventInfo.put("userId", userId)
+                        EventReporter.report("video_click_other_changeaudio", eventInfo)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -455,12 +455,12 @@ class ChatManager private constructor() {
             startTimeThread()
 
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "用户进入房间")
-                jsonArray.put("userID", user)
-                jsonArray.put("roomId", extras.roomNumber)
-                jsonArray.put("userId", extras.userId)
-                EventReporter.report("trtc_user_enter", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "用户进入房间")
+                eventInfo.put("userID", user)
+                eventInfo.put("roomId", extras.roomNumber)
+                eventInfo.put("userId", extras.userId)
+                EventReporter.report("trtc_user_enter", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -476,12 +476,12 @@ class ChatManager private constructor() {
             actionListener?.onUserVideoAvailable()
 
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "用户是否开启摄像头视频")
-                jsonArray.put("userID", user)
-                jsonArray.put("roomId", extras.roomNumber)
-                jsonArray.put("video", available)
-                EventReporter.report("trtc_video_available", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "用户是否开启摄像头视频")
+                eventInfo.put("userID", user)
+                eventInfo.put("roomId", extras.roomNumber)
+                eventInfo.put("video", available)
+                EventReporter.report("trtc_video_available", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -489,12 +489,12 @@ class ChatManager private constructor() {
 
         override fun onUserAudioAvailable(user: String?, available: Boolean) {
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "用户是否开启音频")
-                jsonArray.put("userID", user)
-                jsonArray.put("roomId", extras.roomNumber)
-                jsonArray.put("audio", available)
-                EventReporter.report("trtc_audio_available", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "用户是否开启音频")
+                eventInfo.put("userID", user)
+                eventInfo.put("roomId", extras.roomNumber)
+                eventInfo.put("audio", available)
+                EventReporter.report("trtc_audio_available", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -508,11 +508,11 @@ class ChatManager private constructor() {
             height: Int
         ) {
             try {
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "第一帧画面渲染")
-                jsonArray.put("userID", userId)
-                jsonArray.put("roomId", extras.roomNumber)
-                EventReporter.report("trtc_first_video_frame", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "第一帧画面渲染")
+                eventInfo.put("userID", userId)
+                eventInfo.put("roomId", extras.roomNumber)
+                EventReporter.report("trtc_first_video_frame", eventInfo)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -524,11 +524,11 @@ class ChatManager private constructor() {
             actionListener?.onExit()
             try {
                 ToastUtils.show("对方已挂断")
-                val jsonArray = JSONObject()
-                jsonArray.put("alias", "用户退出房间")
-                jsonArray.put("userID", user)
-                jsonArray.put("roomId", extras.roomNumber)
-                EventReporter.report("trtc_user_exit", jsonArray)
+                val eventInfo = JSONObject()
+                eventInfo.put("alias", "用户退出房间")
+                eventInfo.put("userID", user)
+                eventInfo.put("roomId", extras.roomNumber)
+                EventReporter.report("trtc_user_exit", eventInfo)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -582,10 +582,10 @@ class ChatManager private constructor() {
      * initialised, or the lateinit access throws.
      */
     fun record(eventName: String, alias: String) {
-        val jsonArray = JSONObject()
-        jsonArray.put("alias", alias)
-        jsonArray.put("roomId", extras.roomNumber)
-        jsonArray.put("userId", extras.userId)
-        EventReporter.reportToMonitor(eventName, jsonArray)
+        val eventInfo = JSONObject()
+        eventInfo.put("alias", alias)
+        eventInfo.put("roomId", extras.roomNumber)
+        eventInfo.put("userId", extras.userId)
+        EventReporter.reportToMonitor(eventName, eventInfo)
     }
 }
