@@ -14,18 +14,18 @@ class TRTCCloudListenerImpl(listener: TRTCListener) : TRTCCloudListener() {
      * Only a weak reference is kept, so this listener does not keep the TRTCListener alive; once
      * it is collected, every callback is silently dropped.
      */
-    private val context: WeakReference<TRTCListener> = WeakReference(listener)
+    private val listenerRef: WeakReference<TRTCListener> = WeakReference(listener)
 
     /**
-     * Every override forwards through context.get()?., so nothing is delivered after the target is
+     * Every override forwards through listenerRef.get()?., so nothing is delivered after the target is
      * gone.
      */
     override fun onEnterRoom(elapsed: Long) {
-        context.get()?.onEnterRoom(elapsed)
+        listenerRef.get()?.onEnterRoom(elapsed)
     }
 
     override fun onError(errorCode: Int, msg: String?, bundle: Bundle?) {
-        context.get()?.onError(errorCode, msg, bundle)
+        listenerRef.get()?.onError(errorCode, msg, bundle)
     }
 
     /**
@@ -33,33 +33,33 @@ class TRTCCloudListenerImpl(listener: TRTCListener) : TRTCCloudListener() {
      */
     override fun onRemoteUserEnterRoom(userId: String?) {
         super.onRemoteUserEnterRoom(userId)
-        context.get()?.onUserEnter(userId)
+        listenerRef.get()?.onUserEnter(userId)
     }
 
     override fun onRemoteUserLeaveRoom(userId: String?, reason: Int) {
         super.onRemoteUserLeaveRoom(userId, reason)
-        context.get()?.onUserExit(userId, reason)
+        listenerRef.get()?.onUserExit(userId, reason)
     }
 
     override fun onUserVideoAvailable(userId: String?, available: Boolean) {
-        context.get()?.onUserVideoAvailable(userId,available)
+        listenerRef.get()?.onUserVideoAvailable(userId,available)
     }
 
     /**
      * The parameter named swq is passed on unchanged under the same name.
      */
     override fun onRecvCustomCmdMsg(userId: String?, cmdID: Int, swq: Int, message: ByteArray?) {
-        context.get()?.onRecvCustomCmdMsg(userId,cmdID,swq,message)
+        listenerRef.get()?.onRecvCustomCmdMsg(userId,cmdID,swq,message)
     }
 
     override fun onUserAudioAvailable(userId: String?, available: Boolean) {
         super.onUserAudioAvailable(userId, available)
-        context.get()?.onUserAudioAvailable(userId, available)
+        listenerRef.get()?.onUserAudioAvailable(userId, available)
     }
 
     override fun onFirstVideoFrame(userId: String?, streamType: Int, width: Int, height: Int) {
         super.onFirstVideoFrame(userId, streamType, width, height)
-        context.get()?.onFirstVideoFrame(userId, streamType, width, height)
+        listenerRef.get()?.onFirstVideoFrame(userId, streamType, width, height)
     }
 
     /**
@@ -67,26 +67,26 @@ class TRTCCloudListenerImpl(listener: TRTCListener) : TRTCCloudListener() {
      */
     override fun onNetworkQuality(quality: TRTCCloudDef.TRTCQuality?, list: java.util.ArrayList<TRTCCloudDef.TRTCQuality>?) {
         super.onNetworkQuality(quality, list)
-        context.get()?.onNetworkQuality(quality, list)
+        listenerRef.get()?.onNetworkQuality(quality, list)
     }
 
     override fun onCameraDidReady() {
         super.onCameraDidReady()
-        context.get()?.onCameraDidReady()
+        listenerRef.get()?.onCameraDidReady()
     }
 
     override fun onMicDidReady() {
         super.onMicDidReady()
-        context.get()?.onMicDidReady()
+        listenerRef.get()?.onMicDidReady()
     }
 
     override fun onConnectionLost() {
         super.onConnectionLost()
-        context.get()?.onConnectionLost()
+        listenerRef.get()?.onConnectionLost()
     }
 
     override fun onConnectionRecovery() {
         super.onConnectionRecovery()
-        context.get()?.onConnectionRecovery()
+        listenerRef.get()?.onConnectionRecovery()
     }
 }
