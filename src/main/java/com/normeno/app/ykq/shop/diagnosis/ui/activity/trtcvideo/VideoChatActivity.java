@@ -563,8 +563,8 @@ public class VideoChatActivity extends BaseMVPCompatActivity implements ChatMana
         tv_net_quality.setVisibility(View.GONE);
         if (remoteQuality != null && remoteQuality.size() > 0) {
             // Only the first remote user's quality is checked.
-            TRTCCloudDef.TRTCQuality q = remoteQuality.get(0);
-            if (q != null && q.quality > 3) {
+            TRTCCloudDef.TRTCQuality firstRemote = remoteQuality.get(0);
+            if (firstRemote != null && firstRemote.quality > 3) {
                 tv_net_quality.setVisibility(View.VISIBLE);
                 tv_net_quality.setText("对方的通话质量不佳");
             }
