@@ -36,12 +36,11 @@ public class ShopRepository extends BaseModel implements PharmacyContract.Api {
     }
 
     /**
-     * The phone number is sent under the key "organSign", not "phone". The backend reads it as the
-     * organ sign.
+     * The organ sign is sent under the key "organSign".
      */
     @Override
-    public Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String phoneNum) {
-        RequestParams.RequestParamsBuilder requestBuilder = RequestParams.builder().put("organSign",phoneNum);
+    public Observable<BaseResponseBean<DrugStoreBean>> fetchDrugStore(String organSign) {
+        RequestParams.RequestParamsBuilder requestBuilder = RequestParams.builder().put("organSign",organSign);
         // Take the body and params from the same builder, so both carry the added fields.
         RequestBody requestBody = requestBuilder.getRequestBody();
         Map<String, String> params = requestBuilder.getParams();
