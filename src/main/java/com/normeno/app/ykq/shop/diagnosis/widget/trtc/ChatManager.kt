@@ -564,7 +564,7 @@ class ChatManager private constructor() {
         fun onUserVideoAvailable()
         fun onExit()
         fun onHandsFree(handsFree: Boolean)
-        fun onVoice(enable: Boolean)
+        fun onVoice(isMuting: Boolean)
         fun onSecondUpdate(second: Int)
         fun onNetworkQuality(
             localQuality: TRTCCloudDef.TRTCQuality?,

@@ -41,7 +41,7 @@ interface TRTCListener {
     /**
      * 远端用户音频状态发生变化
      */
-    fun onUserAudioAvailable(userId: String?, isVideoAvailable: Boolean)
+    fun onUserAudioAvailable(userId: String?, available: Boolean)
 
     /**
      * 网络质量
