@@ -11,40 +11,40 @@ import io.reactivex.Observable;
 public interface InquiryContract {
     interface Api {
 
-        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryId, String userId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String organSign, String inquiryId);
 
 
         /**
-         * The chatType sent here comes back through showStatus, so the view knows which check the
+         * The star sent here comes back through showRatingSaved, so the view knows which rating the
          * answer belongs to.
          */
-        Observable<BaseResponseBean<Boolean>> checkInquiry(String type, String userId, int chatType);
+        Observable<BaseResponseBean<Boolean>> saveRatingStar(String drugstoreId, String bizId, int star);
 
         /**
-         * Sends the inquiry message with its creation time, image width and target patient, and
-         * returns the resulting chat history entry.
+         * Fetches one page of the chat history between msgFrom and msgTo for the inquiry, before
+         * endTime.
          */
-        Observable<BaseResponseBean<ChatHistoryBean>> sendInquiryMessage(String inquiryId, String userId, long createTime,
-                                                                int imageWidth, String toPatientUserId, String userPhone);
+        Observable<BaseResponseBean<ChatHistoryBean>> fetchChatHistory(String msgFrom, String msgTo, long endTime,
+                                                                int pageNum, String pageSize, String inquiryId);
 
-        Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String inquiryId, String userId);
+        Observable<BaseResponseBean<RatingStarBean>> fetchRatingStar(String drugstoreId, String bizId);
 
     }
 
     interface View2 extends MvpActivityView {
 
-        void showLoading();
+        void showInquiryInfoFailed();
 
         void showInquiryInfo(InquiryInfoBean inquiryInfo);
 
         void showRatingStar(RatingStarBean ratingStar);
 
-        void showOrderResult(ChatHistoryBean chatHistory);
+        void showChatHistory(ChatHistoryBean chatHistory);
 
         /**
-         * Boolean is boxed, so status may be null.
+         * Boolean is boxed, so saved may be null.
          */
-        void showStatus(Boolean status, int chatType);
+        void showRatingSaved(Boolean saved, int star);
 
     }
 }

@@ -41,17 +41,17 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
 
 
     /**
-     * 发送会诊消息
+     * 请求聊天记录
      */
-    public void submitConsultation(String inquiryId, String physicianId, long messageId, int
-            messageType, String payload, String type) {
+    public void loadChatHistory(String msgFrom, String msgTo, long endTime, int
+            pageNum, String pageSize, String inquiryId) {
         // No argument or view checks here; all values are passed to the model exactly as given.
-        requestManager.add(model.sendInquiryMessage(inquiryId, physicianId, messageId, messageType, payload, type)
+        requestManager.add(model.fetchChatHistory(msgFrom, msgTo, endTime, pageNum, pageSize, inquiryId)
                 .compose(new ResultTransformer<ChatHistoryBean>())
                 .subscribe(new ProgressSubscriber<ChatHistoryBean>((MvpView) view) {
                                @Override
                                public void onSuccess(ChatHistoryBean result) {
-                                   view.showOrderResult(result);
+                                   view.showChatHistory(result);
                                }
                            }
 
@@ -96,10 +96,10 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
                         , new ErrorObserver((MvpView) view) {
                             @Override
                             protected void onError(Throwable t, String errorMsg) {
-                                // After the base handling the view is switched to its loading
-                                // state.
+                                // After the base handling the view is told the inquiry info
+                                // failed.
                                 super.onError(t, errorMsg);
-                                view.showLoading();
+                                view.showInquiryInfoFailed();
                             }
                         }));
     }
@@ -134,9 +134,9 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
     }
 
     /**
-     * 处理问诊单状态
+     * 提交评价
      */
-    public void submitInquiryAction(String inquiryId, final int action) {
+    public void submitRatingStar(String inquiryId, final int star) {
         if (TextUtils.isEmpty(inquiryId)) {
             return;
         }
@@ -144,14 +144,14 @@ public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, Inq
         if (bean == null || TextUtils.isEmpty(bean.getOrganSign())) {
             return;
         }
-        // The action code is sent as given, and the same value is passed back to the view with the
+        // The star is sent as given, and the same value is passed back to the view with the
         // result.
-        requestManager.add(model.checkInquiry(bean.getOrganSign(), inquiryId, action)
+        requestManager.add(model.saveRatingStar(bean.getOrganSign(), inquiryId, star)
                 .compose(new BooleanTransformer<Boolean>())
                 .subscribe(new ProgressSubscriber<Boolean>((MvpView) view, "正在提交") {
                                @Override
                                public void onSuccess(Boolean result) {
-                                   view.showStatus(result, action);
+                                   view.showRatingSaved(result, star);
                                }
                            }
                         , new ErrorObserver((MvpView) view) {

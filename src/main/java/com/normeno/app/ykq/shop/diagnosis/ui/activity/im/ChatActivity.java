@@ -114,12 +114,12 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     subscribeRxBus();
     chatFragment.setSelectPicFromLocalListener(new EaseChatFragment.OnSelectPicListener() {
       @Override public void selectPicFromLocal() {
-        registerNetworkReceiver();
+        openImagePicker();
       }
     });
     // Registers the Glide-backed loader used by the picture selector. It must be in place before
-    // registerNetworkReceiver opens the selector.
-    com.yuyh.library.imgsel.ISNav.getInstance().init(onUserVideoAvailable());
+    // openImagePicker opens the selector.
+    com.yuyh.library.imgsel.ISNav.getInstance().init(glideImageLoader());
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("alias", "进入im聊天页面");
@@ -144,14 +144,14 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
    * Asks for this order's rating. showRatingStar then shows either the existing score or the
    * comment prompt.
    */
-  private void onExit() {
+  private void requestRatingStar() {
     if (presenter == null) {
       return;
     }
     presenter.loadRatingStar(orderNo);
   }
 
-  private static ImageLoader onUserVideoAvailable() {
+  private static ImageLoader glideImageLoader() {
     return new ImageLoader() {
       @Override public void displayImage(Context context, String path, ImageView imageView) {
         Glide.with(context)
@@ -179,10 +179,10 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
   }
 
   /**
-   * Despite its name, this opens a single-image picker with no crop and no camera. The result
-   * comes back in onActivityResult under request code 58556.
+   * Opens a single-image picker with no crop and no camera. The result comes back in
+   * onActivityResult under request code 58556.
    */
-  private void registerNetworkReceiver() {
+  private void openImagePicker() {
 
     ISListConfig config = new ISListConfig.Builder()
 
@@ -228,7 +228,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     }
     if (event instanceof SendMessageEvent) {
 
-      sendInquiryMessage((SendMessageEvent) event);
+      requestChatHistory((SendMessageEvent) event);
     } else if (event instanceof InquiryStatusEvent) {
 
       InquiryStatusEvent statusEvent = (InquiryStatusEvent) event;
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
         SendMessageEvent messageEvent = new SendMessageEvent();
         messageEvent.timestamp = System.currentTimeMillis();
         messageEvent.type = 1;
-        sendInquiryMessage(messageEvent);
+        requestChatHistory(messageEvent);
         chatFragment.setFromRemote(true);
       }
     }
@@ -343,7 +343,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
 
       @Override public void commitComment(int star) {
         if (presenter != null) {
-          presenter.submitInquiryAction(orderNo, star);
+          presenter.submitRatingStar(orderNo, star);
         }
       }
     });
@@ -359,12 +359,12 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
    * Fetches up to "20" history messages before the event timestamp. This assumes the stored drug
    * store info is present and throws if it is null.
    */
-  private void sendInquiryMessage(SendMessageEvent event) {
+  private void requestChatHistory(SendMessageEvent event) {
     if (event == null || presenter == null) {
       return;
     }
 
-    presenter.submitConsultation(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
+    presenter.loadChatHistory(AppPreferences.getInstance().getDrugStoreInfo().getEaseMoUserId(), easemobId,
         event.timestamp, 1, "20", orderNo);
   }
 
@@ -393,11 +393,11 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     });
   }
 
-  @Override public void showLoading() {
+  @Override public void showInquiryInfoFailed() {
 
   }
 
-  @Override public void showOrderResult(ChatHistoryBean bean) {
+  @Override public void showChatHistory(ChatHistoryBean bean) {
     if (bean == null) {
       return;
     }
@@ -436,7 +436,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
       }
     });
     chatFragment.setTitle("问诊结束");
-    onExit();
+    requestRatingStar();
   }
 
   @Override public void showInquiryInfo(InquiryInfoBean bean) {
@@ -632,7 +632,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> im
     }
   }
 
-  @Override public void showStatus(Boolean value, int star) {
+  @Override public void showRatingSaved(Boolean value, int star) {
     // Unboxing a null value here throws. Only a true value confirms the rating.
     if (value) {
       ToastUtils.show("感谢您的反馈！");
