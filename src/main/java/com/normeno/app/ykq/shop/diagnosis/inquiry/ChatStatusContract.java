@@ -14,7 +14,7 @@ public interface ChatStatusContract {
         Observable<BaseResponseBean<String>> updateCancelInfo(String inquiryId, String cancelInfo);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showSubmitted();
 

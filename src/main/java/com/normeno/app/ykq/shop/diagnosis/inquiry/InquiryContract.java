@@ -31,7 +31,7 @@ public interface InquiryContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showInquiryInfoFailed();
 

@@ -24,7 +24,7 @@ public interface WaitingContract {
 
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showInquiryInfoFailed();
 

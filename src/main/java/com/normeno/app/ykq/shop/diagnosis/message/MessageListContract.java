@@ -14,7 +14,7 @@ public interface MessageListContract {
         Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(String organSign, int pageNum, int pageSize);
     }
 
-    interface View2 extends MvpActivityView {
+    interface View extends MvpActivityView {
 
         void showLoadMoreFinished();
 

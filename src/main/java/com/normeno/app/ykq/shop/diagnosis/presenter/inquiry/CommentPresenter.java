@@ -13,7 +13,7 @@ import com.normeno.lib.rx.ResultTransformer;
 /**
  * Presenter that submits the cancel reasons for an inquiry.
  */
-public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View2> {
+public class CommentPresenter extends BasePresenter<ChatStatusContract.Api, ChatStatusContract.View> {
 
     public CommentPresenter() {
     }

@@ -21,7 +21,7 @@ import com.normeno.lib.rx.ResultTransformer;
  * Presenter for the inquiry detail screen: consultation messages, inquiry info, rating, and status
  * actions.
  */
-public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, InquiryContract.View2> {
+public class InquiryInfoPresenter extends BasePresenter<InquiryContract.Api, InquiryContract.View> {
 
     public InquiryInfoPresenter() {
     }

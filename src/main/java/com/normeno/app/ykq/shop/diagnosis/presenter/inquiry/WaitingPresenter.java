@@ -19,7 +19,7 @@ import com.normeno.lib.rx.ResultTransformer;
  * Presenter for the waiting room: inquiry detail, waiting detail, and feedback on cancelling the
  * wait.
  */
-public class WaitingPresenter extends BasePresenter<WaitingContract.Api, WaitingContract.View2> {
+public class WaitingPresenter extends BasePresenter<WaitingContract.Api, WaitingContract.View> {
 
     public WaitingPresenter() {
     }

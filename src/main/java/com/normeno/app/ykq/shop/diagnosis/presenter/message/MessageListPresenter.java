@@ -25,7 +25,7 @@ import java.util.Map;
  * Pages through the home message list and merges in unread counts and last-message digests from
  * the local chat conversations.
  */
-public class MessageListPresenter extends BasePresenter<MessageListContract.Api, MessageListContract.View2> {
+public class MessageListPresenter extends BasePresenter<MessageListContract.Api, MessageListContract.View> {
 
     /**
      * The page index is 1-based. pageNum holds the next page to load when appending, and pageSize

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * reach the UI only through the MessageHandler, which holds the fragment weakly.
  */
 public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresenter>
-        implements MessageListContract.View2 {
+        implements MessageListContract.View {
     @BindView(R.id.srl_msg_list)
     SmartRefreshLayout mRefreshLayout;
     @BindView(R.id.status_msg_list)

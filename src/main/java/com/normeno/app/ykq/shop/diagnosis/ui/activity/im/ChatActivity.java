@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * with bus events, loads patient and prescription details into the fragment header, and handles
  * rating and picture picking.
  */
-public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> implements InquiryContract.View2 {
+public class ChatActivity extends BaseMVPCompatActivity<InquiryInfoPresenter> implements InquiryContract.View {
 
   private EaseChatFragment chatFragment;
   private String easemobId;

@@ -18,7 +18,7 @@ import com.normeno.lib.base.fragment.BaseMVPCompatFragment;
  * 取消问诊-确定
  */
 
-public class CancelInquiryFragment extends BaseMVPCompatFragment<CommentPresenter> implements ChatStatusContract.View2 {
+public class CancelInquiryFragment extends BaseMVPCompatFragment<CommentPresenter> implements ChatStatusContract.View {
 
     @BindView(R.id.iv_leftBt)
     ImageView ivLeftBt;

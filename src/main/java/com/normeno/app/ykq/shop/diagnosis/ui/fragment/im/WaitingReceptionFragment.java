@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 等待网络问诊接单
  */
 
-public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPresenter> implements WaitingContract.View2 {
+public class WaitingReceptionFragment extends BaseMVPCompatFragment<WaitingPresenter> implements WaitingContract.View {
 
 
     @BindView(R.id.iv_leftBt)
