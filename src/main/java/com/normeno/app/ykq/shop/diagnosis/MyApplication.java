@@ -54,11 +54,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    /** 同getInstance，调用方作为Context使用 */
-    public static MyApplication initSmartRefresh() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

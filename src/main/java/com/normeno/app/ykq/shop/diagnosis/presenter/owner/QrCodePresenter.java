@@ -47,11 +47,11 @@ public class QrCodePresenter extends BasePresenter<Object, BaseOwnerContract> {
                         // Copies the downloaded file into the system image store; if the file
                         // cannot be found the error is only printed and the scan broadcast still
                         // follows.
-                        MediaStore.Images.Media.insertImage(MyApplication.initSmartRefresh().getContentResolver(), path, "lzwzqr.png", null);
+                        MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), path, "lzwzqr.png", null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.initSmartRefresh().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 }
             }
 

@@ -451,7 +451,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<MessageListPresen
                     fragmentRef.get().fetchData(true, false);
                     // The system notification and optional sound play only while the app is in the
                     // background. Vibration and tone below run either way.
-                    if (!MyApplication.initSmartRefresh().isAppInForeground()) {
+                    if (!MyApplication.getInstance().isAppInForeground()) {
                         NotificationHelper.showMessageNotification(fragmentRef.get().context, emMessage);
                         if (AppPreferences.getInstance().isNotificationSoundEnabled()) {
                             SoundPlayer.play(fragmentRef.get().context.getApplicationContext(), R.raw.im_notification_sound, false);
