@@ -144,12 +144,12 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
             }
 
             @Override
-            public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showLoadError(errorCode, failingUrl);
             }
 
             @Override
-            public void onReceivedTitle3(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
 
             }
 
@@ -204,7 +204,7 @@ public class OnlineDiagnosisFragment extends BaseMVPCompatFragment<ConversationP
             }
 
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
             }
 
             @Override

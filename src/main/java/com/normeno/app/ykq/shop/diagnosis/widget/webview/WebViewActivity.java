@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
         }
         wbH5.setWebViewListener(new YbmWebView.WebViewListener() {
             @Override
-            public void onReceivedTitle3(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
 
             }
 
@@ -198,12 +198,12 @@ public class WebViewActivity extends BaseMVPCompatActivity {
             }
 
             @Override
-            public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showLoadError(errorCode, failingUrl);
             }
 
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
             }
 
         });

@@ -154,7 +154,7 @@ public class YbmWebView extends WebView {
                                        public void onReceivedTitle(WebView view, String title) {
                                            super.onReceivedTitle(view, title);
                                            if (null != listener) {
-                                               listener.onReceivedTitle3(view, title);
+                                               listener.onReceivedTitle(view, title);
                                            }
                                        }
 
@@ -192,7 +192,7 @@ public class YbmWebView extends WebView {
                                              @Override
                                              public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                                                  if (null != listener) {
-                                                     listener.onReceivedError3(view, errorCode, description, failingUrl);
+                                                     listener.onReceivedError(view, errorCode, description, failingUrl);
                                                  }
                                              }
 
@@ -465,7 +465,7 @@ public class YbmWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            listener.onScrollChanged2(l, t, oldl, oldt);
+            listener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -524,9 +524,9 @@ public class YbmWebView extends WebView {
     }
 
     public interface WebViewListener {
-        void onReceivedTitle3(WebView webView, String title);
+        void onReceivedTitle(WebView webView, String title);
 
-        void onReceivedError3(WebView webView, int l, String t, String oldl);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
         void onLogout();
 
@@ -538,11 +538,11 @@ public class YbmWebView extends WebView {
 
         void setStatusBarColor(String hex);
 
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
 
         void onGoImReception(Uri uri);
 
-        void onCreateStoreSuccess(String taxNo, String drugstoreName);  //门店创建申请成功
+        void onCreateStoreSuccess(String organSign, String drugstoreName);  //门店创建申请成功
 
         void onAdClick(Uri uri);
 

@@ -227,12 +227,12 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
             }
 
             @Override
-            public void onScrollChanged2(int left, int top, int oldLeft, int oldTop) {
+            public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
 
             }
 
             @Override
-            public void onCreateStoreSuccess(String alias, String drugstoreName) {
+            public void onCreateStoreSuccess(String organSign, String drugstoreName) {
 
             }
 
@@ -299,12 +299,12 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                 }
 
                 @Override
-                public void onReceivedTitle3(WebView view, String title) {
+                public void onReceivedTitle(WebView view, String title) {
 
                 }
 
                 @Override
-                public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                         if (mStatusViewLayout != null) {
                             mStatusViewLayout.showNetworkError();
