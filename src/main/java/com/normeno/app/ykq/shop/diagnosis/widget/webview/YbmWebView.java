@@ -206,8 +206,8 @@ public class YbmWebView extends WebView {
                                                      try {
                                                          params.put("alias", "h5调用了原生");
                                                          params.put("protocol", url);
-                                                         Uri url2 = Uri.parse(url);
-                                                         String lastPathSegment = url2.getLastPathSegment();
+                                                         Uri uri = Uri.parse(url);
+                                                         String lastPathSegment = uri.getLastPathSegment();
                                                          if ("logout".equals(lastPathSegment)) {
                                                              //go to login activity
                                                              if (!isTopActivity(LoginActivity.class, context)) {//在最上层不做跳出
@@ -224,7 +224,7 @@ public class YbmWebView extends WebView {
                                                              listener.onGoHome();
                                                              return true;
                                                          } else if ("app_trtc".equals(lastPathSegment)) {//开始视频问诊
-                                                             listener.startVideoCall(url2);
+                                                             listener.startVideoCall(uri);
 
                                                              boolean hasCameraPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                                                              boolean hasRecordAudioPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
@@ -285,7 +285,7 @@ public class YbmWebView extends WebView {
                                                              }
                                                              return true;
                                                          } else if (url.contains("callPhone")) {//拨打电话
-                                                             String phone = url2.getQueryParameter("tel");
+                                                             String phone = uri.getQueryParameter("tel");
                                                              if(!TextUtils.isEmpty(phone)&& context != null){
                                                                  Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                                                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -293,15 +293,15 @@ public class YbmWebView extends WebView {
                                                              }
                                                          } else if (url.contains("go_im_reception")) {//跳转客户端聊天页面
                                                              EventReporter.reportToMonitor("url_contains_go_im_reception", null);
-                                                             listener.onGoImReception(url2);
+                                                             listener.onGoImReception(uri);
                                                              return true;
                                                          } else if ("createstoresuccess".equals(lastPathSegment)) {// 门店创建申请成功
-                                                             String organSign = url2.getQueryParameter("organSign");
-                                                             String drugstoreName = url2.getQueryParameter("drugstoreName");
+                                                             String organSign = uri.getQueryParameter("organSign");
+                                                             String drugstoreName = uri.getQueryParameter("drugstoreName");
                                                              listener.onCreateStoreSuccess(organSign, drugstoreName);
                                                              return true;
                                                          } else if ("ad".equals(lastPathSegment)) {
-                                                             listener.onAdClick(url2);
+                                                             listener.onAdClick(uri);
                                                              return true;
                                                          } else if ("handleQrCode".equals(lastPathSegment)) {//h5请求扫码操作
                                                              boolean hasCameraPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
