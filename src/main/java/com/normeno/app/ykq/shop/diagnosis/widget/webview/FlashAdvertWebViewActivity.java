@@ -50,7 +50,7 @@ public class FlashAdvertWebViewActivity extends BaseMVPCompatActivity {
         return R.layout.activity_flash_advert_webview;
     }
 
-    public boolean onExit() {
+    public boolean isOnLastPage() {
         return webViewFragment.getFragmentManager().getFragments().size() == 1;
     }
 }

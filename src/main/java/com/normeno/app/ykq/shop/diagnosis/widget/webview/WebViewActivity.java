@@ -100,11 +100,11 @@ public class WebViewActivity extends BaseMVPCompatActivity {
     @Override
     protected void initData() {
 
-        onExit();
+        loadPage();
 
     }
 
-    private void onExit() {
+    private void loadPage() {
         if (mUrl == null) {
             finish();
             showToast("请求参数异常");
@@ -375,7 +375,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
         super.onDestroy();
     }
 
-    private void showLoadError(int errorCode, String description) {
+    private void showLoadError(int errorCode, String failingUrl) {
         mTvError.setVisibility(View.VISIBLE);
         mTvError.setOnClickListener(new View.OnClickListener() {
             @Override

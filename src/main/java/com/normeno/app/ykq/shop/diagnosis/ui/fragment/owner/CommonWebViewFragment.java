@@ -190,7 +190,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                         wbH5.goBack();
                     } else {
                         if (getActivity() instanceof FlashAdvertWebViewActivity) {
-                            if (((FlashAdvertWebViewActivity) getActivity()).onExit()) {
+                            if (((FlashAdvertWebViewActivity) getActivity()).isOnLastPage()) {
                                 getActivity().finish();
                             } else {
                                 back();
