@@ -133,12 +133,12 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
         return providePresenter();
     }
 
-    public static CommonWebViewFragment newInstance(String url, String title, boolean title_bar) {
+    public static CommonWebViewFragment newInstance(String url, String title, boolean showTitle) {
         Bundle bundle = new Bundle();
         CommonWebViewFragment commonWebViewFragment = new CommonWebViewFragment();
         bundle.putString("url", url);
         bundle.putString("title", title);
-        bundle.putBoolean("isShowTitle", title_bar);
+        bundle.putBoolean("isShowTitle", showTitle);
         commonWebViewFragment.setArguments(bundle);
         return commonWebViewFragment;
     }
@@ -209,7 +209,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
     public void initLoadingDialog() {
         super.initLoadingDialog();
         url = getArguments().getString("url");
-        LogUtils.log("url----->", (Object) url);
+        LogUtils.log("url----->", url);
         title = getArguments().getString("title");
         showTitle = getArguments().getBoolean("isShowTitle", false);
         nativeHandleBack = getArguments().getBoolean("isNativeHandleBack", false);
@@ -388,8 +388,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     json.put("alias", "立即分享");
                     json.put("drugstoreName", drugStoreInfo.getDrugstoreName());
                     json.put("drugstoreId", drugStoreInfo.getOrganSign());
-                    String s = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-                    json.put("time", s);
+                    json.put("time", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                     EventReporter.report("click_invitation_button", json);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -428,8 +427,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     json.put("alias", "分享按钮");
                     json.put("drugstoreName", drugStoreInfo.getDrugstoreName());
                     json.put("drugstoreId", drugStoreInfo.getOrganSign());
-                    String s = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-                    json.put("time", s);
+                    json.put("time", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                     EventReporter.report("click_share_button", json);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -476,18 +474,18 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                     return false;
                 int type = result.getType();
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
-                    //获取图片的路径name
-                    final String name = result.getExtra();
-                    if (TextUtils.isEmpty(name)) {
+                    //获取图片的路径
+                    final String imageUrl = result.getExtra();
+                    if (TextUtils.isEmpty(imageUrl)) {
                         return false;
                     }
 
                     //弹窗提示用户是否保存文件
                     ImageActionDialog.show(getActivity(), () -> {
-                        if (name.startsWith("data:image/png;base64,") || name.startsWith("data:image/*;base64,") || name.startsWith("data:image/jpg;base64,")) {
+                        if (imageUrl.startsWith("data:image/png;base64,") || imageUrl.startsWith("data:image/*;base64,") || imageUrl.startsWith("data:image/jpg;base64,")) {
                             //如果是base64的图片
                             showLoading("下载中...");
-                            ImageUtil.saveImageToGallery(name, new ImageUtil.SaveCallback() {
+                            ImageUtil.saveImageToGallery(imageUrl, new ImageUtil.SaveCallback() {
                                 @Override
                                 public void onSuccess() {
                                     hideLoading();
@@ -502,7 +500,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
                             });
 
                         } else {
-                            saveImage(name);
+                            saveImage(imageUrl);
                         }
                     });
                     return true;
@@ -515,22 +513,22 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
     /**
      * 保存图片到相册
      */
-    private void saveImage(String name) {
+    private void saveImage(String imageUrl) {
         showLoading("下载中...");
         String fileNeme = System.currentTimeMillis()+".jpg";
-        ApiRequestHelper.create().downloadFile(name, new DownloadSubscriber(fileNeme) {
+        ApiRequestHelper.create().downloadFile(imageUrl, new DownloadSubscriber(fileNeme) {
 
             @Override
-            public void onProgress(long total, long progress, float percent, boolean finish, String url) {
-                if (finish) {
+            public void onProgress(long bytesRead, long contentLength, float progress, boolean isDone, String filePath) {
+                if (isDone) {
                     hideLoading();
                     ToastUtils.show("保存成功");
                     try {
-                        MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), url, fileNeme, null);
+                        MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), filePath, fileNeme, null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
+                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                 }
             }
 
@@ -551,7 +549,7 @@ public class CommonWebViewFragment extends BaseMVPCompatFragment<AdPresenter> im
 
 
 
-    private void showError(int errorCode, String description) {
+    private void showError(int errorCode, String failingUrl) {
         if (mTvError == null) {
             return;
         }
