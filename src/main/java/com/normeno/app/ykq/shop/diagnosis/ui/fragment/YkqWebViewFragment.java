@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -154,8 +155,8 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
         //2.设置最大值
         mProgressBar.setMax(100);
         //3.设置progress drawable
-        Drawable mProgressDrawable = getResources().getDrawable(R.drawable.color_progressbar);
-        mProgressBar.setProgressDrawable(mProgressDrawable);
+        Drawable progressDrawable = getResources().getDrawable(R.drawable.color_progressbar);
+        mProgressBar.setProgressDrawable(progressDrawable);
     }
 
     private void setupWebView() {
@@ -206,9 +207,9 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                          * Desc：修改状态栏颜色
                          */
                         else if (url.contains("statusBarColor")) {
-                            String[] strings = url.split("hex=");
-                            if (strings.length >= 2) {
-                                statusBarColor = strings[1];
+                            String[] parts = url.split("hex=");
+                            if (parts.length >= 2) {
+                                statusBarColor = parts[1];
                                 // Hides the progress bar for the next progress update only;
                                 // onProgressChanged sets it back to true.
                                 showProgress = false;
@@ -290,8 +291,8 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
         // 设置WebChromeClient
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
@@ -404,8 +405,8 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
     private void saveImageIfPermitted(String pictureUrl) {
         // Both storage permissions must already be granted; nothing is requested here, and a
         // denial only shows a toast.
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveImage(pictureUrl);
         } else {
             // Posted through the handler so the toast appears on the main thread.
@@ -421,14 +422,14 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
         addDisposable(Observable
                 .create(new ObservableOnSubscribe<File>() {
                     @Override
-                    public void subscribe(ObservableEmitter<File> e) throws InterruptedException, ExecutionException {
+                    public void subscribe(ObservableEmitter<File> emitter) throws InterruptedException, ExecutionException {
                         //获取原图的File
                         File file = Glide.with(context)
                                 .load(imageUrl)
                                 .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .get();
-                        e.onNext(file);
-                        e.onComplete();
+                        emitter.onNext(file);
+                        emitter.onComplete();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -505,24 +506,24 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
     /**
      * 检测当前activity是否在栈顶
      */
-    private boolean isActivityOnTop(Class<?> intentActivity, Context context) {
-        boolean is = false;
+    private boolean isActivityOnTop(Class<?> activityClass, Context context) {
+        boolean onTop = false;
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
             // Looks only at the top task's top activity; any failure, including an empty list,
             // gives false, so callers go on to restart the login screen.
-            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-            String localClassName = cn.getClassName();
-            is = localClassName.equals(intentActivity.getName());
+            ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
+            String topClassName = topActivity.getClassName();
+            onTop = topClassName.equals(activityClass.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is;
+        return onTop;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent date) {
-        super.onActivityResult(requestCode, resultCode, date);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above only code 100 is handled, so other requests are not answered
             // with a toast here.
@@ -530,7 +531,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                 if (filePathCallback == null) {
                     return;
                 }
-                filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, date));
+                filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                 filePathCallback = null;
             }
         } else {
@@ -540,7 +541,7 @@ public class YkqWebViewFragment extends BaseMVPCompatFragment {
                 if (uploadMessage == null) {
                     return;
                 }
-                Uri result = date == null || resultCode != Activity.RESULT_OK ? null : date.getData();
+                Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
             } else {
