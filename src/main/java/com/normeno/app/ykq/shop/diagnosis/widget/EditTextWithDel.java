@@ -52,7 +52,7 @@ public class EditTextWithDel extends AppCompatEditText {
                 // onTextChanged is forwarded to the optional listener; afterTextChanged keeps the
                 // icon in step with the text.
                 if (watcher != null) {
-                    watcher.onTextChanged2(s, start, before, count);
+                    watcher.onTextChanged(s, start, before, count);
                 }
             }
 
@@ -91,7 +91,7 @@ public class EditTextWithDel extends AppCompatEditText {
         this.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
     public interface TextChangedListener {
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
     }
 
     /**

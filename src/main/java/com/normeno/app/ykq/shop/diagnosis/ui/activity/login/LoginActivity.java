@@ -252,7 +252,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                     tvLzLoginChange.setText("密码登录");
                     tvForgetPwd.setVisibility(View.GONE);
                 }
-                inputWatcher.onTextChanged2("",0,0,0);  // 切换页面以后，更新按钮的状态
+                inputWatcher.onTextChanged("",0,0,0);  // 切换页面以后，更新按钮的状态
             }
         });
 
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
     private EditTextWithDel.TextChangedListener inputWatcher = new EditTextWithDel.TextChangedListener() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (loginType == 0) { // 0:智慧脸
                 if (etLoginEnterprise.getText().length() > 0 && etLoginName.getText().length() > 0 && etLoginPwd.getText().length() >= 6 && etLoginPwd.getText().length() <= 16) {
                     tvLoginButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                 break;
         }
 
-        inputWatcher.onTextChanged2("",0,0,0);  // 切换页面以后，更新按钮的状态
+        inputWatcher.onTextChanged("",0,0,0);  // 切换页面以后，更新按钮的状态
     }
 
     // 执行登录操作
@@ -731,7 +731,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                         counting = false;
                         tvLoginGetcode.setText("重新获取");
                         setSendCodeEnabled(true);
-                        inputWatcher.onTextChanged2("",0,0,0);
+                        inputWatcher.onTextChanged("",0,0,0);
                     }
                 });
     }

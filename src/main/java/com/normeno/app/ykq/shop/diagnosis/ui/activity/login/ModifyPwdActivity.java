@@ -179,7 +179,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
     // 帐号密码控件字符变更监听器
     private EditTextWithDel.TextChangedListener pwdWatcher = new EditTextWithDel.TextChangedListener() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // These are minimum lengths only; full format checks run when submit is pressed.
             if (mEtPhone.getText().length() > 0 &&
                     mEtCode.getText().length() >= 4 &&
@@ -394,7 +394,7 @@ public class ModifyPwdActivity extends BaseMVPCompatActivity<SignPresenter> impl
                         setGetCodeEnabled(true);
                         // Runs the watcher again so the button state is checked against the
                         // current phone number and countdown flag.
-                        pwdWatcher.onTextChanged2("", 0, 0, 0);
+                        pwdWatcher.onTextChanged("", 0, 0, 0);
                     }
 
                     public void updateCountdown(Long second) {

@@ -264,7 +264,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
      */
     private EditTextWithDel.TextChangedListener textWatcher = new EditTextWithDel.TextChangedListener() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Submit is enabled only when the login name and phone are non-empty, the code has at
             // least 4 characters, and both passwords have at least 6. The phone length check
             // appears twice with the same condition.
@@ -393,7 +393,7 @@ public class BindingPhoneFragment extends BaseMVPCompatFragment<StaffPresenter> 
                         // Re-running the watcher with dummy arguments re-checks the current
                         // fields, so the button is disabled again if the phone number was edited
                         // while the countdown was running.
-                        textWatcher.onTextChanged2("", 0, 0, 0);
+                        textWatcher.onTextChanged("", 0, 0, 0);
                     }
                 });
     }

@@ -174,7 +174,7 @@ public class SetLoginNameFragment extends BaseMVPCompatFragment<PasswordPresente
 
     private EditTextWithDel.TextChangedListener watcher = new EditTextWithDel.TextChangedListener() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The 6-char minimum here only enables the button; the full format check runs in
             // submit.
             if (mEtLoginName.getText().length() > 0 && mEtPwd.getText().length() >= 6 &&
