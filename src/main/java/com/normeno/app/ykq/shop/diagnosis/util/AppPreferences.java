@@ -193,8 +193,7 @@ public class AppPreferences {
     public boolean isAgreementShown() {
 
         // False until setAgreementShown runs; there is no way here to reset it.
-        boolean isShow = preferences.getBoolean("isShowAgreement", false);
-        return isShow;
+        return preferences.getBoolean("isShowAgreement", false);
     }
 
     /**
@@ -214,8 +213,7 @@ public class AppPreferences {
     public boolean isNotificationSoundEnabled() {
 
         // Sound defaults to on when never set.
-        boolean isShow = preferences.getBoolean("isOpenNotificationSound", true);
-        return isShow;
+        return preferences.getBoolean("isOpenNotificationSound", true);
     }
 
 
@@ -230,8 +228,7 @@ public class AppPreferences {
         String uuid = preferences.getString("phone_uuid", "");
 
         if (TextUtils.isEmpty(uuid)) {
-            String s = UUID.randomUUID().toString();
-            uuid = s;
+            uuid = UUID.randomUUID().toString();
             getInstance().setPhoneUuid(uuid);
         }
         return uuid;

@@ -101,15 +101,15 @@ public class CookieHelper {
         loginName.append(String.format(";domain=%s", Uri.parse(url).getHost()))
                 .append(String.format(";path=%s", "/"));
 
-        StringBuilder storeIdAId = new StringBuilder();
+        StringBuilder storeId = new StringBuilder();
         // storeId carries the same organSign value as native_organSign, under a second cookie
         // name.
         if (drugStoreBean != null && !TextUtils.isEmpty(drugStoreBean.getOrganSign())) {
-            storeIdAId.append(String.format("storeId=%s", drugStoreBean.getOrganSign()));
+            storeId.append(String.format("storeId=%s", drugStoreBean.getOrganSign()));
         } else {
-            storeIdAId.append(String.format("storeId=%s", ""));
+            storeId.append(String.format("storeId=%s", ""));
         }
-        storeIdAId.append(String.format(";domain=%s", Uri.parse(url).getHost()))
+        storeId.append(String.format(";domain=%s", Uri.parse(url).getHost()))
                 .append(String.format(";path=%s", "/"));
 
         // Session cookies are cleared first so values from a previous user don't remain. API 21
@@ -133,7 +133,7 @@ public class CookieHelper {
         cookieManager.setCookie(url, loginName.toString());
         cookieManager.setCookie(url, accountId.toString());
         cookieManager.setCookie(url, deviceUuid.toString());
-        cookieManager.setCookie(url, storeIdAId.toString());
+        cookieManager.setCookie(url, storeId.toString());
     }
 
     /**

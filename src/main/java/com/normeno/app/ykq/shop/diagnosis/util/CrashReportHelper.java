@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.normeno.app.ykq.shop.diagnosis.api.ApiUrl;
 import com.normeno.app.ykq.shop.diagnosis.bean.UserInfoBean;
 import com.normeno.lib.utils.DebugUtil;
 import com.normeno.lib.utils.StringUtils;
@@ -42,7 +43,7 @@ public class CrashReportHelper {
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
         // 设置 diagnosis.server 时，崩溃报告发往该服务器的收集端
-        String server = System.getProperty("diagnosis.server");
+        String server = System.getProperty(ApiUrl.SERVER_SETTING);
         if (server != null) {
             CrashReport.setServerUrl(server + (server.endsWith("/") ? "" : "/") + "bugly/upload");
         }

@@ -64,7 +64,7 @@ public class NotificationHelper {
 
         // The return value is ignored. Only inquiryId is used, and it is passed on as orderNo.
         message.getStringAttribute("em_apns_ext", "");
-        String body = message.getStringAttribute("inquiryId", "");
+        String inquiryId = message.getStringAttribute("inquiryId", "");
 
         String easemobId=message.getFrom();
 
@@ -74,7 +74,7 @@ public class NotificationHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle b = new Bundle();
         b.putString("easemobId", easemobId);
-        b.putString("orderNo",body);
+        b.putString("orderNo",inquiryId);
         intent.putExtras(b);
 
         // The post-increment means the request code used here is one less than the id passed to
