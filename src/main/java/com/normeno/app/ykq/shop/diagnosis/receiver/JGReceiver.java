@@ -115,7 +115,7 @@ public class JGReceiver extends BroadcastReceiver {
                     break;
                 case "cn.jpush.android.EXTRA":
                     if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                        LogUtils.log(TAG, (Object) "This message has no Extra data");
+                        LogUtils.log(TAG, "This message has no Extra data");
                         // Skips the key only when its extra is empty; unlike break, it appends
                         // nothing.
                         continue;

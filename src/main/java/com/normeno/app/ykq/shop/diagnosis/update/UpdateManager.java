@@ -71,7 +71,7 @@ public class UpdateManager {
         progressBar = updateView.findViewById(R.id.update_progressBar);
         builder.setView(updateView);
         dialog = builder.create();
-        versionNameView.setText(String.valueOf("V" + info.getAppVersion()));
+        versionNameView.setText("V" + info.getAppVersion());
         //语义化换行
         updateContentView.setText(info.getAppVersionDescription().replaceAll("\\\\n", " \n "));
 

@@ -53,13 +53,13 @@ public class CustomFitViewTextView extends AppCompatTextView {
         // Scales the size so the text fits: 300px of text at 30px size in a 200px view gives 200 /
         // (300 / 30) = 20px. It never goes below minTextSize, so long text can still overflow.
         if (textLength > maxWidth) {
-            float callParam = maxWidth / (textLength / textSize);
-            if (callParam < minTextSize) {
-                callParam = minTextSize;
+            float fittedSize = maxWidth / (textLength / textSize);
+            if (fittedSize < minTextSize) {
+                fittedSize = minTextSize;
             }
             // setTextSize asks for a new layout and draw, and the next pass measures at the new
             // size. The size is only ever reduced, never grown back for shorter text.
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, callParam);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
         }
     }
 

@@ -47,8 +47,7 @@ public class CustomLinearLayout extends LinearLayout {
   public WindowInsets onApplyWindowInsets(WindowInsets insets) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // replaceSystemWindowInsets needs API 20, but the check only tests for KITKAT.
-      WindowInsets defaultInsets = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom()));
-      return defaultInsets;
+      return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.getSystemWindowInsetBottom()));
     } else {
       return insets;
     }

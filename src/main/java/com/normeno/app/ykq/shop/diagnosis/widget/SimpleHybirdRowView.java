@@ -54,10 +54,10 @@ public class SimpleHybirdRowView extends FrameLayout {
     LayoutInflater mInflater = LayoutInflater.from(context);
     // Inflates straight into this FrameLayout, so the lookups below search this row's children.
     mInflater.inflate(R.layout.item_simple_hybird_row, this);
-    leftIconView = ( ImageView ) this.findViewById(R.id.iv_simple_left_icon);
-    rightIconView = ( ImageView ) this.findViewById(R.id.iv_simple_row_right_icon);
-    titleView = ( TextView ) this.findViewById(R.id.iv_simple_title);
-    subTitleView = ( TextView ) this.findViewById(R.id.iv_simple_subtitle);
+    leftIconView = this.findViewById(R.id.iv_simple_left_icon);
+    rightIconView = this.findViewById(R.id.iv_simple_row_right_icon);
+    titleView = this.findViewById(R.id.iv_simple_title);
+    subTitleView = this.findViewById(R.id.iv_simple_subtitle);
     setIcon(leftIcon, leftIconView);
     setIcon(rightIcon, rightIconView);
     // Without an attribute, the layout's own text stays.

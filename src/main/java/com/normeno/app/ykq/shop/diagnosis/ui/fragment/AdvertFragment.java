@@ -54,7 +54,7 @@ public class AdvertFragment extends BaseMVPCompatFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.log((Object) "==============");
+        LogUtils.log("==============");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -25,9 +25,9 @@ public class ShareDialog {
         }
         dialog = new AlertDialog.Builder(activity, R.style.AppTheme).create();
         View view = View.inflate(activity, R.layout.dialog_share, null);
-        LinearLayout circleLayout = (LinearLayout) view.findViewById(R.id.ll_share_weichat_circle);
-        LinearLayout friendLayout = (LinearLayout) view.findViewById(R.id.ll_share_weichat_friend);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_dialog_share_cancel);
+        LinearLayout circleLayout = view.findViewById(R.id.ll_share_weichat_circle);
+        LinearLayout friendLayout = view.findViewById(R.id.ll_share_weichat_friend);
+        TextView cancel = view.findViewById(R.id.tv_dialog_share_cancel);
 
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
