@@ -511,12 +511,12 @@ public class YbmWebView extends WebView {
     /**
      * Returns true if top activity
      */
-    private boolean isTopActivity(Class activity, Context context) {
+    private boolean isTopActivity(Class activityClass, Context context) {
         boolean isTopActivity = false;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
-            isTopActivity = componentInfo.getClassName().equals(activity.getName());
+            isTopActivity = componentInfo.getClassName().equals(activityClass.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
