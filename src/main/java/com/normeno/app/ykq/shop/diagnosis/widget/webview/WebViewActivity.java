@@ -100,11 +100,11 @@ public class WebViewActivity extends BaseMVPCompatActivity {
     @Override
     protected void initData() {
 
-        onExit();
+        loadPage();
 
     }
 
-    private void onExit() {
+    private void loadPage() {
         if (mUrl == null) {
             finish();
             showToast("请求参数异常");
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
         }
         wbH5.setWebViewListener(new YbmWebView.WebViewListener() {
             @Override
-            public void onReceivedTitle3(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
 
             }
 
@@ -198,12 +198,12 @@ public class WebViewActivity extends BaseMVPCompatActivity {
             }
 
             @Override
-            public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 showLoadError(errorCode, failingUrl);
             }
 
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
             }
 
         });
@@ -375,7 +375,7 @@ public class WebViewActivity extends BaseMVPCompatActivity {
         super.onDestroy();
     }
 
-    private void showLoadError(int errorCode, String description) {
+    private void showLoadError(int errorCode, String failingUrl) {
         mTvError.setVisibility(View.VISIBLE);
         mTvError.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -154,7 +154,7 @@ public class YbmWebView extends WebView {
                                        public void onReceivedTitle(WebView view, String title) {
                                            super.onReceivedTitle(view, title);
                                            if (null != listener) {
-                                               listener.onReceivedTitle3(view, title);
+                                               listener.onReceivedTitle(view, title);
                                            }
                                        }
 
@@ -192,7 +192,7 @@ public class YbmWebView extends WebView {
                                              @Override
                                              public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                                                  if (null != listener) {
-                                                     listener.onReceivedError3(view, errorCode, description, failingUrl);
+                                                     listener.onReceivedError(view, errorCode, description, failingUrl);
                                                  }
                                              }
 
@@ -206,8 +206,8 @@ public class YbmWebView extends WebView {
                                                      try {
                                                          params.put("alias", "h5调用了原生");
                                                          params.put("protocol", url);
-                                                         Uri url2 = Uri.parse(url);
-                                                         String lastPathSegment = url2.getLastPathSegment();
+                                                         Uri uri = Uri.parse(url);
+                                                         String lastPathSegment = uri.getLastPathSegment();
                                                          if ("logout".equals(lastPathSegment)) {
                                                              //go to login activity
                                                              if (!isTopActivity(LoginActivity.class, context)) {//在最上层不做跳出
@@ -224,7 +224,7 @@ public class YbmWebView extends WebView {
                                                              listener.onGoHome();
                                                              return true;
                                                          } else if ("app_trtc".equals(lastPathSegment)) {//开始视频问诊
-                                                             listener.startVideoCall(url2);
+                                                             listener.startVideoCall(uri);
 
                                                              boolean hasCameraPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                                                              boolean hasRecordAudioPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
@@ -285,7 +285,7 @@ public class YbmWebView extends WebView {
                                                              }
                                                              return true;
                                                          } else if (url.contains("callPhone")) {//拨打电话
-                                                             String phone = url2.getQueryParameter("tel");
+                                                             String phone = uri.getQueryParameter("tel");
                                                              if(!TextUtils.isEmpty(phone)&& context != null){
                                                                  Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                                                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -293,15 +293,15 @@ public class YbmWebView extends WebView {
                                                              }
                                                          } else if (url.contains("go_im_reception")) {//跳转客户端聊天页面
                                                              EventReporter.reportToMonitor("url_contains_go_im_reception", null);
-                                                             listener.onGoImReception(url2);
+                                                             listener.onGoImReception(uri);
                                                              return true;
                                                          } else if ("createstoresuccess".equals(lastPathSegment)) {// 门店创建申请成功
-                                                             String organSign = url2.getQueryParameter("organSign");
-                                                             String drugstoreName = url2.getQueryParameter("drugstoreName");
+                                                             String organSign = uri.getQueryParameter("organSign");
+                                                             String drugstoreName = uri.getQueryParameter("drugstoreName");
                                                              listener.onCreateStoreSuccess(organSign, drugstoreName);
                                                              return true;
                                                          } else if ("ad".equals(lastPathSegment)) {
-                                                             listener.onAdClick(url2);
+                                                             listener.onAdClick(uri);
                                                              return true;
                                                          } else if ("handleQrCode".equals(lastPathSegment)) {//h5请求扫码操作
                                                              boolean hasCameraPermission = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
@@ -465,7 +465,7 @@ public class YbmWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            listener.onScrollChanged2(l, t, oldl, oldt);
+            listener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -511,12 +511,12 @@ public class YbmWebView extends WebView {
     /**
      * Returns true if top activity
      */
-    private boolean isTopActivity(Class activity, Context context) {
+    private boolean isTopActivity(Class activityClass, Context context) {
         boolean isTopActivity = false;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
-            isTopActivity = componentInfo.getClassName().equals(activity.getName());
+            isTopActivity = componentInfo.getClassName().equals(activityClass.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,9 +524,9 @@ public class YbmWebView extends WebView {
     }
 
     public interface WebViewListener {
-        void onReceivedTitle3(WebView webView, String title);
+        void onReceivedTitle(WebView webView, String title);
 
-        void onReceivedError3(WebView webView, int l, String t, String oldl);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
         void onLogout();
 
@@ -538,11 +538,11 @@ public class YbmWebView extends WebView {
 
         void setStatusBarColor(String hex);
 
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
 
         void onGoImReception(Uri uri);
 
-        void onCreateStoreSuccess(String taxNo, String drugstoreName);  //门店创建申请成功
+        void onCreateStoreSuccess(String organSign, String drugstoreName);  //门店创建申请成功
 
         void onAdClick(Uri uri);
 
